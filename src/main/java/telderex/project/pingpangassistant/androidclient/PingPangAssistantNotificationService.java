@@ -1,0 +1,8 @@
+package telderex.project.pingpangassistant.androidclient;
+
+/**
+ * 消息推送服务
+ */
+public class PingPangAssistantNotificationService
+{
+}

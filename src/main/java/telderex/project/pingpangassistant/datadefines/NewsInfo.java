@@ -1,0 +1,224 @@
+package telderex.project.pingpangassistant.datadefines;
+
+/**
+ * News record, which DailyInfo_P inherits unchanged. String fields start as "", and every setter
+ * maps null to "" and trims, so getters never return null.
+ */
+public class NewsInfo{
+	
+	/**************************************************************************
+
+	NewsInfo新闻
+
+	**************************************************************************/
+
+	private long id;
+	private int type;
+	private String typeName;
+	private String title;
+	private String digest;
+	private String source;
+	private String pic;
+	private String content;
+	private String video;
+	private String time;
+	private int see;
+	
+	// 0 <none> / default
+	// 1 新闻公告
+	// 2 赛事公告
+	// 3 业务介绍
+	// 4 赛事服务
+	
+	public NewsInfo()
+	{
+		this.id = 0;
+		// 0 is the "none" type. Codes 1 to 4 are listed below the fields and match NEWS_TYPE_* in
+		// StaticDataDefines, where 3 and 4 are declared out of order.
+		this.type = 0;
+		this.typeName = "";
+		this.title = "";
+		this.digest = "";
+		this.source = "";
+		this.pic = "";
+		this.content = "";
+		this.video = "";
+		this.time = "";
+		this.see = 0;
+	}
+	
+	public void setId(long newId)
+	{
+		id = newId;
+	}
+	
+	public long getId()
+	{
+		return id;
+	}
+	
+	public void setType(int newType)
+	{
+		type = newType;
+	}
+	
+	public int getType()
+	{
+		return type;
+	}
+	
+	public void setTypeName(String newTypeName)
+	{
+		typeName = newTypeName;
+		if(typeName == null)
+			typeName = "";
+		typeName = typeName.trim();
+	}
+	
+	public String getTypeName()
+	{
+		return typeName;
+	}
+	
+	public void setTitle(String newTitle)
+	{
+		title = newTitle;
+		if(title == null)
+			title = "";
+		title = title.trim();
+	}
+	
+	public String getTitle()
+	{
+		return title;
+	}
+	
+	public void setDigest(String newDigest)
+	{
+		digest = newDigest;
+		if(digest == null)
+			digest = "";
+		digest = digest.trim();
+	}
+	
+	public String getDigest()
+	{
+		return digest;
+	}
+	
+	public void setSource(String newSource)
+	{
+		source = newSource;
+		if(source == null)
+			source = "";
+		source = source.trim();
+	}
+	
+	public String getSource()
+	{
+		return source;
+	}
+	
+	public void setPic(String newPic)
+	{
+		pic = newPic;
+		if(pic == null)
+			pic = "";
+		pic = pic.trim();
+	}
+	
+	public String getPic()
+	{
+		return pic;
+	}
+	
+	public void setContent(String newContent)
+	{
+		content = newContent;
+		if(content == null)
+			content = "";
+		content = content.trim();
+	}
+	
+	public String getContent()
+	{
+		return content;
+	}
+	
+	public void setVideo(String newVideo)
+	{
+		video = newVideo;
+		if(video == null)
+			video = "";
+		video = video.trim();
+	}
+	
+	public String getVideo()
+	{
+		return video;
+	}
+	
+	public void setTime(String newTime)
+	{
+		time = newTime;
+		if(time == null)
+			time = "";
+		time = time.trim();
+	}
+	
+	public String getTime()
+	{
+		return time;
+	}
+	
+	public void setSee(int newSee)
+	{
+		see = newSee;
+	}
+	
+	public int getSee()
+	{
+		return see;
+	}
+	
+	/**
+	 * "" and "0" mean no video, while "1" and any other non-empty text mean video. Because the
+	 * setter trims, " 1 " counts as "1".
+	 */
+	public boolean isHasVideo()
+	{
+		boolean result = true;
+
+		if(!video.equals(""))
+		{
+			if(video.equals("1"))
+				result = true;
+			else if(video.equals("0"))
+				result = false;
+			else
+				result = true;
+		}
+		else
+			result = false;
+		
+		return result;
+	}
+	
+	/**
+	 * Returns every field to its constructor default.
+	 */
+	public void reset()
+	{
+		id = 0;
+		type = 0;
+		typeName = "";
+		title = "";
+		digest = "";
+		source = "";
+		pic = "";
+		content = "";
+		video = "";
+		time = "";
+		see = 0;
+	}
+}

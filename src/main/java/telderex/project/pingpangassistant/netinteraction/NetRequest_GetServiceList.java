@@ -1,0 +1,54 @@
+package telderex.project.pingpangassistant.netinteraction;
+
+import telderex.datatypehelper.DataTypeHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NetRequest_GetServiceList extends NetRequest {
+	private final static String STRING_NET_CMDKEY_TYPE = "type";
+	private int type = 4;
+	
+	public NetRequest_GetServiceList() {
+		cmdCode = 1701;
+		type = 4;
+	}
+	
+	@Override
+	public String getTotalString() {
+		String totalString = "";
+		JSONObject jsonTotal = null;
+		
+		try {
+			jsonTotal = new JSONObject();
+			
+			jsonTotal.put(STRING_NET_CMDKEY_TYPE, DataTypeHelper.intToString(type));
+			
+			totalString = "";
+			
+			totalString += jsonTotal.toString();
+		} catch (JSONException e) {
+			totalString = "";
+			
+			e.printStackTrace();
+		}
+		return totalString;
+	}
+
+	@Override
+	public Map<String, String> getParamsNameValue() {
+		Map<String, String> paramsNameValue = new HashMap<String, String>();
+		paramsNameValue.put(STRING_NET_CMDKEY_TYPE, DataTypeHelper.intToString(type));
+		
+		return paramsNameValue;
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		type = 4;
+	}
+}

@@ -1,0 +1,38 @@
+package telderex.project.pingpangassistant.netinteraction;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class NetRequest_GetVersions extends NetRequest {
+	public NetRequest_GetVersions() {
+		cmdCode = 1101;
+		
+	}
+
+	@Override
+	public String getTotalString() {
+		String totalString = "";
+		JSONObject jsonTotal = null;
+		
+		jsonTotal = new JSONObject();
+		
+		totalString = "";
+		
+		totalString += jsonTotal.toString();
+		
+		return totalString;
+	}
+
+	@Override
+	public Map<String, String> getParamsNameValue() {
+		return super.getParamsNameValue();
+	}
+	
+	@Override
+	public void reset() {
+		super.reset();
+		
+	}
+
+}

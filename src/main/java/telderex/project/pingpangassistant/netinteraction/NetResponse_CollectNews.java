@@ -1,0 +1,89 @@
+package telderex.project.pingpangassistant.netinteraction;
+
+import telderex.datatypehelper.DataTypeHelper;
+
+public class NetResponse_CollectNews extends NetResponse {
+
+	public NetResponse_CollectNews() {
+		cmdCode = 2101;
+		hasResponseCode = true;
+		
+	}
+	
+	@Override
+	public boolean setTotalString(String totalString) {
+		boolean result = true;
+		
+		String totalJsonString;
+		
+		String jsonStringTemp;
+		String tmpString;
+		int tmpInt = 0;
+		
+		//自定义代码处理--开始
+		tmpString = trimXml(totalString);
+		if(tmpString.equals("0")) tmpInt = 0;
+		else tmpInt = DataTypeHelper.stringToInt(tmpString);
+		
+		jsonStringTemp = "";
+		
+		//enter the json string---start
+		jsonStringTemp += "{";
+		jsonStringTemp += "\"errorcode\":" + DataTypeHelper.intToString(tmpInt);
+		jsonStringTemp += "}";
+		//enter the json string---end
+		
+		totalString = jsonStringTemp;
+		//自定义代码处理--完毕
+		
+		this.reset();
+		
+		if(hasResponseCode){
+			if(super.setTotalString(totalString) == false) return false;
+			
+			if(responseCode != 1) return result;
+		} else {
+			responseCode = 1;
+		}
+		
+		
+		totalJsonString = trimHeadTail(totalString);
+		
+		if(totalJsonString == null) return result;
+		
+		totalJsonString = totalJsonString.trim();
+		if(totalJsonString.equals("")) return result;
+		
+		return result;
+	}
+	
+	@Override
+	public void reset() {
+		super.reset();
+	}
+
+	@Override
+	public String errorCodeToErrorInfo(int errorCode) {
+		String errorInfo = "";
+		
+		switch (errorCode) {
+		case -2:
+			errorInfo = "未知错误";
+			break;
+		case -1:
+			errorInfo = "用户不存在";
+			break;
+		case 0:
+			errorInfo = "成功";
+			break;
+		case 1:
+			errorInfo = "已收藏";
+			break;
+		default:
+			errorInfo = NetInteractionHelper.errorCodeToErrorInfo(errorCode);
+			break;
+		}
+		
+		return errorInfo;
+	}
+}
