@@ -35,7 +35,7 @@ public abstract class NoCacheApplication extends Application {
 
 	@Override
 	public void onTerminate() {
-		for (Activity activity : activityList) {
+		for (Activity activity : new LinkedList<Activity>(activityList)) {
 			activity.finish();
 		}
 		// 清理Cache

@@ -472,6 +472,7 @@ public final class R {
         public static final int homepage__gridview=0x7f08003a;
         public static final int login__button_login=0x7f080041;
         public static final int login__button_register=0x7f080042;
+        public static final int login__button_serversetup=0x7f08010e;
         public static final int login__checkbox_autopassword=0x7f08003f;
         public static final int login__checkbox_autousername=0x7f08003e;
         public static final int login__edit_password=0x7f08003d;

@@ -120,6 +120,11 @@ public class NetResponse_GetNewsPush extends NetResponse {
 						&& !jsonNewsPushInfo.isNull(STRING_NET_CMDKEY_ENDDATE))
 					newsPushInfoArray[i].setEndDate(checkDateFormat(
 							jsonNewsPushInfo.getString(STRING_NET_CMDKEY_ENDDATE)));
+
+				if (jsonNewsPushInfo.has(STRING_NET_CMDKEY_VIDEO)
+						&& !jsonNewsPushInfo.isNull(STRING_NET_CMDKEY_VIDEO))
+					newsPushInfoArray[i].setVideo(jsonNewsPushInfo
+							.getString(STRING_NET_CMDKEY_VIDEO));
 			}
 		} catch (JSONException e) {
 			// Malformed text or an element that is not an object discards the whole list; true is

@@ -248,7 +248,7 @@ public class StartActivity extends SelfManageActivity {
 	private void callMain() {
 		String userName = appSetup.getUserName();
 		String password = appSetup.getPassword();
-		String autoUserName = appSetup.getAutoUserName();
+		boolean autoUserName = appSetup.getAutoUserName();
 		boolean autoLogin = appSetup.getAutoLogin();
 
 		userName = userName.trim();
