@@ -571,7 +571,7 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 			isPlaying = false;
 			m.pause();
 		}	
-		MobclickAgent.onPageEnd("DailyInfoVideoActivity"); // （仅有手动onPageStart的页面）
+		MobclickAgent.onPageEnd("ServiceInfoVideoActivity"); // （仅有手动onPageStart的页面）
 		MobclickAgent.onPause(this); // 保证 onPageEnd 在onPause之前调用
 	}
 	
@@ -585,7 +585,7 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 			m.start();
 		}
 		// 因为MobclickAgent只提供了Session级数据统计，因此人工需要处理页面统计
-		MobclickAgent.onPageStart("DailyInfoVideoActivity"); // 手动统计页面
+		MobclickAgent.onPageStart("ServiceInfoVideoActivity"); // 手动统计页面
 		MobclickAgent.onResume(this);
 	}
 	@Override
