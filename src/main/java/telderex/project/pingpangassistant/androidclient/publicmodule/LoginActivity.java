@@ -493,6 +493,8 @@ public class LoginActivity extends SelfManageActivity
 		
 		// 通知所有界面：用户已变化
 		fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE, 0, 0, "");
+		// 主界面按新用户的签到状态重画（注销时 UserInfoActivity 同样发出）
+		fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_SIGN_REFRESH, 0, 0, "");
 		
 		// 后续动作
 		doAction();
