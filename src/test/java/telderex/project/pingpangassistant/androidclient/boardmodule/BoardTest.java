@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PingPangServer;
@@ -55,6 +56,7 @@ public class BoardTest
 
 	private void open(boolean loggedIn)
 	{
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);		// as on a phone
 		if (loggedIn)
 		{
 			AppHost.saveUser("13800000000", "pp123456", true);
@@ -194,8 +196,17 @@ public class BoardTest
 		assertTrue(AppHost.idleUntil(() -> "6".equals(rowCount("希望多开几期青少年培训班")), 10000));
 	}
 
+	private static void post(Activity add, String words)
+	{
+		assertEquals(AddBoardActivity.class, add.getClass());
+		((EditText) add.findViewById(R.id.addboard__edit_content)).setText(words);
+		add.findViewById(R.id.addboard__button_submit).performClick();
+		assertTrue(AppHost.idleUntil(add::isFinishing, 10000));
+		assertEquals("留言成功！", ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
-	public void aPostedMessageShowsOnTheReloadedBoardAndAnEmptyOneIsRefused()
+	public void postedMessagesShowOnceEachOnTheReloadedBoardAndAnEmptyOneIsRefused()
 	{
 		open(false);
 		// logged out the button goes through login (Action 2), which then opens the form
@@ -204,20 +215,24 @@ public class BoardTest
 		assertEquals(2, login.getIntent().getIntExtra("Action", 0));
 		logIn(login);
 		Activity add = AppHost.next(login);
-		assertEquals(AddBoardActivity.class, add.getClass());
 
 		EditText content = add.findViewById(R.id.addboard__edit_content);
 		content.setText("   ");
 		add.findViewById(R.id.addboard__button_submit).performClick();
 		assertEquals("请输入留言!", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
+		content.setText("周三晚上有人一起练球吗？");
+		assertEquals("12", ((TextView) add.findViewById(R.id.addboard__text_editinfo)).getText().toString());
+		post(add, "周三晚上有人一起练球吗？");
+		main.findViewById(R.id.main__button_addboard).performClick();
+		post(AppHost.next(main), "建议周末加开 2 张球台 & 延长到22点");
 
-		content.setText("下周能安排双打训练吗？");
-		assertEquals("11", ((TextView) add.findViewById(R.id.addboard__text_editinfo)).getText().toString());
-		add.findViewById(R.id.addboard__button_submit).performClick();
-		assertTrue(AppHost.idleUntil(add::isFinishing, 10000));
-		assertEquals("留言成功！", ShadowToast.getTextOfLatestToast());
-		assertTrue(AppHost.idleUntil(() -> row("张明的留言：下周能安排双打训练吗？") != null, 10000));
+		// the reloaded board, once every answer is in: page 1 once, newest first
+		assertTrue(AppHost.idleUntil(() -> row("建议周末加开") != null && !loading(), 10000));
+		AppHost.idleFor(1000);
 		assertEquals(5, list.getCount());
+		assertEquals(5, list.getChildCount());
+		assertEquals("张明的留言：建议周末加开 2 张球台 & 延长到22点", text(list.getChildAt(0), R.id.subview__listview_boardlist__text_content));
+		assertEquals("张明的留言：周三晚上有人一起练球吗？", text(list.getChildAt(1), R.id.subview__listview_boardlist__text_content));
 	}
 }
