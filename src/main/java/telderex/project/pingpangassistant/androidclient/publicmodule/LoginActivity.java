@@ -22,8 +22,10 @@ import telderex.project.pingpangassistant.androidclient.mainmodule.MainActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
+import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_ForgetPassword;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_Login;
+import telderex.project.pingpangassistant.netinteraction.NetResponse_CollectNews;
 import telderex.project.pingpangassistant.netinteraction.NetResponse_ForgetPassword;
 import telderex.project.pingpangassistant.netinteraction.NetResponse_Login;
 import telderex.selfmanageactivity.SelfManageActivity;
@@ -48,7 +50,7 @@ public class LoginActivity extends SelfManageActivity
 	public static final int ACTION_ADDBOARD = 2;			// 发表留言
 	public static final int ACTION_UPBOARD = 3;			// 留言板列表点赞（3101）
 	public static final int ACTION_UPBOARDINFO = 4;		// 留言详情点赞（3102）
-	public static final int ACTION_COLLECT = 5;			// 收藏（不再做其它处理）
+	public static final int ACTION_COLLECT = 5;			// 收藏（ActionId 为条目 id）
 	public static final int ACTION_SIGN = 6;				// 签到（3302）
 	
 	private static final int REQUESTCODE_SERVERSETUP = 0x0201;
@@ -525,7 +527,8 @@ public class LoginActivity extends SelfManageActivity
 			fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_BOARD_UP2, (int)actionId, actionEx, "");
 			break;
 		case ACTION_COLLECT:
-			// The info screen reloads on 1001; the user collects again from there.
+			// The info screen passed its item's id: it is collected for the user who just logged in.
+			collect();
 			break;
 		case ACTION_SIGN:
 			fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_SIGN, 0, 0, "");
@@ -544,6 +547,51 @@ public class LoginActivity extends SelfManageActivity
 		}
 	}
 		
+	/**
+	 * Sends the collect the info screens send when the user is logged in, with the same toasts. The
+	 * answer comes after this screen has closed.
+	 */
+	private void collect()
+	{
+		ActivityAsyncTask can_collect = new ActivityAsyncTask()
+		{
+			@Override
+			protected Object onPrepareTask()
+			{
+				NetRequest_CollectNews r = new NetRequest_CollectNews();
+				r.setNumber(userInfo.getUserName());
+				r.setId(actionId);
+				return r;
+			}
+
+			@Override
+			protected Object doTaskBackground(Object actionObject, Integer... params)
+			{
+				if ( actionObject == null ) return null;
+				
+				INetResponse resp = ClientSocket.sendNetRequest((NetRequest_CollectNews)actionObject);
+				if ( resp == null )
+					return "收藏失败！网络通讯失败！";
+				if ( resp.getCmdCode() != ((NetRequest_CollectNews)actionObject).getCmdCode() )
+					return "收藏失败！网络通讯失败！";
+				if ( ((NetResponse_CollectNews)resp).getResponseCode() != 1 )
+					return "收藏失败！错误原因：" + ((NetResponse_CollectNews)resp).getErrorInfo();
+				
+				return resp;
+			}
+
+			@Override
+			protected void onTaskObjectResult(Object obj)
+			{
+				if ( obj == null )
+					return;
+				
+				Toast.makeText(LoginActivity.this, "收藏成功！", Toast.LENGTH_SHORT).show();
+			}
+		};
+		can_collect.execute(new Integer[]{0});
+	}
+	
 	// ---------------------------------------------------------------------------------------------------------------
 	// 暂停与恢复
 	

@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +72,7 @@ public class ShareCollectTest
 	}
 
 	@Test
-	public void collectSendsALoggedOutUserToLogInThenSavesTheItemOnce()
+	public void collectLoggedOutGoesThroughLoginWhichSavesTheItemOnce()
 	{
 		Activity info = ArticleScreens.read(CommonNewsInfoActivity.class, 101, "俱乐部春季联赛圆满落幕");
 		collect(info);
@@ -86,9 +87,11 @@ public class ShareCollectTest
 		login.findViewById(R.id.login__button_login).performClick();
 		assertTrue(AppHost.idleUntil(login::isFinishing, 10000));
 		assertTrue(PingPangAssistantApplication.isUserLogin());
-
-		collect(info);
+		// collected with no second tap, and listed in 我的收藏
 		assertTrue(toast("收藏成功！"));
+		MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+		assertTrue(AppHost.idleUntil(() -> ArticleScreens.row(mine, "俱乐部春季联赛圆满落幕") != null, 10000));
+
 		collect(info);
 		assertTrue(toast("收藏失败！错误原因：已收藏"));
 	}
