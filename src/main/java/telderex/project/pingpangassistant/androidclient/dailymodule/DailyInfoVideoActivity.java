@@ -84,24 +84,19 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 	
 	private int surfaceview_height;
 	
-	private static SurfaceHolder surfaceHolder;
-	private static MediaPlayer m=null;
+	private SurfaceHolder surfaceHolder;
+	private MediaPlayer m=null;
 	private boolean isPlaying=false;
+	private boolean pausedInPause=false;//onPause暂停了视频，onResume才继续
 	private Timer mTimer=new Timer();
 	private	TimerTask mTimerTask=new TimerTask(){
 		public void run(){
-			// Runs on the Timer thread once a second. It posts to handleProgress so the views are
-			// touched only on the main thread. It skips the update while the user holds the seek
-			// bar, so the thumb is not moved under the finger.
-			if(isPlaying&&(m!=null)){
-			if(m!=null&&(skbProgress!=null)){
-				if(m.isPlaying()&&(!skbProgress.isPressed()))
-					handleProgress.sendEmptyMessage(0);
-				}
-			}
+			// Runs on the Timer thread once a second. It posts to handleProgress so the player and
+			// the views are touched only on the main thread, where onStop releases the player.
+			handleProgress.sendEmptyMessage(1);
 		};
 	};
-	private static SeekBar skbProgress;
+	private SeekBar skbProgress;
 	private int videoWidth;
 	private int videoHeight;
 	
@@ -111,10 +106,14 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 	private Button btn_play;
 	private Button btn_full;
 	private TextView totaltime;
-	private static SurfaceView surfaceView;
+	private SurfaceView surfaceView;
 	
 	private Handler handleProgress = new Handler() {
 		public void handleMessage(Message msg) {
+			// A timer tick (1) is skipped unless the video plays and the user isn't holding the
+			// seek bar, so the thumb is not moved under the finger.
+			if(m==null||(msg.what==1&&!(isPlaying&&m.isPlaying()&&!skbProgress.isPressed())))
+				return;
 			// Shows "played/total". The ratio is skipped when duration is not positive, which
 			// avoids dividing by zero.
 			int position = m.getCurrentPosition();
@@ -324,7 +323,7 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		surfaceHolder.addCallback(DailyInfoVideoActivity.this);
 		progressview.setVisibility(View.VISIBLE);
 		// First run happens immediately, then every 1000 ms until the timer is cancelled in onStop
-		// or onDestroy.
+		// or onDestroy; onRestart schedules a new one.
 		mTimer.schedule(mTimerTask, 0, 1000);
 		return true;
 	}
@@ -496,10 +495,11 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		@Override
 		public void onPause(){
 			super.onPause();
-			// Clearing isPlaying also stops the timer task from posting progress updates.
+			// Clearing isPlaying also stops the progress updates of the timer.
 			if(m!=null&&isPlaying){
 				if(m.isPlaying()){
 					isPlaying=false;
+					pausedInPause=true;
 					m.pause();
 				}
 			}
@@ -510,12 +510,15 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		@Override
 		public void onResume(){
 			super.onResume();
-			if(m!=null){
+			// Only the video that onPause paused goes on, not one the user paused or one still
+			// loading.
+			if(m!=null&&pausedInPause){
 				if(!m.isPlaying()){
 					isPlaying=true;
 					m.start();
 				}
 			}
+			pausedInPause=false;
 			MobclickAgent.onPageStart( "DailyInfoVideoActivity"); //统计页面
 			MobclickAgent.onResume(this);
 		}
@@ -535,6 +538,19 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 			if(mTimerTask!=null){
 				mTimerTask.cancel();
 			}
+		}
+		
+		//回到界面时，新的计时器跟随新surface建立的播放器
+		@Override
+		protected void onRestart(){
+			super.onRestart();
+			mTimer=new Timer();
+			mTimerTask=new TimerTask(){
+				public void run(){
+					handleProgress.sendEmptyMessage(1);
+				}
+			};
+			mTimer.schedule(mTimerTask, 0, 1000);
 		}
 		
 		//释放播放器并取消计时器
@@ -600,15 +616,17 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		}
 		
 		public void playUrl(String videoUrl) {  
+    		// onStop has released the player when the screen was left before the play message.
+    		if(m==null)return;
     		try {  
     			// reset() returns the player to the Idle state, which setDataSource requires
-    			// whatever state the previous URL left it in. prepare() runs on the main thread
-    			// and blocks until the source is ready or throws. All three failures show the same
-    			// toast.
+    			// whatever state the previous URL left it in. prepareAsync() returns at once and
+    			// onPrepared starts the video when the source is ready. All three failures show
+    			// the same toast.
     			m.reset();
     			m.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置类型
     			m.setDataSource(videoUrl);// 设置路径
-    			m.prepare();
+    			m.prepareAsync();
     		} catch (IllegalArgumentException e) { 
     			ToastUtil.show(this, "视频异常，播放错误！");
     			e.printStackTrace();  

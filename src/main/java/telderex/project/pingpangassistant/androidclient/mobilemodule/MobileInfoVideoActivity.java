@@ -80,36 +80,34 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 	private Button btn_play;
 	private Button btn_full;
 	/**
-	 * These fields are static, so they are shared by every instance of this activity.
+	 * Each instance has its own player and views, so a second instance, as from a push, leaves the
+	 * first one's alone.
 	 */
-	private static MediaPlayer mediaPlayer = null;
-	private static SeekBar skbProgress;
+	private MediaPlayer mediaPlayer = null;
+	private SeekBar skbProgress;
 	private TextView totaltime;
-	private static SurfaceView surfaceView;
-	private static SurfaceHolder surfaceHolder;
+	private SurfaceView surfaceView;
+	private SurfaceHolder surfaceHolder;
 	private boolean isPlaying=false;
+	private boolean pausedInPause=false;//onPause暂停了视频，onResume才继续
 	
 	private Timer mTimer = new Timer();
 	private TimerTask mTimerTask = new TimerTask() {
 		@Override
 		public void run() {
-			// Runs on the Timer thread, so it only posts a message and the handler updates the
-			// views on the main thread; it posts nothing while the user is dragging the seek bar.
-			if(!isPlaying)//未播放
-				return;
-			if(mediaPlayer == null)
-				return;
-			if(skbProgress == null)
-				return;
-			if(mediaPlayer.isPlaying() && skbProgress.isPressed() == false){
-				handleProgress.sendEmptyMessage(0);
-			}
+			// Runs on the Timer thread, so it only posts a message and the handler looks at the
+			// player and updates the views on the main thread, where onStop releases the player.
+			handleProgress.sendEmptyMessage(1);
 		}
 	};
 	@SuppressLint("HandlerLeak")
 	private Handler handleProgress = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A timer tick (1) is skipped unless the video plays and the user isn't dragging the
+			// seek bar.
+			if(mediaPlayer == null || (msg.what == 1 && !(isPlaying && mediaPlayer.isPlaying() && skbProgress.isPressed() == false)))
+				return;
 			int position = mediaPlayer.getCurrentPosition();
 			int duration = mediaPlayer.getDuration();
 			totaltime.setText(String.format("%s/%s",getMusicTime(position),getMusicTime(duration)));
@@ -315,7 +313,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 					 surfaceHolder.addCallback(this);
 
 					 progressview.setVisibility(View.VISIBLE);
-					 // Ticks once per second, starting at once; the task posts nothing until
+					 // Ticks once per second, starting at once; the handler skips the ticks until
 					 // isPlaying is set in onPrepared or onResume.
 					 mTimer.schedule(mTimerTask, 0, 1000);
 					 
@@ -575,9 +573,10 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 	  @Override
 		public void onPause() {
 			super.onPause();
-			// Clearing isPlaying also stops the timer task from posting progress updates.
+			// Clearing isPlaying also stops the progress updates of the timer.
 			if ( mediaPlayer != null && isPlaying &&mediaPlayer.isPlaying()) {
 				isPlaying = false;
+				pausedInPause = true;
 				mediaPlayer.pause();
 			}
 			MobclickAgent.onPageEnd("MobileInfoVideoActivity");
@@ -587,11 +586,13 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 		@Override
 		public void onResume() {
 			super.onResume();
-			// Resumes any existing player that is not playing and marks it as playing.
-			if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+			// Resumes only the video that onPause paused, not one the user paused or one still
+			// loading.
+			if (mediaPlayer != null && pausedInPause && !mediaPlayer.isPlaying()) {
 				isPlaying = true;
 				mediaPlayer.start();
 			}
+			pausedInPause = false;
 			MobclickAgent.onPageStart("MobileInfoVideoActivity");
 			MobclickAgent.onResume(this);
 		}
@@ -608,6 +609,20 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 			}
 			if(mTimer!=null)mTimer.cancel();
 			if(mTimerTask!=null)mTimerTask.cancel();
+		}
+
+		@Override
+		protected void onRestart() {
+			super.onRestart();
+			// The cancelled timer can't run again: a new one follows the player of the new surface.
+			mTimer = new Timer();
+			mTimerTask = new TimerTask() {
+				@Override
+				public void run() {
+					handleProgress.sendEmptyMessage(1);
+				}
+			};
+			mTimer.schedule(mTimerTask, 0, 1000);
 		}
 
 		public void onDestroy() {
@@ -668,14 +683,16 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 		 */
 		public void playUrl(String videoUrl) {
 			// Failures are only reported by a toast; the player is left reset and nothing is
-			// retried.
+			// retried. onStop has released the player when the screen was left before the play
+			// message.
+			if (mediaPlayer == null)
+				return;
 			try {
 				mediaPlayer.reset();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setDataSource(videoUrl);
-				// prepare() is synchronous and blocks the calling thread, which is the main thread
-				// when called from playHandler.
-				mediaPlayer.prepare();
+				// prepareAsync() returns at once, and onPrepared starts the video when it is ready.
+				mediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				ToastUtil.show(MobileInfoVideoActivity.this, "视频异常，播放错误！");
 				e.printStackTrace();

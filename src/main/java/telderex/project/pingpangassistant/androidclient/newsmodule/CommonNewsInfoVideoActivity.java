@@ -76,14 +76,14 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 	private LinearLayout layoutTempTop2 = null;
 	
 	/**
-	 * These are static, so they are shared by every instance of this activity; onDestroy resets
-	 * them.
+	 * Each instance has its own player and views, so a second instance, as from a push, leaves the
+	 * first one's alone.
 	 */
-	private static MediaPlayer mediaPlayer = null; //视频播放器
-	private static SeekBar skbProgress = null; //进度条
+	private MediaPlayer mediaPlayer = null; //视频播放器
+	private SeekBar skbProgress = null; //进度条
 	private TextView totaltime;//显示当前时间和视频总时间
-	private static SurfaceView surfaceView = null; //用于视频输出的容器
-	private static SurfaceHolder surfaceHolder = null;
+	private SurfaceView surfaceView = null; //用于视频输出的容器
+	private SurfaceHolder surfaceHolder = null;
 	private Button btn_play; //播放及暂停
 	private Button btn_full; //全屏按钮
 	private View ad_view;
@@ -91,6 +91,7 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 	private View progressview;
 	private int surfaceview_height;
 	private boolean isPlaying=false;//判断视频是否在播放
+	private boolean pausedInPause=false;//onPause暂停了视频，onResume才继续
 	private int videoWidth;  //获取视频文件的宽度
 	private int videoHeight; //获取视频文件的高度
 	private Timer mTimer = new Timer();
@@ -454,6 +455,7 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 		// Pauses only when both the flag and the player agree that playback is running.
 		if(null!=mediaPlayer&&isPlaying && mediaPlayer.isPlaying()){
 			isPlaying=false;
+			pausedInPause=true;
 			mediaPlayer.pause();
 		}		
 		MobclickAgent.onPageEnd("CommonNewsInfoVideoActivity");
@@ -463,11 +465,13 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Starts any existing player that is not currently running and marks it as playing.
-		if(null!=mediaPlayer && !mediaPlayer.isPlaying()){
+		// Starts again only the video that onPause paused, not one the user paused or one still
+		// loading.
+		if(null!=mediaPlayer && pausedInPause && !mediaPlayer.isPlaying()){
 			isPlaying=true;
 			mediaPlayer.start();
 		}
+		pausedInPause=false;
 		MobclickAgent.onPageStart("CommonNewsInfoVideoActivity");
 		MobclickAgent.onResume(this);
 	}
@@ -476,8 +480,8 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 	protected void onStop() {
 		super.onStop();
 		if (null != mediaPlayer) {
-			// Once cancelled, this Timer and its task cannot be scheduled again, so progress
-			// updates do not return if the activity is restarted.
+			// Once cancelled, this Timer and its task cannot be scheduled again, so onRestart
+			// schedules new ones.
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer=null;
@@ -489,10 +493,22 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The new surface makes a new player, whose progress a new timer follows.
+		mTimer = new Timer();
+		mTimerTask = new TimerTask() {
+			@Override
+			public void run() {
+				handleProgress.sendEmptyMessage(1);
+			}
+		};
+		mTimer.schedule(mTimerTask, 0, 1000);
+	}
+	
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The static view and holder references are cleared only when a player still exists at
-		// this point.
 		if (null != mediaPlayer) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
@@ -510,18 +526,18 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 	private TimerTask mTimerTask = new TimerTask() {
         @Override
         public void run() {
-            // Runs on the timer thread, so it only posts to handleProgress, which touches views on
-            // the main thread. Updates are skipped while the user holds the seek bar, so the thumb
-            // isn't pulled away mid-drag.
-            if(isPlaying==true && mediaPlayer!=null && null!=skbProgress &&
-                       mediaPlayer.isPlaying()  &&  !skbProgress.isPressed() ){
-            	handleProgress.sendEmptyMessage(0);
-            }
+            // Runs on the timer thread, so it only posts to handleProgress, which looks at the
+            // player and touches views on the main thread, where onStop releases the player.
+            handleProgress.sendEmptyMessage(1);
         }
     };
     
     private Handler handleProgress = new Handler() {
         public void handleMessage(Message msg) {
+            // A timer tick (1) is skipped unless the video plays and the user isn't holding the
+            // seek bar, so the thumb isn't pulled away mid-drag.
+            if (mediaPlayer == null || (msg.what == 1 && !(isPlaying && mediaPlayer.isPlaying() && !skbProgress.isPressed())))
+            	return;
             int position = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
             totaltime.setText(String.format("%s/%s", getMusicTime(position),getMusicTime(duration)));
@@ -648,15 +664,18 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 	 * 先重置播放器，再设置Url并准备
 	 */
 	public void playUrl(String videoUrl) {
+		// onStop has released the player when the screen was left before the play message.
+		if (mediaPlayer == null)
+			return;
 		try {
 			// reset returns the player to the idle state so a new data source can be set even if a
-			// URL was loaded before. prepare is synchronous and blocks this thread until the
-			// stream is ready or fails.
+			// URL was loaded before. prepareAsync returns at once, and onPrepared starts the video
+			// when the stream is ready.
 			mediaPlayer.reset();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setDataSource(videoUrl);
-			// 准备(同步)
-			mediaPlayer.prepare();
+			// 准备(异步)
+			mediaPlayer.prepareAsync();
 			
 		} catch (IllegalArgumentException e) {
 			ToastUtil.show(CommonNewsInfoVideoActivity.this,"视频异常，播放错误！");

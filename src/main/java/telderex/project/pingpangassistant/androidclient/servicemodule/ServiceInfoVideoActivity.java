@@ -277,8 +277,8 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 									progressview.setVisibility(View.VISIBLE);
 									
 									// Starts at once and then fires every 1000 ms. A cancelled
-									// Timer cannot be rescheduled, so each new instance gets its
-									// own.
+									// Timer cannot be rescheduled, so each new instance, and
+									// onRestart, gets its own.
 									mTimer.schedule(mTimerTask, 0, 1000);
 								}
 							}
@@ -482,18 +482,19 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 
 	private Button btn_play;
 	private Button btn_full;
-	private static SeekBar skbProgress;
+	private SeekBar skbProgress;
 
 	private TextView totaltime;
 
-	private static MediaPlayer m = null;
+	private MediaPlayer m = null;
 
-	private static SurfaceView surfaceView;
-	private static SurfaceHolder surfaceHolder;
+	private SurfaceView surfaceView;
+	private SurfaceHolder surfaceHolder;
 	private int videoWidth;
 	private int videoHeight;
 	private int surfaceview_height;
 	private boolean isPlaying = false;
+	private boolean pausedInPause = false;// onPause暂停了视频，onResume才继续
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
@@ -515,7 +516,7 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 		m.setLooping(true);
 		
 		// The request is only started here, once the player exists, because the 500 ms playback
-		// step it schedules calls playUrl, which uses m without a null check.
+		// step it schedules calls playUrl, which plays nothing without m.
 		refreshView();// 解析播放地址
 
 	}
@@ -565,10 +566,11 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 	@Override
 	public void onPause() {
 		super.onPause();
-		// isPlaying is cleared only when the player was really running, so the timer stops posting
-		// progress updates.
+		// isPlaying is cleared only when the player was really running, so the progress updates of
+		// the timer stop.
 		if (m!=null && isPlaying && m.isPlaying()){
 			isPlaying = false;
+			pausedInPause = true;
 			m.pause();
 		}	
 		MobclickAgent.onPageEnd("ServiceInfoVideoActivity"); // （仅有手动onPageStart的页面）
@@ -578,12 +580,13 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Restarts playback whenever the player exists and is idle, including after the pause in
-		// onPause.
-		if (m!=null && !m.isPlaying()){
+		// Restarts playback only after the pause in onPause, not after the user's pause or while
+		// the video still loads.
+		if (m!=null && pausedInPause && !m.isPlaying()){
 			isPlaying = true;
 			m.start();
 		}
+		pausedInPause = false;
 		// 因为MobclickAgent只提供了Session级数据统计，因此人工需要处理页面统计
 		MobclickAgent.onPageStart("ServiceInfoVideoActivity"); // 手动统计页面
 		MobclickAgent.onResume(this);
@@ -607,14 +610,26 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 
 	}
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The timer cancelled in onStop can't run again, so a new one follows the player that the
+		// new surface builds.
+		mTimer = new Timer();
+		mTimerTask = new TimerTask() {
+			@Override
+			public void run() {
+				handleProgress.sendEmptyMessage(1);
+			}
+		};
+		mTimer.schedule(mTimerTask, 0, 1000);
+	}
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (m != null) {
 			m.stop();
 			m.release();
 			m = null;
-			// The static surface references are cleared only when a player was still alive at this
-			// point.
 			surfaceView = null;
 			surfaceHolder = null;
 		}
@@ -630,6 +645,11 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 	private Handler handleProgress = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A timer tick (1) is skipped unless the video plays and the thumb isn't pressed, so a
+			// drag isn't overwritten.
+			if (m == null || (msg.what == 1 && !(isPlaying && m.isPlaying() && !skbProgress.isPressed()))) {
+				return;
+			}
 			int position = m.getCurrentPosition();
 			int duration = m.getDuration();
 
@@ -650,13 +670,9 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 	private TimerTask mTimerTask = new TimerTask() {
 		@Override
 		public void run() {
-			// This runs on the Timer thread, so the UI update is posted to handleProgress.
-			// Skipping it while the thumb is pressed keeps a drag from being overwritten.
-			if (isPlaying && m != null && skbProgress != null) {
-				if (m.isPlaying() && !skbProgress.isPressed()) {
-					handleProgress.sendEmptyMessage(0);
-				}
-			}
+			// This runs on the Timer thread, so it only posts to handleProgress, which looks at
+			// the player on the main thread, where onStop releases it.
+			handleProgress.sendEmptyMessage(1);
 		}
 	};
 
@@ -806,14 +822,18 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 
 	// 播放
 	public void playUrl(String videoPath) {
+		// onStop has released the player when the screen was left before the play message.
+		if (m == null) {
+			return;
+		}
 		try {
 
 			// reset puts the player back to idle, so setDataSource is allowed whatever state an
-			// earlier refresh left it in.
+			// earlier refresh left it in. prepareAsync returns at once; onPrepared starts the video.
 			m.reset();
 			m.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			m.setDataSource(videoPath);
-			m.prepare();
+			m.prepareAsync();
 
 		} catch (IllegalArgumentException e) {
 			ToastUtil.show(ServiceInfoVideoActivity.this,"视频异常，播放错误！");

@@ -50,6 +50,7 @@ import telderex.project.pingpangassistant.androidclient.servicemodule.ServiceInf
 public class ArticleVideoTest
 {
 	private static final int DURATION = 20000;
+	private static final int PREPARATION = 1000;
 
 	private PingPangServer server;
 	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
@@ -59,9 +60,9 @@ public class ArticleVideoTest
 	public void setUp() throws Exception
 	{
 		server = AppHost.startServer();
-		// The host's part, as a device's codec: the stand-in's clip plays for 20 s at 320x240.
+		// The host's part, as a device's codec: the stand-in's clip takes 1 s to prepare and plays for 20 s at 320x240.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "/files/clip.mp4"),
-				new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+				new ShadowMediaPlayer.MediaInfo(DURATION, PREPARATION));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
 			ReflectionHelpers.setField(shadow, "videoWidth", 320);
 			ReflectionHelpers.setField(shadow, "videoHeight", 240);
@@ -77,18 +78,44 @@ public class ArticleVideoTest
 		server.stop();
 	}
 
-	/** Opens the video screen for the item, lets its surface appear, and waits until the video plays. */
-	private ActivityController<? extends Activity> play(Class<? extends Activity> cls, long id, String title)
+	/** The four video screens, each with an item that has a video. */
+	private Object[][] items()
 	{
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", id);
-		ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+		long video = server.addItem(4, "裁判培训视频", "<p>裁判手势讲解。</p>", false, true);
+		return new Object[][] { { CommonNewsInfoVideoActivity.class, 103L, "教练示范：正手快攻" }, { DailyInfoVideoActivity.class, 202L, "团体赛决赛精彩回放" },
+				{ MobileInfoVideoActivity.class, 302L, "手机看比赛直播" }, { ServiceInfoVideoActivity.class, video, "裁判培训视频" } };
+	}
+
+	/** Opens the video screen for the item, lets its surface appear, and waits for the item's text. */
+	@SuppressWarnings("unchecked")
+	private ActivityController<? extends Activity> open(Object[] item)
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), (Class<? extends Activity>) item[0]).putExtra("id", (Long) item[1]);
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity((Class<? extends Activity>) item[0], intent).setup();
 		screens.add(screen);
 		Activity activity = screen.get();
+		showSurface(activity);
+		assertTrue(AppHost.idleUntil(() -> AppHost.texts(activity).contains((String) item[2]), 10000));
+		return screen;
+	}
+
+	/** The host's part, as a device once the window shows: the screen's surface is created. */
+	private void showSurface(Activity activity)
+	{
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(ArticleScreens.find(activity.getWindow().getDecorView(), SurfaceView.class)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks()))
 			callback.surfaceCreated(holder);
-		assertTrue(AppHost.idleUntil(() -> AppHost.texts(activity).contains(title), 10000));
+	}
+
+	/** Opens the video screen for the item and waits until the video plays; the screen goes on while the video prepares. */
+	private ActivityController<? extends Activity> play(Object[] item)
+	{
+		ActivityController<? extends Activity> screen = open(item);
+		Activity activity = screen.get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));		// the screen starts the video 500 ms after the text
+		assertEquals(State.PREPARING, player().getState());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.progressview).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PREPARATION));
 		assertEquals(State.STARTED, player().getState());
 		assertEquals(DataSource.toDataSource(server.getBaseUrl() + "/files/clip.mp4"), player().getDataSource());
 		assertEquals(View.GONE, activity.findViewById(R.id.progressview).getVisibility());
@@ -103,17 +130,53 @@ public class ArticleVideoTest
 	@Test
 	public void eachVideoScreenPlaysItsItemsVideo()
 	{
-		play(CommonNewsInfoVideoActivity.class, 103, "教练示范：正手快攻");
-		play(DailyInfoVideoActivity.class, 202, "团体赛决赛精彩回放");
-		play(MobileInfoVideoActivity.class, 302, "手机看比赛直播");
-		long video = server.addItem(4, "裁判培训视频", "<p>裁判手势讲解。</p>", false, true);
-		play(ServiceInfoVideoActivity.class, video, "裁判培训视频");
+		for (Object[] item : items())
+			play(item);
+	}
+
+	@Test
+	public void leavingAVideoScreenBeforeItsVideoStartsOrWithATickQueuedIsSafe() throws InterruptedException
+	{
+		for (Object[] item : items())
+		{
+			open(item).pause().stop();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));		// the play message comes after the screen has gone
+		}
+		ActivityController<? extends Activity> screen = play(items()[2]);
+		Thread.sleep(1100);		// the timer's tick waits in the queue while the video plays
+		screen.pause().stop();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aSecondScreenKeepsItsVideoAndTheTimeGoesOnAfterComingBack()
+	{
+		for (Object[] item : items())
+		{
+			ActivityController<? extends Activity> first = play(item);
+			ActivityController<? extends Activity> second = play(item);		// as a push opens it over the first
+			first.pause().stop();
+			assertEquals(State.STARTED, player().getState());
+
+			// leave with the video at 10 s and come back: a new player starts from 0, and the time follows it
+			Activity activity = second.get();
+			TextView time = activity.findViewById(R.id.totaltime);
+			players.get(players.size() - 1).seekTo(10000);
+			assertTrue(AppHost.idleUntil(() -> time.getText().toString().startsWith("00:10/"), 5000));
+			second.pause().stop().restart().resume();
+			showSurface(activity);
+			assertTrue(AppHost.idleUntil(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return player().getState() == State.STARTED;
+			}, 10000));
+			assertTrue(AppHost.idleUntil(() -> time.getText().toString().startsWith("00:0"), 5000));
+		}
 	}
 
 	@Test
 	public void playPauseSeekAndTimeWorkAndFullScreenKeepsTheScreen()
 	{
-		ActivityController<? extends Activity> screen = play(DailyInfoVideoActivity.class, 202, "团体赛决赛精彩回放");
+		ActivityController<? extends Activity> screen = play(items()[1]);
 		Activity activity = screen.get();
 
 		View play = activity.findViewById(R.id.btn_play);
