@@ -141,11 +141,11 @@ public class ArticleVideoTest
 		{
 			open(item).pause().stop();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));		// the play message comes after the screen has gone
+			ActivityController<? extends Activity> screen = play(item);
+			Thread.sleep(1100);		// the timer's tick waits in the queue while the video plays
+			screen.pause().stop();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		ActivityController<? extends Activity> screen = play(items()[2]);
-		Thread.sleep(1100);		// the timer's tick waits in the queue while the video plays
-		screen.pause().stop();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
