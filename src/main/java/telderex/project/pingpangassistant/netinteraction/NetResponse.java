@@ -106,6 +106,11 @@ public abstract class NetResponse implements INetResponse {
 	public static String trimXml(String totalString){
 		return (totalString == null) ? "" : totalString.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "").replace("<string xmlns=\"http://service.example/\">", "").replace("</string>", "").trim();
 	}
+	// Removes only the [ and ] that wrap the whole body, so brackets inside field values stay.
+	public static String trimBrackets(String totalString){
+		String trimmed = (totalString == null) ? "" : totalString.trim();
+		return (trimmed.startsWith("[") && trimmed.endsWith("]")) ? trimmed.substring(1, trimmed.length() - 1).trim() : trimmed;
+	}
 	public static String trimHeadTail(String totalString){
 		return (totalString == null) ? "" : totalString;
 	}

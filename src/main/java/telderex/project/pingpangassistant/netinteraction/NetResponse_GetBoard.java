@@ -188,12 +188,14 @@ public class NetResponse_GetBoard extends NetResponse {
 				}
 			}
 		} catch (JSONException e) {
-			// Malformed JSON clears all parsed fields but still returns true, so callers see an
-			// empty successful result.
+			// Malformed JSON clears all parsed fields and counts as a failure, so callers do not
+			// take it for an empty board.
 			pageIndex = 0;
 			pageCount = 0;
 			boardInfoArray = null;
+			responseCode = 0;
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -132,9 +132,11 @@ public class NetResponse_GetCollectNews extends NetResponse {
 				}
 			}
 		} catch (JSONException e) {
-			// Any parse error drops the whole list but still returns true.
+			// Any parse error drops the whole list and counts as a failure.
 			collectInfoArray = null;
+			responseCode = 0;
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -35,8 +35,7 @@ public class NetResponse_GetDailyInfo extends NetResponse {
 	// 设置字符串
 	public boolean setTotalString(String totalString) {
 		// 去除前后的XML头和尾
-		totalString = trimXml(totalString).replace("[", "").replace("]", "")
-				.trim(); // 本接口返回的数据中有"[]",需要在解析前去除
+		totalString = trimBrackets(trimXml(totalString)); // 本接口返回的数据外层有"[]",需要在解析前去除
 		// 重置该对象为初始状态
 		reset();
 		//
@@ -52,8 +51,8 @@ public class NetResponse_GetDailyInfo extends NetResponse {
 			responseCode = 1;
 		// json解析数据
 		dailyInfo = null;
-		// Every '[' and ']' was removed above, including any inside field text, so a one-element
-		// array reply parses as one object.
+		// The enclosing '[' and ']' were removed above, so a one-element array reply parses as one
+		// object.
 		totalString = trimHeadTail(totalString);
 		// An empty body returns true and leaves dailyInfo null.
 		if (totalString == null || totalString.trim().equals(""))

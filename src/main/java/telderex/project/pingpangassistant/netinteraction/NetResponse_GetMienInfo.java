@@ -26,9 +26,9 @@ public class NetResponse_GetMienInfo extends NetResponse {
 	}
 	
 	public boolean setTotalString(String totalString) {
-		// Every '[' and ']' is removed, so "[{...}]" parses as one object. Brackets inside title
-		// or picture values are removed too.
-		String cookedTotalString = trimXml(totalString).replace("[", "").replace("]", "").trim();
+		// The enclosing '[' and ']' are removed, so "[{...}]" parses as one object. Brackets inside
+		// title or picture values stay.
+		String cookedTotalString = trimBrackets(trimXml(totalString));
 
 		reset();
 		

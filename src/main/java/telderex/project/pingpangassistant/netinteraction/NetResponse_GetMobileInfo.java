@@ -34,9 +34,8 @@ public class NetResponse_GetMobileInfo extends NetResponse {
 	}
 	
 	public boolean setTotalString(String totalString) {
-		// Every '[' and ']' is dropped before parsing. This includes any that appear inside field
-		// values such as dcContent before it is decoded.
-		String cookedTotalString = trimXml(totalString).replace("[", "").replace("]", "").trim();
+		// The enclosing '[' and ']' are dropped before parsing. Those inside field values stay.
+		String cookedTotalString = trimBrackets(trimXml(totalString));
 
 		reset();
 		

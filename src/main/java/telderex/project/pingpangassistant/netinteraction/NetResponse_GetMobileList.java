@@ -144,6 +144,10 @@ public class NetResponse_GetMobileList extends NetResponse {
 										this.newsInfoArray[i].setPic(jsonNewsInfo.getString(STRING_NET_CMDKEY_PIC));
 									}
 
+									if (jsonNewsInfo.has(STRING_NET_CMDKEY_CONTENT) && !jsonNewsInfo.isNull(STRING_NET_CMDKEY_CONTENT)) {
+										this.newsInfoArray[i].setContent(jsonNewsInfo.getString(STRING_NET_CMDKEY_CONTENT));
+									}
+
 									if (jsonNewsInfo.has(STRING_NET_CMDKEY_VIDEO) && !jsonNewsInfo.isNull(STRING_NET_CMDKEY_VIDEO)) {
 										this.newsInfoArray[i].setVideo(jsonNewsInfo.getString(STRING_NET_CMDKEY_VIDEO));
 									}

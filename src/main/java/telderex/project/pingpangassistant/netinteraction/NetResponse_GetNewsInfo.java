@@ -38,11 +38,9 @@ public class NetResponse_GetNewsInfo extends NetResponse {
 	@Override
 	public boolean setTotalString(String totalString) {
 		String responseString = trimXml(totalString);
-		// Every square bracket is removed, including any inside field values, so a reply wrapped
-		// as a one-element array parses as a plain object.
-		responseString = responseString.replace("[", "");
-		responseString = responseString.replace("]", "");
-		responseString = responseString.trim();
+		// Only the enclosing square brackets are removed, so a reply wrapped as a one-element array
+		// parses as a plain object.
+		responseString = trimBrackets(responseString);
 
 		// Reset runs after the bracket stripping but before parsing, so a failed parse leaves
 		// newsInfo null.

@@ -47,14 +47,11 @@ public class NetResponse_GetServiceInfo extends NetResponse {
 	@Override
 	public boolean setTotalString(String totalString) {
 		/*
-		 * 去掉[和]
+		 * 去掉外层的[和]
 		 */
     	String totalString_Internal = trimXml(totalString);
-    	// Removing every bracket lets a body like [{...}] be parsed as a single object. Brackets
-    	// inside field values, including the content, are removed as well.
-    	totalString_Internal = totalString_Internal.replace("[", "");
-    	totalString_Internal = totalString_Internal.replace("]", "");
-    	totalString_Internal = totalString_Internal.trim();
+    	// Removing the enclosing brackets lets a body like [{...}] be parsed as a single object.
+    	totalString_Internal = trimBrackets(totalString_Internal);
     	
     	
         /*

@@ -60,13 +60,12 @@ public class NetResponse_GetVersions extends NetResponse {
 	@Override
 	public boolean setTotalString(String totalString) {
 		/*
-		 * 去掉[和]
+		 * 去掉外层的[和]
 		 */
     	String totalString_Internal = trimXml(totalString);
-    	// Brackets are stripped so that a single-element array body is parsed as one object.
-    	totalString_Internal = totalString_Internal.replace("[", "");
-    	totalString_Internal = totalString_Internal.replace("]", "");
-    	totalString_Internal = totalString_Internal.trim();
+    	// The enclosing brackets are stripped so that a single-element array body is parsed as one
+    	// object.
+    	totalString_Internal = trimBrackets(totalString_Internal);
     	
     	
         /*

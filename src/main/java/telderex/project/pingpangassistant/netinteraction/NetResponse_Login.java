@@ -92,16 +92,14 @@ public class NetResponse_Login extends NetResponse {
 	@Override
 	public boolean setTotalString(String totalString) {
 		String totalString_Internal = trimXml(totalString);
-		//去掉[和]
-		totalString_Internal = totalString_Internal.replace("[", "");
-		totalString_Internal = totalString_Internal.replace("]", "");	
-		totalString_Internal =totalString_Internal.trim();		
+		//去掉外层的[和]
+		totalString_Internal = trimBrackets(totalString_Internal);
 		/*
 		 *针对状态码为-1的错误进行处理
 		 */
 		totalString_Internal = totalString_Internal.trim();	//去除收尾空格
 		// A bare -1 body is turned into {"errorcode":-1}. Any other body gets errorcode 0 inserted
-		// after every "{". Example: {"dcLName":"a"} becomes {"errorcode":0,"dcLName":"a"}. This
+		// after its first "{". Example: {"dcLName":"a"} becomes {"errorcode":0,"dcLName":"a"}. This
 		// wrapping must happen before super.setTotalString below.
 		if (totalString_Internal.equals("-1")) {
 			int errorCode = DataTypeHelper.stringToInt(totalString_Internal);
@@ -113,7 +111,7 @@ public class NetResponse_Login extends NetResponse {
 			/*
 			 * 增加状态码信息
 			 */
-			totalString_Internal = totalString_Internal.replace("{", "{\"errorcode\":0,");
+			totalString_Internal = totalString_Internal.replaceFirst("\\{", "{\"errorcode\":0,");
 		}
     	
     	
