@@ -103,7 +103,7 @@ public class PingPangAssistantPushService extends Service{
     	netRequest_GetNewsPush.setTime(lastTime);
     	INetResponse inetresponse = ClientSocket.sendNetRequest(netRequest_GetNewsPush);
     	if(inetresponse != null){
-    		if(inetresponse.getCmdCode() == inetresponse.getCmdCode()){
+    		if(inetresponse.getCmdCode() == netRequest_GetNewsPush.getCmdCode()){
     			NetResponse_GetNewsPush netresponse_GetNewsPush = (NetResponse_GetNewsPush)inetresponse;
     			// Only response code 1 is processed; any other code leaves the stored time
     			// unchanged.

@@ -15,6 +15,14 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PingPangServer;
@@ -25,8 +33,28 @@ import stubserver.PingPangServer;
  */
 public class AppHost
 {
+	/** The pages the app asked for on the main thread since startServer: the screen waits on each, and newer Android refuses them. */
+	public static final List<String> mainThreadRequests = new CopyOnWriteArrayList<String>();
+
 	public static PingPangServer startServer() throws Exception
 	{
+		mainThreadRequests.clear();
+		// every connection asks the proxy selector first, on the thread that opens it
+		ProxySelector.setDefault(new ProxySelector()
+		{
+			@Override
+			public List<Proxy> select(URI uri)
+			{
+				if (Looper.getMainLooper().isCurrentThread())
+					mainThreadRequests.add(uri.getPath());
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e)
+			{
+			}
+		});
 		PingPangServer server = new PingPangServer(0);
 		server.start();
 		AndroidAppSetup appSetup = PingPangAssistantApplication.getAppSetup();

@@ -114,43 +114,58 @@ public class MienViewImageActivity extends SelfManageActivity {
 			// The loading drawable shows until a result arrives. Each failure path below replaces
 			// it with the failed drawable and a toast.
 			imageview.setImageDrawable(drawableLoading);
-			NetRequest_GetMienInfo netRequest = new NetRequest_GetMienInfo();
+			final NetRequest_GetMienInfo netRequest = new NetRequest_GetMienInfo();
 			netRequest.setId(id);
-			// The response is returned by this call, so refreshTable does not return until it is
-			// available.
-			INetResponse netResponse = ClientSocket.sendNetRequest(netRequest);
+			// The request runs off the UI thread; its response is handled below once it arrives,
+			// back on the UI thread.
+			new ActivityAsyncTask() {
+				@Override
+				protected Object onPrepareTask() {
+					return netRequest;
+				}
 
-			//Handle ResponseData
-			if (netResponse == null || netResponse.getCmdCode() != netRequest.getCmdCode()) {
-		    	imageview.setImageDrawable(drawableFailed);
-				Toast.makeText(this, "获取信息失败！网络通讯失败！", Toast.LENGTH_SHORT).show();
-				return;
-			}
+				@Override
+				protected Object doTaskBackground(Object taskAction, Integer... params) {
+					return ClientSocket.sendNetRequest(netRequest);
+				}
+
+				@Override
+				protected void onTaskObjectResult(Object o) {
+					INetResponse netResponse = (INetResponse) o;
+
+					//Handle ResponseData
+					if (netResponse == null || netResponse.getCmdCode() != netRequest.getCmdCode()) {
+				    	imageview.setImageDrawable(drawableFailed);
+						Toast.makeText(MienViewImageActivity.this, "获取信息失败！网络通讯失败！", Toast.LENGTH_SHORT).show();
+						return;
+					}
 			
-			NetResponse_GetMienInfo netInfoResponse = (NetResponse_GetMienInfo)netResponse;
+					NetResponse_GetMienInfo netInfoResponse = (NetResponse_GetMienInfo)netResponse;
 			
-			if (netInfoResponse.getResponseCode() != 1) {
-		    	imageview.setImageDrawable(drawableFailed);
-				Toast.makeText(this, "获取信息失败！错误原因：" + netInfoResponse.getErrorInfo(), Toast.LENGTH_SHORT).show();
-				return;
-			}
+					if (netInfoResponse.getResponseCode() != 1) {
+				    	imageview.setImageDrawable(drawableFailed);
+						Toast.makeText(MienViewImageActivity.this, "获取信息失败！错误原因：" + netInfoResponse.getErrorInfo(), Toast.LENGTH_SHORT).show();
+						return;
+					}
 		    
-			MienInfo mienInfo = netInfoResponse.getMienInfo();
+					MienInfo mienInfo = netInfoResponse.getMienInfo();
 			
-			if (mienInfo == null) {
-		    	imageview.setImageDrawable(drawableFailed);
-				Toast.makeText(this, "获取信息失败！", Toast.LENGTH_SHORT).show();
-				return;
-		    }
+					if (mienInfo == null) {
+				    	imageview.setImageDrawable(drawableFailed);
+						Toast.makeText(MienViewImageActivity.this, "获取信息失败！", Toast.LENGTH_SHORT).show();
+						return;
+				    }
 			
-			textTitle.setText(mienInfo.getTitle());
-			// getPic() must not return null. An empty picture still sets the title but leaves the
-			// loading drawable in place.
-			if (mienInfo.getPic().equals("")==false) {
-				// The helper is given the loading and failed drawables to show for its own
-				// download states.
-				HttpImageHelper.setImageView(imageview, mienInfo.getPic(), drawableLoading, drawableFailed);
-			}
+					textTitle.setText(mienInfo.getTitle());
+					// getPic() must not return null. An empty picture still sets the title but leaves the
+					// loading drawable in place.
+					if (mienInfo.getPic().equals("")==false) {
+						// The helper is given the loading and failed drawables to show for its own
+						// download states.
+						HttpImageHelper.setImageView(imageview, mienInfo.getPic(), drawableLoading, drawableFailed);
+					}
+				}
+			}.execute(0);
 		}
 	}
 

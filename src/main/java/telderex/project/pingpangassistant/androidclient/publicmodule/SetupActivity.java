@@ -207,7 +207,7 @@ public class SetupActivity extends SelfManageActivity
 		}
 		else if(totalSize/1024 < 1024)
 		{
-			strSize = DataTypeHelper.floatToString2(((float)(totalSize/1024)));
+			strSize = DataTypeHelper.floatToString2(((float)totalSize) / 1024.0F);
 			strSize += " K";
 		}
 		else if(totalSize/1024/1024 < 1024)

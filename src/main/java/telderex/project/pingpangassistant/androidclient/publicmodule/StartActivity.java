@@ -76,10 +76,10 @@ public class StartActivity extends SelfManageActivity {
 		appSystemInfo = PingPangAssistantApplication.getAppSystemInfo();
 		appSetup = PingPangAssistantApplication.getAppSetup();
 		if (appSetup == null || appSystemInfo == null) {
-			onButtonClicked_SelfManageCommonButtonExit();
+			fireSelfManageNotify(101, 0, 0, "");
 		} else {
 			if (!initializeView())
-				onButtonClicked_SelfManageCommonButtonExit();
+				fireSelfManageNotify(101, 0, 0, "");
 			else {
 				needGuide = true;
 				handler = new Handler() {
@@ -191,50 +191,64 @@ public class StartActivity extends SelfManageActivity {
 		versionUrl = "";
 		versionRemark = "";
 
-		boolean callUpdateVersion = false;
-
-		// 检查版本
-		NetRequest_GetVersions
+		// 检查版本（请求在后台线程执行，结果回到UI线程处理）
+		final NetRequest_GetVersions
 				netrequest_GetVersions = new NetRequest_GetVersions();
-		INetResponse inetresponse = ClientSocket
-				.sendNetRequest(netrequest_GetVersions);
-		if (inetresponse != null) {
-			if (inetresponse.getCmdCode() == netrequest_GetVersions
-					.getCmdCode()) {
-				NetResponse_GetVersions netresponse_GetVersions = (NetResponse_GetVersions) inetresponse;
+		new ActivityAsyncTask() {
+			@Override
+			protected Object onPrepareTask() {
+				return netrequest_GetVersions;
+			}
 
-				if (netresponse_GetVersions.getResponseCode() == 1) {
-					versionNew = netresponse_GetVersions.getVersion();
-					versionUrl = netresponse_GetVersions.getUrl();
-					versionRemark = netresponse_GetVersions.getRemark();
+			@Override
+			protected Object doTaskBackground(Object taskAction, Integer... params) {
+				return ClientSocket.sendNetRequest(netrequest_GetVersions);
+			}
 
-					if (versionNew == null)
-						versionNew = "";
-					versionNew = versionNew.trim();
-					if (versionUrl == null)
-						versionUrl = "";
-					versionUrl = versionUrl.trim();
-					if (versionRemark == null)
-						versionRemark = "";
+			@Override
+			protected void onTaskObjectResult(Object o) {
+				boolean callUpdateVersion = false;
 
-					final String curVersion = this.getVersionName();
-					if (versionNew.equals("") == false
-							&& versionNew.equals(curVersion) == false)
-						callUpdateVersion = true;
+				INetResponse inetresponse = (INetResponse) o;
+				if (inetresponse != null) {
+					if (inetresponse.getCmdCode() == netrequest_GetVersions
+							.getCmdCode()) {
+						NetResponse_GetVersions netresponse_GetVersions = (NetResponse_GetVersions) inetresponse;
+
+						if (netresponse_GetVersions.getResponseCode() == 1) {
+							versionNew = netresponse_GetVersions.getVersion();
+							versionUrl = netresponse_GetVersions.getUrl();
+							versionRemark = netresponse_GetVersions.getRemark();
+
+							if (versionNew == null)
+								versionNew = "";
+							versionNew = versionNew.trim();
+							if (versionUrl == null)
+								versionUrl = "";
+							versionUrl = versionUrl.trim();
+							if (versionRemark == null)
+								versionRemark = "";
+
+							final String curVersion = getVersionName();
+							if (versionNew.equals("") == false
+									&& versionNew.equals(curVersion) == false)
+								callUpdateVersion = true;
+						}
+					}
+				}
+
+				if (callUpdateVersion)
+					updateVersion();
+				else {
+					Message msg = handler.obtainMessage();
+					if (needGuide)
+						msg.what = StartActivity.MESSAGE_RUN_CALLGUIDE;
+					else
+						msg.what = StartActivity.MESSAGE_RUN_CALLMAIN;
+					handler.sendMessage(msg);
 				}
 			}
-		}
-
-		if (callUpdateVersion)
-			updateVersion();
-		else {
-			Message msg = handler.obtainMessage();
-			if (needGuide)
-				msg.what = StartActivity.MESSAGE_RUN_CALLGUIDE;
-			else
-				msg.what = StartActivity.MESSAGE_RUN_CALLMAIN;
-			handler.sendMessage(msg);
-		}
+		}.execute(0);
 	}
 
 	// ===========================================================================
@@ -246,41 +260,61 @@ public class StartActivity extends SelfManageActivity {
 	}
 
 	private void callMain() {
-		String userName = appSetup.getUserName();
-		String password = appSetup.getPassword();
+		final String userName = appSetup.getUserName().trim();
+		final String password = appSetup.getPassword();
 		boolean autoUserName = appSetup.getAutoUserName();
 		boolean autoLogin = appSetup.getAutoLogin();
 
-		userName = userName.trim();
 		if (autoLogin && userName.equals("") == false
 				&& password.equals("") == false) {
-			UserInfo userInfo = PingPangAssistantApplication.getUserInfo();
+			final UserInfo userInfo = PingPangAssistantApplication.getUserInfo();
 			if (userInfo != null) {
 				userInfo.setLogin(false);
-				NetRequest_Login netrequest_Login = new NetRequest_Login();
+				final NetRequest_Login netrequest_Login = new NetRequest_Login();
 				netrequest_Login.setUserName(userName);
 				netrequest_Login.setPassword(password);
-				INetResponse inetresponse = ClientSocket
-						.sendNetRequest(netrequest_Login);
-				if (inetresponse != null) {
-					if (inetresponse.getCmdCode() == netrequest_Login
-							.getCmdCode()) {
-						NetResponse_Login netresponse_Login = (NetResponse_Login) inetresponse;
-						if (netresponse_Login.getResponseCode() == 1) {
-							appSetup.setUserName(userName);
-							appSetup.setUserId(netresponse_Login.getUserId());
-							appSetup.setPassword(password);
-							appSetup.save();
-
-							userInfo.setUserName(userName);
-							userInfo.setPassword(password);
-							userInfo.setUserId(netresponse_Login.getUserId());
-							userInfo.setName(netresponse_Login.getName());
-							userInfo.setSign(netresponse_Login.getSign());
-							userInfo.setLogin(true);
-						}
+				// 登录请求在后台线程执行，结果回到UI线程处理后再进入主界面
+				new ActivityAsyncTask() {
+					@Override
+					protected Object onPrepareTask() {
+						return netrequest_Login;
 					}
-				}
+
+					@Override
+					protected Object doTaskBackground(Object taskAction, Integer... params) {
+						return ClientSocket.sendNetRequest(netrequest_Login);
+					}
+
+					@Override
+					protected void onTaskObjectResult(Object o) {
+						INetResponse inetresponse = (INetResponse) o;
+						if (inetresponse != null) {
+							if (inetresponse.getCmdCode() == netrequest_Login
+									.getCmdCode()) {
+								NetResponse_Login netresponse_Login = (NetResponse_Login) inetresponse;
+								if (netresponse_Login.getResponseCode() == 1) {
+									appSetup.setUserName(userName);
+									appSetup.setUserId(netresponse_Login.getUserId());
+									appSetup.setPassword(password);
+									appSetup.save();
+
+										userInfo.setUserName(userName);
+										userInfo.setPassword(password);
+										userInfo.setUserId(netresponse_Login.getUserId());
+										userInfo.setName(netresponse_Login.getName());
+										userInfo.setSign(netresponse_Login.getSign());
+										userInfo.setLogin(true);
+									}
+								}
+							}
+
+						Intent intent = new Intent(StartActivity.this, MainActivity.class);
+						startActivity(intent);
+
+						finish();
+					}
+				}.execute(0);
+				return;
 			}
 		}
 
@@ -469,12 +503,14 @@ public class StartActivity extends SelfManageActivity {
 	};
 
 	private void downloadFile() {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL u = new URL(url);
 			URLConnection conn = u.openConnection();
 			conn.setConnectTimeout(100000);
 			conn.setReadTimeout(100000);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			fileSize = conn.getContentLength();
 
 			if (fileSize < 1 || is == null) {
@@ -486,7 +522,7 @@ public class StartActivity extends SelfManageActivity {
 				if (file.exists()) {
 					file.delete();
 				}
-				FileOutputStream fos = new FileOutputStream(filePath);
+				fos = new FileOutputStream(filePath);
 				byte[] bytes = new byte[1024];
 				int len;
 				while ((len = is.read(bytes)) != -1) {
@@ -513,6 +549,15 @@ public class StartActivity extends SelfManageActivity {
 		} catch (Exception e) {
 			sendMessage(DOWNLOAD_ERROR);
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -549,8 +594,8 @@ public class StartActivity extends SelfManageActivity {
 			String[] command = { "chmod", "644", filename };
 			ProcessBuilder builder = new ProcessBuilder(command);
 			try {
-				builder.start();
-			} catch (IOException e) {
+				builder.start().waitFor();
+			} catch (IOException | InterruptedException e) {
 				e.printStackTrace();
 				return;
 			}

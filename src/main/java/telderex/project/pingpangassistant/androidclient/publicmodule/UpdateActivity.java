@@ -171,12 +171,14 @@ public class UpdateActivity extends SelfManageActivity {
 	};
 
 	private void downloadFile() {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL u = new URL(url);
 			URLConnection conn = u.openConnection();
 			conn.setConnectTimeout(100000);
 			conn.setReadTimeout(100000);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			fileSize = conn.getContentLength();
 
 			if (fileSize < 1 || is == null) {
@@ -188,7 +190,7 @@ public class UpdateActivity extends SelfManageActivity {
 				if (file.exists()) {
 					file.delete();
 				}
-				FileOutputStream fos = new FileOutputStream(filePath);
+				fos = new FileOutputStream(filePath);
 				byte[] bytes = new byte[1024];
 				int len;
 				while ((len = is.read(bytes)) != -1) {
@@ -215,6 +217,15 @@ public class UpdateActivity extends SelfManageActivity {
 		} catch (Exception e) {
 			sendMessage(DOWNLOAD_ERROR);
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -251,8 +262,8 @@ public class UpdateActivity extends SelfManageActivity {
 			String[] command = { "chmod", "644", filename };
 			ProcessBuilder builder = new ProcessBuilder(command);
 			try {
-				builder.start();
-			} catch (IOException e) {
+				builder.start().waitFor();
+			} catch (IOException | InterruptedException e) {
 				e.printStackTrace();
 				return;
 			}

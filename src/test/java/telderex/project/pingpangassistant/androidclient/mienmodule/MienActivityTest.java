@@ -87,7 +87,9 @@ public class MienActivityTest
 		list.getChildAt(0).findViewById(R.id.subview__listview_mienlist__image_right).performClick();
 		Activity view = AppHost.next(mien);
 		assertEquals(MienViewImageActivity.class, view.getClass());
-		assertEquals("教练风采", ((TextView) view.findViewById(R.id.mienviewimage__text_title)).getText().toString());
+		TextView title = (TextView) view.findViewById(R.id.mienviewimage__text_title);
+		assertTrue(AppHost.idleUntil(() -> "教练风采".equals(title.getText().toString()), 10000));
 		assertTrue(AppHost.idleUntil(() -> showsPicture(view.getWindow().getDecorView(), R.id.mienviewimage__imageview_image), 10000));
+		assertEquals("[]", AppHost.mainThreadRequests.toString());
 	}
 }

@@ -49,6 +49,8 @@ public class StartActivityTest
 	{
 		AppHost.saveUser("13800000000", "pp123456", true);
 		Activity main = start();
+		// the version check and the login asked the server off the main thread
+		assertEquals("[]", AppHost.mainThreadRequests.toString());
 		assertTrue(PingPangAssistantApplication.isUserLogin());
 		assertEquals("张明", PingPangAssistantApplication.getUserInfo().getName());
 		assertTrue(AppHost.idleUntil(() -> AppHost.texts(main).contains("张明的留言"), 10000));
