@@ -298,15 +298,15 @@ public class StartActivity extends SelfManageActivity {
 									appSetup.setPassword(password);
 									appSetup.save();
 
-										userInfo.setUserName(userName);
-										userInfo.setPassword(password);
-										userInfo.setUserId(netresponse_Login.getUserId());
-										userInfo.setName(netresponse_Login.getName());
-										userInfo.setSign(netresponse_Login.getSign());
-										userInfo.setLogin(true);
-									}
+									userInfo.setUserName(userName);
+									userInfo.setPassword(password);
+									userInfo.setUserId(netresponse_Login.getUserId());
+									userInfo.setName(netresponse_Login.getName());
+									userInfo.setSign(netresponse_Login.getSign());
+									userInfo.setLogin(true);
 								}
 							}
+						}
 
 						Intent intent = new Intent(StartActivity.this, MainActivity.class);
 						startActivity(intent);
