@@ -67,11 +67,13 @@ public abstract class SelfManageActivity extends Activity implements ISelfManage
 	}    
 
     /**
-     * The activity is removed here as well as in finish, because it can be destroyed without
-     * finish being called.
+     * The activity is removed, and its wait ended, here as well as in finish, because it can be
+     * destroyed without finish being called.
      */
     @Override
     protected void onDestroy() {
+    	//如果在等待，则退出等待
+    	endSelfManageRefreshWaiting(false);
     	//从Application中删除
     	NoCacheApplication.getInstance().removeActivity(this);
     	//调用父类的onDestroy方法
@@ -357,10 +359,11 @@ public abstract class SelfManageActivity extends Activity implements ISelfManage
     		//创建,show
 			proDia = ProgressDialog.show(this, "", sShowText);
 			// Key presses on the dialog are sent to onKeyDown, so Back during a wait goes through
-			// the cancel rules. The listener is set only when the dialog is first created.
+			// the cancel rules once, on the key going down. The listener is set only when the
+			// dialog is first created.
 			proDia.setOnKeyListener(new DialogInterface.OnKeyListener(){
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event){
-					return onKeyDown(keyCode, event);
+					return (event.getAction() == KeyEvent.ACTION_DOWN) && onKeyDown(keyCode, event);
 				}
 			});	
     	}else{

@@ -54,6 +54,9 @@ public abstract class SelfManageMapActivity extends Activity implements
 	
 	@Override
 	protected void onDestroy() {
+		// 关闭刷新等待对话框: the activity can be destroyed without finish
+		endSelfManageRefreshWaiting(false);
+
 		// 从管理器注销Activity
 		NoCacheApplication.getInstance().removeActivity(SelfManageMapActivity.this);
 		super.onDestroy();
@@ -456,10 +459,10 @@ public abstract class SelfManageMapActivity extends Activity implements
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					// Forwarding keys to onKeyDown sends a Back press on the waiting dialog
-					// through the same cancel rules as the Back button. Returning true consumes
-					// the key, so the dialog does not handle it itself.
-					return onKeyDown(keyCode, event);
+					// Forwarding key-down presses to onKeyDown sends a Back press on the waiting
+					// dialog once through the same cancel rules as the Back button. Returning true
+					// consumes the key, so the dialog does not handle it itself.
+					return (event.getAction() == KeyEvent.ACTION_DOWN) && onKeyDown(keyCode, event);
 				}
 			});
 		} else {

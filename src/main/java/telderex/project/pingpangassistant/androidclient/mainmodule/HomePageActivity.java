@@ -329,25 +329,24 @@ public class HomePageActivity extends SelfManageActivity {
 
 		boolean bRet = false;
 
-		try
+		// The asset is copied in 1024-byte chunks. read returns -1 at the end, which stops the
+		// loop. Both streams are closed also when a step fails.
+		try (InputStream is = context.getAssets().open(fileName))
 		{
-			// The asset is copied in 1024-byte chunks. read returns -1 at the end, which stops the
-			// loop.
-			InputStream is = context.getAssets().open(fileName);
 			File file = new File(path);
 			// createNewFile has no effect if the file exists. FileOutputStream then overwrites its
 			// contents.
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
-			byte[] temp = new byte[1024];
-			int i = 0;
-			while ((i = is.read(temp)) > 0) 
+			try (FileOutputStream fos = new FileOutputStream(file))
 			{
-				fos.write(temp, 0, i);
+				byte[] temp = new byte[1024];
+				int i = 0;
+				while ((i = is.read(temp)) > 0) 
+				{
+					fos.write(temp, 0, i);
+				}
 			}
-			fos.close();
-			is.close();
-			// The method returns true only when the copy and both closes finished without an
+			// The method returns true only when the copy and the file's close finished without an
 			// IOException.
 			bRet = true;
 		}

@@ -105,6 +105,7 @@ public class MainActivity extends SelfManageActivity {
 	private BoardInfoListViewAdapter adapterBoard = null;
 	private int currentBoardPage = 0;
 	private boolean boardPageEnd = false;
+	private boolean boardLoading = false;
 	private Button buttonAddBoard = null;
 	
 	private Animator.AnimatorListener toNext = null;
@@ -208,6 +209,16 @@ public class MainActivity extends SelfManageActivity {
 		
 		super.finish();
 	}
+	
+	/**
+	 * A destroy without finish, as on a rotation, stops both timers too.
+	 */
+	@Override
+	protected void onDestroy() {
+		if(timerScr != null) timerScr.cancel();
+		if(timer != null) timer.cancel();
+		super.onDestroy();
+	}
 
 	/**
 	 * 1001 and 2002 reload the gallery, ticker and board list. 3103 applies a local like, and 3101
@@ -259,12 +270,12 @@ public class MainActivity extends SelfManageActivity {
 			ret = false;
 		}
 		else {
-			// Asks for the next page only while boardPageEnd is false. A page result sets the flag
-			// once the last page is reached.
+			// Asks for the next page only while boardPageEnd is false and no page is on its way. A
+			// page result sets the flag once the last page is reached.
 			scrollview.setLoadMoreListener(new ILoadMoreListener() {
 				@Override
 				public void onLoadMore() {
-					if(!boardPageEnd) {
+					if(!boardPageEnd && !boardLoading) {
 						asyncMoreBoardInfos();
 					}
 				}
@@ -568,7 +579,9 @@ public class MainActivity extends SelfManageActivity {
 								public void run() {
 									gallery.setSelection(0);
 									// First tick after 5000 ms, then every 5000 ms. galleryToNext
-									// posts the actual move back to the UI thread.
+									// posts the actual move back to the UI thread. A timer of an
+									// earlier result is stopped first.
+									if (timer != null) timer.cancel();
 									timer = new Timer();
 									timer.schedule(new TimerTask() {
 										@Override
@@ -702,6 +715,7 @@ public class MainActivity extends SelfManageActivity {
 				// Pages are numbered from 1. The request asks for the page after currentBoardPage,
 				// so after a reset to 0 it asks for page 1.
 				netRequest.setPageIndex(currentBoardPage + 1);
+				boardLoading = true;
 				
 				return netRequest;
 			}
@@ -731,6 +745,7 @@ public class MainActivity extends SelfManageActivity {
 			
 			@Override
 			protected void onTaskObjectResult(Object obj_result) {
+				boardLoading = false;
 				if (obj_result == null) { 
 				}
 				else {
@@ -1457,15 +1472,21 @@ public class MainActivity extends SelfManageActivity {
 	}
 	
 	/**
-	 * Fires after 2000 ms, then every 2000 ms. An earlier timerScr must be cancelled first.
-	 * refreshView does this before the request that leads here.
+	 * Fires after 2000 ms, then every 2000 ms, and posts each tick to the UI thread. An earlier
+	 * timerScr, as from a second refresh whose result also arrives, is cancelled first.
 	 */
 	private void beginScrTimer() {
+		if(timerScr != null) timerScr.cancel();
 		timerScr = new Timer();
 		timerScr.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				doAnimationToNext();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						doAnimationToNext();
+					}
+				});
 			}
 		}, 2000L, 2000L);
 	}
@@ -1584,10 +1605,10 @@ public class MainActivity extends SelfManageActivity {
 	}
 	
 	/**
-	 * Called from the timerScr thread every 2 s. Nothing starts while a slide is running or while
-	 * there are fewer than two top news items. beginAnimating is checked again inside the lock so
-	 * that overlapping ticks start only one slide. toNext clears the flag when the slide ends or
-	 * is cancelled.
+	 * Posted to the UI thread by timerScr every 2 s. Nothing starts while a slide is running or
+	 * while there are fewer than two top news items. beginAnimating is checked again inside the
+	 * lock, so only one slide starts at a time. toNext clears the flag when the slide ends or is
+	 * cancelled.
 	 */
 	private void doAnimationToNext() {
 		if (beginAnimating) {

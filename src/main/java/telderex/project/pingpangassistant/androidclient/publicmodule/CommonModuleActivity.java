@@ -465,9 +465,14 @@ public class CommonModuleActivity extends SelfManageActivity {
 		}
 	}
 	
+	/**
+	 * The tabs' child activities follow the host through pause, resume and destroy. The manager
+	 * is null until initializeMainTab has run.
+	 */
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if(mLocalActivityManager != null) mLocalActivityManager.dispatchPause(isFinishing());
 		// This page name must match the onPageStart call in onResume.
 		MobclickAgent.onPageEnd("CommonModuleActivity");
 		com.umeng.analytics.MobclickAgent.onPause(this);  
@@ -476,7 +481,14 @@ public class CommonModuleActivity extends SelfManageActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if(mLocalActivityManager != null) mLocalActivityManager.dispatchResume();
 		MobclickAgent.onPageStart("CommonModuleActivity");
 		com.umeng.analytics.MobclickAgent.onResume(this);  
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mLocalActivityManager != null) mLocalActivityManager.dispatchDestroy(isFinishing());
 	}
 }

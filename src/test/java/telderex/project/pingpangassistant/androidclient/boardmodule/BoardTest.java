@@ -117,8 +117,13 @@ public class BoardTest
 		ScrollViewEx scroll = main.findViewById(R.id.main__scrollview);
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		assertTrue(loading());
+		// at the bottom again before page 2 has come: it is asked for once
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 6, 10000));
 		assertNotNull(row("张明的留言：周末的比赛几点开始？"));
+		AppHost.idleFor(1000);
+		assertEquals(6, list.getCount());
 		assertFalse(loading());
 
 		// page 2 of 2 was the last: at the bottom again nothing more is asked for

@@ -14,12 +14,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +121,30 @@ public class MainActivityTest
 
 		next.performClick();
 		assertEquals(MienActivity.class, AppHost.next(main).getClass());
+	}
+
+	/** The live timer threads that are not among the given ones. */
+	private static Set<Thread> timersBut(Set<Thread> earlier)
+	{
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-") && t.isAlive() && !earlier.contains(t)).collect(Collectors.toSet());
+	}
+
+	@Test
+	public void twoReloadsLeaveOneGalleryAndOneTickerTimerWhichEndWithTheScreen()
+	{
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
+		assertTrue(AppHost.idleUntil(() -> !text(R.id.main__text_scr1).isEmpty(), 10000));
+		Set<Thread> earlier = timersBut(Set.of());
+		// a log in (1001) and a log out (2002) both before the answers come
+		screen.get().fireSelfManageNotify(1001, 0, 0, "");
+		screen.get().fireSelfManageNotify(2002, 0, 0, "");
+		AppHost.idleFor(2000);
+		assertEquals(2, timersBut(earlier).size());
+		// destroyed without finish, as on a rotation
+		screen.pause().stop().destroy();
+		assertTrue(AppHost.idleUntil(() -> timersBut(earlier).isEmpty(), 5000));
 	}
 
 	@Test
