@@ -329,30 +329,46 @@ public class HomePageActivity extends SelfManageActivity {
 
 		boolean bRet = false;
 
-		// The asset is copied in 1024-byte chunks. read returns -1 at the end, which stops the
-		// loop. Both streams are closed also when a step fails.
-		try (InputStream is = context.getAssets().open(fileName))
+		InputStream is = null;
+		FileOutputStream fos = null;
+		try
 		{
+			// The asset is copied in 1024-byte chunks. read returns -1 at the end, which stops the
+			// loop.
+			is = context.getAssets().open(fileName);
 			File file = new File(path);
 			// createNewFile has no effect if the file exists. FileOutputStream then overwrites its
 			// contents.
 			file.createNewFile();
-			try (FileOutputStream fos = new FileOutputStream(file))
+			fos = new FileOutputStream(file);
+			byte[] temp = new byte[1024];
+			int i = 0;
+			while ((i = is.read(temp)) > 0) 
 			{
-				byte[] temp = new byte[1024];
-				int i = 0;
-				while ((i = is.read(temp)) > 0) 
-				{
-					fos.write(temp, 0, i);
-				}
+				fos.write(temp, 0, i);
 			}
-			// The method returns true only when the copy and the file's close finished without an
+			fos.close();
+			is.close();
+			// The method returns true only when the copy and both closes finished without an
 			// IOException.
 			bRet = true;
 		}
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			// A failed step leaves the streams open: they are closed here (a second close does nothing).
+			try
+			{
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		return bRet;
 	}
