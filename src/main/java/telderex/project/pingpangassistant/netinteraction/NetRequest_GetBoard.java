@@ -72,7 +72,7 @@ public class NetRequest_GetBoard extends NetRequest {
 	public NetRequest_GetBoard() {
 		super();
 		
-		cmdCode = 2201;
+		cmdCode = INetInteraction.NET_CMD_GETBOARD;
 		
 		pageIndex = 1;
 	}

@@ -77,7 +77,7 @@ public class NetRequest_GetCheckCode extends NetRequest {
 	public NetRequest_GetCheckCode() {
 		super();
 		
-		cmdCode = 106;
+		cmdCode = INetInteraction.NET_CMD_GETCHECKCODE;
 
 		userName = "";
 	}

@@ -76,7 +76,7 @@ public class NetRequest_GetCollectNews extends NetRequest {
 	public NetRequest_GetCollectNews() {
 		super();
 		
-		cmdCode = 2103;
+		cmdCode = INetInteraction.NET_CMD_GETCOLLECTNEWS;
 
 		number = "";
 	}

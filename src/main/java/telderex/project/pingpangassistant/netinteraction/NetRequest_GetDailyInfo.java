@@ -72,7 +72,7 @@ public class NetRequest_GetDailyInfo extends NetRequest {
 	public NetRequest_GetDailyInfo() {
 		super();
 		
-		cmdCode = 1402;
+		cmdCode = INetInteraction.NET_CMD_GETDAILYINFO;
 		
 		id = 0;
 	}

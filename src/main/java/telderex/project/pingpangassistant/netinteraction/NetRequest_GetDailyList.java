@@ -65,7 +65,7 @@ public class NetRequest_GetDailyList extends NetRequest {
 	public NetRequest_GetDailyList() {
 		super();
 		
-		cmdCode = 1401;
+		cmdCode = INetInteraction.NET_CMD_GETDAILYLIST;
 		
 		type = 2;
 	}

@@ -40,6 +40,6 @@ public class NetRequest_GetGalleryNewsList extends NetRequest {
 	public NetRequest_GetGalleryNewsList() {
 		super();
 		
-		cmdCode = 1203;
+		cmdCode = INetInteraction.NET_CMD_GETGALLERYNEWSLIST;
 	}
 }

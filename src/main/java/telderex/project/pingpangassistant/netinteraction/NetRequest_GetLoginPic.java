@@ -40,6 +40,6 @@ public class NetRequest_GetLoginPic extends NetRequest {
 	public NetRequest_GetLoginPic() {
 		super();
 		
-		cmdCode = 105;
+		cmdCode = INetInteraction.NET_CMD_GETLOGINPIC;
 	}
 }

@@ -72,7 +72,7 @@ public class NetRequest_GetMienInfo extends NetRequest {
 	public NetRequest_GetMienInfo() {
 		super();
 		
-		cmdCode = 1602;
+		cmdCode = INetInteraction.NET_CMD_GETMIENINFO;
 		
 		id = 0;
 	}

@@ -75,7 +75,7 @@ public class NetRequest_GetMienList extends NetRequest {
 	public NetRequest_GetMienList() {
 		super();
 		
-		cmdCode = 1601;
+		cmdCode = INetInteraction.NET_CMD_GETMIENLIST;
 		
 		pageIndex = 0;
 	}

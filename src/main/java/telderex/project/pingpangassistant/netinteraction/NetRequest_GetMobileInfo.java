@@ -72,7 +72,7 @@ public class NetRequest_GetMobileInfo extends NetRequest {
 	public NetRequest_GetMobileInfo() {
 		super();
 		
-		cmdCode = 1502;
+		cmdCode = INetInteraction.NET_CMD_GETMOBILEINFO;
 		
 		id = 0;
 	}

@@ -65,7 +65,7 @@ public class NetRequest_GetMobileList extends NetRequest {
 	public NetRequest_GetMobileList() {
 		super();
 		
-		cmdCode = 1501;
+		cmdCode = INetInteraction.NET_CMD_GETMOBILELIST;
 		
 		type = 3;
 	}

@@ -39,6 +39,6 @@ public class NetRequest_GetMoreList extends NetRequest {
 	public NetRequest_GetMoreList() {
 		super();
 		
-		cmdCode = 1301;
+		cmdCode = INetInteraction.NET_CMD_GETMORELIST;
 	}
 }

@@ -76,7 +76,7 @@ public class NetRequest_GetMyBoard extends NetRequest {
 	public NetRequest_GetMyBoard() {
 		super();
 		
-		cmdCode = 2203;
+		cmdCode = INetInteraction.NET_CMD_GETMYBOARD;
 
 		number = "";
 	}

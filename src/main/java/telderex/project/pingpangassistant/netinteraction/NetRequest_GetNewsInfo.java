@@ -72,7 +72,7 @@ public class NetRequest_GetNewsInfo extends NetRequest {
 	public NetRequest_GetNewsInfo() {
 		super();
 		
-		cmdCode = 1202;
+		cmdCode = INetInteraction.NET_CMD_GETNEWSINFO;
 		
 		id = 0;
 	}

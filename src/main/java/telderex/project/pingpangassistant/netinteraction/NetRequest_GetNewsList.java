@@ -65,7 +65,7 @@ public class NetRequest_GetNewsList extends NetRequest {
 	public NetRequest_GetNewsList() {
 		super();
 		
-		cmdCode = 1201;
+		cmdCode = INetInteraction.NET_CMD_GETNEWSLIST;
 		
 		type = 1;
 	}

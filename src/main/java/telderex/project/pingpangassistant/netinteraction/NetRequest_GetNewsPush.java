@@ -75,7 +75,7 @@ public class NetRequest_GetNewsPush extends NetRequest {
 	public NetRequest_GetNewsPush() {
 		super();
 		
-		cmdCode = 1902;
+		cmdCode = INetInteraction.NET_CMD_GETNEWSPUSH;
 
 		time = "";
 	}

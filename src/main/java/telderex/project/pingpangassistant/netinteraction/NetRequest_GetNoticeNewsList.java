@@ -74,7 +74,7 @@ public class NetRequest_GetNoticeNewsList extends NetRequest {
 	public NetRequest_GetNoticeNewsList() {
 		super();
 		
-		cmdCode = 1204;
+		cmdCode = INetInteraction.NET_CMD_GETNOTICENEWSLIST;
 		
 		top = 3;
 	}

@@ -72,7 +72,7 @@ public class NetRequest_GetServiceInfo extends NetRequest {
 	public NetRequest_GetServiceInfo() {
 		super();
 		
-		cmdCode = 1702;
+		cmdCode = INetInteraction.NET_CMD_GETSERVICEINFO;
 		
 		id = 0;
 	}

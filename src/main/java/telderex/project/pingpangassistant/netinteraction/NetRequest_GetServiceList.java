@@ -13,7 +13,7 @@ public class NetRequest_GetServiceList extends NetRequest {
 	private int type = 4;
 	
 	public NetRequest_GetServiceList() {
-		cmdCode = 1701;
+		cmdCode = INetInteraction.NET_CMD_GETSERVICELIST;
 		type = 4;
 	}
 	

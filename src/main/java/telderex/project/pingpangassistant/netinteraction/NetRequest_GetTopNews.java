@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class NetRequest_GetTopNews extends NetRequest {
 	public NetRequest_GetTopNews() {
-		cmdCode = 1801;
+		cmdCode = INetInteraction.NET_CMD_GETTOPNEWS;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public class NetRequest_GetVersions extends NetRequest {
 	public NetRequest_GetVersions() {
-		cmdCode = 1101;
+		cmdCode = INetInteraction.NET_CMD_GETVERSIONS;
 		
 	}
 

@@ -16,7 +16,7 @@ public class NetRequest_Login extends NetRequest {
 	private String password;
 	
 	public NetRequest_Login() {
-		cmdCode = 101;
+		cmdCode = INetInteraction.NET_CMD_LOGIN;
 		userName = "";
 		password = "";
 	}

@@ -18,7 +18,7 @@ public class NetRequest_ModifyPassword extends NetRequest {
 	private String newPassword;
 	
 	public NetRequest_ModifyPassword() {
-		cmdCode = 103;
+		cmdCode = INetInteraction.NET_CMD_MODIFYPASSWORD;
 		userName = "";
 		oldPassword = "";
 		newPassword = "";

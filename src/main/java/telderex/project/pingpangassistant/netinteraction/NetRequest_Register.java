@@ -24,7 +24,7 @@ public class NetRequest_Register extends NetRequest {
 	private String type;
 	
 	public NetRequest_Register() {
-		cmdCode = 102;
+		cmdCode = INetInteraction.NET_CMD_REGISTER;
 		userName = "";
 		name = "";
 		password = "";

@@ -16,7 +16,7 @@ public class NetRequest_Sign extends NetRequest {
 	private String coordinates;
 	
 	public NetRequest_Sign() {
-		cmdCode = 107;
+		cmdCode = INetInteraction.NET_CMD_SIGN;
 		userName = "";
 		name = "";
 		coordinates = "";

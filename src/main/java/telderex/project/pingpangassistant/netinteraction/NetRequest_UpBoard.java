@@ -16,7 +16,7 @@ public class NetRequest_UpBoard extends NetRequest {
 	private long id;
 	
 	public NetRequest_UpBoard() {
-		cmdCode = 2204;
+		cmdCode = INetInteraction.NET_CMD_UPBOARD;
 		
 		number = "";
 		id = 0;

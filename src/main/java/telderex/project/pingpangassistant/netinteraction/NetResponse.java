@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class NetResponse implements INetResponse {
-	protected int cmdCode = 0;
+	protected int cmdCode = INetInteraction.NET_CMD_NONE;
 	protected boolean hasResponseCode = true;
 	protected int responseCode = 0;
 	protected int errorCode = 0;
@@ -18,7 +18,7 @@ public abstract class NetResponse implements INetResponse {
 	
 	@Override
 	public int getCmdType() {
-		return 1;
+		return INetInteraction.NET_CMDTYPE_RESPONSE;
 	}
 
 	

@@ -5,7 +5,7 @@ import telderex.datatypehelper.DataTypeHelper;
 public class NetResponse_AddBoard extends NetResponse {
 	
 	public NetResponse_AddBoard() {
-		cmdCode = 2202;
+		cmdCode = INetInteraction.NET_CMD_ADDBOARD;
 		hasResponseCode = true;
 		
 	}

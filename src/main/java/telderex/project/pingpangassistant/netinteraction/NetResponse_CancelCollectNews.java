@@ -5,7 +5,7 @@ import telderex.datatypehelper.DataTypeHelper;
 public class NetResponse_CancelCollectNews extends NetResponse {
 	
 	public NetResponse_CancelCollectNews() {
-		cmdCode = 2102;
+		cmdCode = INetInteraction.NET_CMD_CANCELCOLLECTNEWS;
 		hasResponseCode = true;
 		
 	}

@@ -5,7 +5,7 @@ import telderex.datatypehelper.DataTypeHelper;
 public class NetResponse_CollectNews extends NetResponse {
 
 	public NetResponse_CollectNews() {
-		cmdCode = 2101;
+		cmdCode = INetInteraction.NET_CMD_COLLECTNEWS;
 		hasResponseCode = true;
 		
 	}

@@ -8,7 +8,7 @@ public class NetResponse_ForgetPassword extends NetResponse{
 	public NetResponse_ForgetPassword()
 	{
 		// 命令
-		cmdCode = 104;
+		cmdCode = INetInteraction.NET_CMD_FORGETPASSWORD;
 		// 包含命令码
 		hasResponseCode = true;
 	}

@@ -16,7 +16,7 @@ public class NetResponse_GetBoard extends NetResponse {
 	// 构造函数
 	public NetResponse_GetBoard() {
 		// 命令
-		cmdCode = 2201;
+		cmdCode = INetInteraction.NET_CMD_GETBOARD;
 		// 不包含命令码
 		hasResponseCode = false;
 

@@ -8,7 +8,7 @@ public class NetResponse_GetCheckCode extends NetResponse{
 	public NetResponse_GetCheckCode()
 	{
 		// 命令
-		cmdCode = 106;
+		cmdCode = INetInteraction.NET_CMD_GETCHECKCODE;
 		// 包含RESULT
 		hasResponseCode = true;
 	}

@@ -15,7 +15,7 @@ public class NetResponse_GetCollectNews extends NetResponse {
 	// 构造函数
 	public NetResponse_GetCollectNews() {
 		// 命令
-		cmdCode = 2103;
+		cmdCode = INetInteraction.NET_CMD_GETCOLLECTNEWS;
 		// 不包含命令码
 		hasResponseCode = false;
 

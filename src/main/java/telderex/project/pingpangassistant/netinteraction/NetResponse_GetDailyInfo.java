@@ -16,7 +16,7 @@ public class NetResponse_GetDailyInfo extends NetResponse {
 	// 构造函数
 	public NetResponse_GetDailyInfo() {
 		// 命令
-		cmdCode = 1402;
+		cmdCode = INetInteraction.NET_CMD_GETDAILYINFO;
 		// 不包含命令码
 		hasResponseCode = false;
 

@@ -15,7 +15,7 @@ public class NetResponse_GetDailyList extends NetResponse {
 	// 构造函数
 	public NetResponse_GetDailyList() {
 		// 命令
-		cmdCode = 1401;
+		cmdCode = INetInteraction.NET_CMD_GETDAILYLIST;
 		// 不包含命令码
 		hasResponseCode = false;
 

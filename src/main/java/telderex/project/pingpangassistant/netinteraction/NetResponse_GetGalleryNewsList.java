@@ -19,7 +19,7 @@ public class NetResponse_GetGalleryNewsList extends NetResponse {
 	private GalleryNewsInfo[] galleryNewsInfoArray = null;
 	
 	public NetResponse_GetGalleryNewsList() {
-		this.cmdCode = 1203;
+		this.cmdCode = INetInteraction.NET_CMD_GETGALLERYNEWSLIST;
 		this.hasResponseCode = false;
 		this.galleryNewsInfoArray = null;
 	}

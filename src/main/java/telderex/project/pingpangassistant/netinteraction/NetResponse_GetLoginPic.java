@@ -4,7 +4,7 @@ public class NetResponse_GetLoginPic extends NetResponse {
 	private String picUrl = "";
 	
 	public NetResponse_GetLoginPic() {
-		this.cmdCode = 105;
+		this.cmdCode = INetInteraction.NET_CMD_GETLOGINPIC;
 		this.hasResponseCode = false;
 		this.picUrl = "";
 	}

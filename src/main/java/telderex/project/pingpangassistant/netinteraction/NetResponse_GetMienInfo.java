@@ -16,7 +16,7 @@ public class NetResponse_GetMienInfo extends NetResponse {
 	private MienInfo mienInfo = null;
 	
 	public NetResponse_GetMienInfo() {
-		this.cmdCode = 1602;
+		this.cmdCode = INetInteraction.NET_CMD_GETMIENINFO;
 		this.hasResponseCode = false;
 		this.mienInfo = null;
 	}

@@ -27,7 +27,7 @@ public class NetResponse_GetMienList extends NetResponse {
 	private MienInfo[] mienInfoArray = null;
 	
 	public NetResponse_GetMienList() {
-		this.cmdCode = 1601;
+		this.cmdCode = INetInteraction.NET_CMD_GETMIENLIST;
 		this.hasResponseCode = false;
 		this.pageIndex = 0;
 		this.pageCount = 0;

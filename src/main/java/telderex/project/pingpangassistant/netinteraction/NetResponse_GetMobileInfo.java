@@ -24,7 +24,7 @@ public class NetResponse_GetMobileInfo extends NetResponse {
 	private NewsInfo newsInfo = null;
 	
 	public NetResponse_GetMobileInfo() {
-		this.cmdCode = 1502;
+		this.cmdCode = INetInteraction.NET_CMD_GETMOBILEINFO;
 		this.hasResponseCode = false;
 		this.newsInfo = null;
 	}

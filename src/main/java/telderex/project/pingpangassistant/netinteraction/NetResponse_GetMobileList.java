@@ -31,7 +31,7 @@ public class NetResponse_GetMobileList extends NetResponse {
 	private NewsInfo[] newsInfoArray = null;
 	
 	public NetResponse_GetMobileList() {
-		this.cmdCode = 1501;
+		this.cmdCode = INetInteraction.NET_CMD_GETMOBILELIST;
 		this.hasResponseCode = false;
 		this.newsInfoArray = null;
 	}

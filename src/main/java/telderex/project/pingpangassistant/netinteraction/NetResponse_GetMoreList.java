@@ -21,7 +21,7 @@ public class NetResponse_GetMoreList extends NetResponse {
 	public NetResponse_GetMoreList() {
 		super();
 
-		cmdCode = 1301;
+		cmdCode = INetInteraction.NET_CMD_GETMORELIST;
 		hasResponseCode = false;
 		moreInfoArray = null;
 	}

@@ -22,7 +22,7 @@ public class NetResponse_GetMyBoard extends NetResponse {
 	public NetResponse_GetMyBoard() {
 		super();
 
-		cmdCode = 2203;
+		cmdCode = INetInteraction.NET_CMD_GETMYBOARD;
 		hasResponseCode = false;
 		boardInfoArray = null;
 	}

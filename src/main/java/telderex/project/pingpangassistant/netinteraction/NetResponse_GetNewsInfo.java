@@ -26,7 +26,7 @@ public class NetResponse_GetNewsInfo extends NetResponse {
 	public NetResponse_GetNewsInfo() {
 		super();
 
-		cmdCode = 1202;
+		cmdCode = INetInteraction.NET_CMD_GETNEWSINFO;
 		hasResponseCode = false;
 		newsInfo = null;
 	}

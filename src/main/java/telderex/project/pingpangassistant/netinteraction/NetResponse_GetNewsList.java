@@ -28,7 +28,7 @@ public class NetResponse_GetNewsList extends NetResponse {
 	public NetResponse_GetNewsList() {
 		super();
 
-		cmdCode = 1201;
+		cmdCode = INetInteraction.NET_CMD_GETNEWSLIST;
 		hasResponseCode = false;
 		newsInfoArray = null;
 	}

@@ -26,7 +26,7 @@ public class NetResponse_GetNewsPush extends NetResponse {
 	public NetResponse_GetNewsPush() {
 		super();
 
-		cmdCode = 1902;
+		cmdCode = INetInteraction.NET_CMD_GETNEWSPUSH;
 		hasResponseCode = false;
 		newsPushInfoArray = null;
 	}

@@ -23,7 +23,7 @@ public class NetResponse_GetNoticeNewsList extends NetResponse {
 	public NetResponse_GetNoticeNewsList() {
 		// Has no status code, so setTotalString sets responseCode to 1 itself and always goes on
 		// to parse.
-		cmdCode = 1204;//命令代码
+		cmdCode = INetInteraction.NET_CMD_GETNOTICENEWSLIST;//命令代码
 		
 		hasResponseCode = false;//没有状态码
 		

@@ -20,7 +20,7 @@ public class NetResponse_GetServiceInfo extends NetResponse {
 	 * 构造函数
 	 */
 	public NetResponse_GetServiceInfo() {
-		cmdCode = 1702;//命令代码
+		cmdCode = INetInteraction.NET_CMD_GETSERVICEINFO;//命令代码
 		
 		hasResponseCode = false;//没有状态码
 		

@@ -21,7 +21,7 @@ public class NetResponse_GetServiceList extends NetResponse {
 	 * 构造函数
 	 */
 	public NetResponse_GetServiceList() {
-		cmdCode = 1701;//命令代码
+		cmdCode = INetInteraction.NET_CMD_GETSERVICELIST;//命令代码
 		
 		// Has no status code, so setTotalString sets responseCode to 1 and parsing always runs.
 		hasResponseCode = false;//没有状态码

@@ -21,7 +21,7 @@ public class NetResponse_GetTopNews extends NetResponse {
 	 * 构造函数
 	 */
 	public NetResponse_GetTopNews() {
-		cmdCode = 1801;//命令代码
+		cmdCode = INetInteraction.NET_CMD_GETTOPNEWS;//命令代码
 		
 		// Has no status code, so setTotalString sets responseCode to 1 and reads the list
 		// directly.

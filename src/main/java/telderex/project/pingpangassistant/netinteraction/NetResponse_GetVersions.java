@@ -19,7 +19,7 @@ public class NetResponse_GetVersions extends NetResponse {
 	 * 构造函数
 	 */
 	public NetResponse_GetVersions() {
-		cmdCode = 1101;//命令代码
+		cmdCode = INetInteraction.NET_CMD_GETVERSIONS;//命令代码
 		
 		hasResponseCode = false;//没有状态码
 		

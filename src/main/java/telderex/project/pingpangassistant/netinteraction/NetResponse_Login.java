@@ -34,7 +34,7 @@ public class NetResponse_Login extends NetResponse {
 	public NetResponse_Login() {
 		// Unlike the list commands, this response carries a status code, which
 		// super.setTotalString reads.
-		cmdCode = 101;//命令代码
+		cmdCode = INetInteraction.NET_CMD_LOGIN;//命令代码
 		
 		hasResponseCode = true;//有状态码
 		

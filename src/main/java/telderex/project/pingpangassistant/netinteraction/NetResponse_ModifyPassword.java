@@ -10,7 +10,7 @@ public class NetResponse_ModifyPassword extends NetResponse {
 	
 	public NetResponse_ModifyPassword(){
 		super();
-		cmdCode = 103;
+		cmdCode = INetInteraction.NET_CMD_MODIFYPASSWORD;
 		hasResponseCode = true;
 	}
 

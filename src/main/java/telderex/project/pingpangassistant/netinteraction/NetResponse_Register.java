@@ -10,7 +10,7 @@ public class NetResponse_Register extends NetResponse {
 	
 	public NetResponse_Register(){
 		super();
-		cmdCode = 102;
+		cmdCode = INetInteraction.NET_CMD_REGISTER;
 		hasResponseCode = true;
 	}
 

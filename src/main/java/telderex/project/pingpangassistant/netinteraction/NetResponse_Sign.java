@@ -10,7 +10,7 @@ public class NetResponse_Sign extends NetResponse {
 	
 	public NetResponse_Sign(){
 		super();
-		cmdCode = 107;
+		cmdCode = INetInteraction.NET_CMD_SIGN;
 		hasResponseCode = true;
 	}
 

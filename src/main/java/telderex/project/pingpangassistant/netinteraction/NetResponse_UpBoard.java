@@ -9,7 +9,7 @@ import telderex.datatypehelper.DataTypeHelper;
 public class NetResponse_UpBoard extends NetResponse {
 	public NetResponse_UpBoard(){
 		super();
-		cmdCode = 2204;
+		cmdCode = INetInteraction.NET_CMD_UPBOARD;
 		hasResponseCode = true;
 	}
 
