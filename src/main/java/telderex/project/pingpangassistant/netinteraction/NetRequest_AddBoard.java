@@ -91,8 +91,6 @@ public class NetRequest_AddBoard extends NetRequest {
 			totalString = "";
 		}
 		
-		totalString += "";
-		
 		return totalString;
 	}
 	

@@ -66,8 +66,6 @@ public class NetRequest_CancelCollectNews extends NetRequest {
 			totalString = "";
 		}
 		
-		totalString += "";
-		
 		return totalString;
 	}
 	

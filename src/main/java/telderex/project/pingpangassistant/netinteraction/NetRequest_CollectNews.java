@@ -66,8 +66,6 @@ public class NetRequest_CollectNews extends NetRequest {
 			totalString = "";
 		}
 		
-		totalString += "";
-		
 		return totalString;
 	}
 	

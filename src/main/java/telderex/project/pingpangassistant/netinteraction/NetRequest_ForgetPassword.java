@@ -54,8 +54,6 @@ public class NetRequest_ForgetPassword extends NetRequest {
 			totalString = "";
 		}
 		
-		totalString += "";
-		
 		return totalString;
 	}
 	

@@ -24,7 +24,6 @@ public class NetRequest_GetBoard extends NetRequest {
 			jsonTotal.put(STRING_NET_CMDKEY_PAGEINDEX, DataTypeHelper.intToString(pageIndex));
 			
 			strResult += jsonTotal.toString();
-			strResult += "";
 		} 
 		catch (JSONException e) {
 			// On a JSONException the body is an empty string, not "{}".

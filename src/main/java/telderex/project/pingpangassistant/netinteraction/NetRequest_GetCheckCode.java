@@ -22,7 +22,6 @@ public class NetRequest_GetCheckCode extends NetRequest {
 			jsonTotal.put(STRING_NET_CMDKEY_USERNAME, userName);
 			
 			strResult += jsonTotal.toString();
-			strResult += "";
 		} 
 		catch (JSONException e) {
 			strResult = "";

@@ -24,7 +24,6 @@ public class NetRequest_GetDailyInfo extends NetRequest {
 			jsonTotal.put(STRING_NET_CMDKEY_ID, DataTypeHelper.longToString(id));
 			
 			strResult += jsonTotal.toString();
-			strResult += "";
 		} 
 		catch (JSONException e) {
 			// On failure the body is empty instead of "{}".

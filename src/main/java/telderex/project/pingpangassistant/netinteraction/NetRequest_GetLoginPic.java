@@ -18,7 +18,6 @@ public class NetRequest_GetLoginPic extends NetRequest {
 		JSONObject jsonTotal = new JSONObject();
 		
 		strResult += jsonTotal.toString();
-		strResult += "";
 		
 		return strResult;
 	}

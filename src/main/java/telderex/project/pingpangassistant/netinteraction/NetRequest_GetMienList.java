@@ -23,7 +23,6 @@ public class NetRequest_GetMienList extends NetRequest {
 			jsonTotal.put(STRING_NET_CMDKEY_PAGEINDEX, DataTypeHelper.intToString(pageIndex));
 			
 			strResult += jsonTotal.toString();
-			strResult += "";
 		} 
 		catch (JSONException e) {
 			// A JSONException yields an empty body rather than "{}".

@@ -23,7 +23,6 @@ public class NetRequest_GetMobileList extends NetRequest {
 			jsonTotal.put(STRING_NET_CMDKEY_TYPE, DataTypeHelper.intToString(type));
 			
 			strResult += jsonTotal.toString();
-			strResult += "";
 		} 
 		catch (JSONException e) {
 			strResult = "";

@@ -16,7 +16,6 @@ public class NetRequest_GetMoreList extends NetRequest {
 		JSONObject jsonTotal = new JSONObject();
 		
 		strResult += jsonTotal.toString();
-		strResult += "";
 		
 		return strResult;
 	}

@@ -20,7 +20,6 @@ public class NetRequest_GetMyBoard extends NetRequest {
 			jsonTotal.put(STRING_NET_CMDKEY_NUMBER, number);
 			
 			strResult += jsonTotal.toString();
-			strResult += "";
 		} 
 		catch (JSONException e) {
 			// A JSONException yields an empty body rather than "{}".

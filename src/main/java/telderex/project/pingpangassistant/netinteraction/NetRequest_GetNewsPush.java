@@ -20,7 +20,6 @@ public class NetRequest_GetNewsPush extends NetRequest {
 			jsonTotal.put(STRING_NET_CMDKEY_TIME, time);
 			
 			strResult += jsonTotal.toString();
-			strResult += "";
 		} 
 		catch (JSONException e) {
 			strResult = "";

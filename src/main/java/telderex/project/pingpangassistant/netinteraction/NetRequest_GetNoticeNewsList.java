@@ -23,7 +23,6 @@ public class NetRequest_GetNoticeNewsList extends NetRequest {
 			jsonTotal.put(STRING_NET_CMDKEY_TOP, DataTypeHelper.intToString(top));
 			
 			strResult += jsonTotal.toString();
-			strResult += "";
 		} 
 		catch (JSONException e) {
 			// A JSONException yields an empty body rather than "{}".

@@ -27,8 +27,6 @@ public class NetRequest_GetServiceList extends NetRequest {
 			
 			jsonTotal.put(STRING_NET_CMDKEY_TYPE, DataTypeHelper.intToString(type));
 			
-			totalString = "";
-			
 			totalString += jsonTotal.toString();
 		} catch (JSONException e) {
 			totalString = "";

@@ -17,8 +17,6 @@ public class NetRequest_GetTopNews extends NetRequest {
 		
 		jsonTotal = new JSONObject();
 		
-		totalString = "";
-		
 		totalString += jsonTotal.toString();
 		
 		return totalString;

@@ -17,8 +17,6 @@ public class NetRequest_GetVersions extends NetRequest {
 		
 		jsonTotal = new JSONObject();
 		
-		totalString = "";
-		
 		totalString += jsonTotal.toString();
 		
 		return totalString;

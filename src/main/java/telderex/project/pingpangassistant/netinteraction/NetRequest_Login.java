@@ -50,8 +50,6 @@ public class NetRequest_Login extends NetRequest {
 			jsonTotal.put(STRING_NET_CMDKEY_USERNAME, userName);
 			jsonTotal.put(STRING_NET_CMDKEY_PASSWORD, MD5Util.getMD5(password).toUpperCase());
 			
-			totalString = "";
-			
 			totalString += jsonTotal.toString();
 		} catch (JSONException e) {
 			totalString = "";

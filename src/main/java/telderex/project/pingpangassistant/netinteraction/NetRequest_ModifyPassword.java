@@ -62,8 +62,6 @@ public class NetRequest_ModifyPassword extends NetRequest {
 			jsonTotal.put(STRING_NET_CMDKEY_OLDPASSWORD, MD5Util.getMD5(oldPassword).toUpperCase());
 			jsonTotal.put(STRING_NET_CMDKEY_NEWPASSWORD, MD5Util.getMD5(newPassword).toUpperCase());
 			
-			totalString = "";
-			
 			totalString += jsonTotal.toString();
 		} catch (JSONException e) {
 			totalString = "";

@@ -96,8 +96,6 @@ public class NetRequest_Register extends NetRequest {
 			jsonTotal.put(STRING_NET_CMDKEY_IMEI, imei);
 			jsonTotal.put(STRING_NET_CMDKEY_TYPE, type);
 			
-			totalString = "";
-			
 			totalString += jsonTotal.toString();
 		} catch (JSONException e) {
 			totalString = "";

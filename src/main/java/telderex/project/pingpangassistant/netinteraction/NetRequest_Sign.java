@@ -62,8 +62,6 @@ public class NetRequest_Sign extends NetRequest {
 			jsonTotal.put(STRING_NET_CMDKEY_NAME, name);
 			jsonTotal.put(STRING_NET_CMDKEY_COORDINATES, coordinates);
 			
-			totalString = "";
-			
 			totalString += jsonTotal.toString();
 		} catch (JSONException e) {
 			totalString = "";

@@ -50,8 +50,6 @@ public class NetRequest_UpBoard extends NetRequest {
 			jsonTotal.put(STRING_NET_CMDKEY_NUMBER, number);
 			jsonTotal.put(STRING_NET_CMDKEY_ID, DataTypeHelper.longToString(id));
 			
-			totalString = "";
-			
 			totalString += jsonTotal.toString();
 		} catch (JSONException e) {
 			totalString = "";
