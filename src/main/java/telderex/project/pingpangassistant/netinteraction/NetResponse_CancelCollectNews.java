@@ -16,24 +16,24 @@ public class NetResponse_CancelCollectNews extends NetResponse {
 		
 		String totalJsonString;
 		
-		String jsonStringTemp;
-		String tmpString;
-		int tmpInt = 0;
+		String jsonString;
+		String replyString;
+		int replyCode = 0;
 		
 		//自定义代码处理--开始
-		tmpString = trimXml(totalString);
-		if(tmpString.equals("0")) tmpInt = 0;
-		else tmpInt = DataTypeHelper.stringToInt(tmpString);
+		replyString = trimXml(totalString);
+		if(replyString.equals("0")) replyCode = 0;
+		else replyCode = DataTypeHelper.stringToInt(replyString);
 		
-		jsonStringTemp = "";
+		jsonString = "";
 		
 		//enter the json string---start
-		jsonStringTemp += "{";
-		jsonStringTemp += "\"errorcode\":" + DataTypeHelper.intToString(tmpInt);
-		jsonStringTemp += "}";
+		jsonString += "{";
+		jsonString += "\"errorcode\":" + DataTypeHelper.intToString(replyCode);
+		jsonString += "}";
 		//enter the json string---end
 		
-		totalString = jsonStringTemp;
+		totalString = jsonString;
 		//自定义代码处理--完毕
 		
 		this.reset();

@@ -100,20 +100,20 @@ public class NetResponse_GetVersions extends NetResponse {
     				/*
     				 * 获取参数对应的JSON对象
     				 */
-    				JSONObject jsonNewsInfo = new JSONObject(totalJsonString);
+    				JSONObject jsonVersionInfo = new JSONObject(totalJsonString);
     				// Keys that are missing or null keep the "" set by reset.
-    				if (jsonNewsInfo != null) {
+    				if (jsonVersionInfo != null) {
     					//dcVName: 版本号
-    					if (jsonNewsInfo.has(STRING_NET_CMDKEY_VERSION) && (!jsonNewsInfo.isNull(STRING_NET_CMDKEY_VERSION))) {
-    						version = jsonNewsInfo.getString(STRING_NET_CMDKEY_VERSION);
+    					if (jsonVersionInfo.has(STRING_NET_CMDKEY_VERSION) && (!jsonVersionInfo.isNull(STRING_NET_CMDKEY_VERSION))) {
+    						version = jsonVersionInfo.getString(STRING_NET_CMDKEY_VERSION);
     					}
     					//dcPath: 版本链接
-						if (jsonNewsInfo.has(STRING_NET_CMDKEY_URL) && (!jsonNewsInfo.isNull(STRING_NET_CMDKEY_URL))) {
-							url = jsonNewsInfo.getString(STRING_NET_CMDKEY_URL);
+						if (jsonVersionInfo.has(STRING_NET_CMDKEY_URL) && (!jsonVersionInfo.isNull(STRING_NET_CMDKEY_URL))) {
+							url = jsonVersionInfo.getString(STRING_NET_CMDKEY_URL);
 						}
 						//dcRemark: 版本说明
-						if (jsonNewsInfo.has(STRING_NET_CMDKEY_REMARK) && (!jsonNewsInfo.isNull(STRING_NET_CMDKEY_REMARK))) {
-							remark = jsonNewsInfo.getString(STRING_NET_CMDKEY_REMARK);
+						if (jsonVersionInfo.has(STRING_NET_CMDKEY_REMARK) && (!jsonVersionInfo.isNull(STRING_NET_CMDKEY_REMARK))) {
+							remark = jsonVersionInfo.getString(STRING_NET_CMDKEY_REMARK);
 						}
     				}
     			} catch (JSONException e) {

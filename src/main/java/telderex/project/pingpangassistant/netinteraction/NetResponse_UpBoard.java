@@ -22,13 +22,13 @@ public class NetResponse_UpBoard extends NetResponse {
 		}else{
 			iResult = DataTypeHelper.stringToInt(trimedXmlString);
 		}
-		String localString = "{";
-		localString += "\"errorcode\":" + DataTypeHelper.intToString(iResult);
-		localString += "}";
+		String jsonString = "{";
+		jsonString += "\"errorcode\":" + DataTypeHelper.intToString(iResult);
+		jsonString += "}";
 		// Reset runs before the base parse, so state from an earlier call does not carry over.
 		reset();
 		if (hasResponseCode){
-			if (!super.setTotalString(localString)){
+			if (!super.setTotalString(jsonString)){
 				return false;
 			}
 			// A responseCode other than 1 still returns true.
@@ -40,7 +40,7 @@ public class NetResponse_UpBoard extends NetResponse {
 			responseCode = 1;
 		}//if		
 		//=========================================================================
-		String totalJsonString = trimHeadTail(localString);
+		String totalJsonString = trimHeadTail(jsonString);
 		if (totalJsonString == null){
 			return true;
 		}else{
