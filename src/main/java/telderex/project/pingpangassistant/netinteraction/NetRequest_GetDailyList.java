@@ -1,6 +1,7 @@
 package telderex.project.pingpangassistant.netinteraction;
 
 import telderex.datatypehelper.DataTypeHelper;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class NetRequest_GetDailyList extends NetRequest {
 	@Override
 	public void reset() {
 		super.reset();
-		type = 2;
+		type = StaticDataDefines.NEWS_TYPE_DAILY;
 	}
 	
 	
@@ -55,7 +56,7 @@ public class NetRequest_GetDailyList extends NetRequest {
 	 * There is no setter, so every instance sends type 2. The initializer, the constructor and
 	 * reset must agree.
 	 */
-	private int type = 2;
+	private int type = StaticDataDefines.NEWS_TYPE_DAILY;
 	
 	
 	
@@ -66,6 +67,6 @@ public class NetRequest_GetDailyList extends NetRequest {
 		
 		cmdCode = INetInteraction.NET_CMD_GETDAILYLIST;
 		
-		type = 2;
+		type = StaticDataDefines.NEWS_TYPE_DAILY;
 	}
 }

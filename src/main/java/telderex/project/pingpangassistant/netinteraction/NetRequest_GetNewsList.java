@@ -1,6 +1,7 @@
 package telderex.project.pingpangassistant.netinteraction;
 
 import telderex.datatypehelper.DataTypeHelper;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class NetRequest_GetNewsList extends NetRequest {
 	@Override
 	public void reset() {
 		super.reset();
-		type = 1;
+		type = StaticDataDefines.NEWS_TYPE_NEWS;
 	}
 	
 	
@@ -55,7 +56,7 @@ public class NetRequest_GetNewsList extends NetRequest {
 	 * There is no setter, so every instance sends type 1. The initializer, the constructor and
 	 * reset must agree.
 	 */
-	private int type = 1;
+	private int type = StaticDataDefines.NEWS_TYPE_NEWS;
 	
 	
 	
@@ -66,6 +67,6 @@ public class NetRequest_GetNewsList extends NetRequest {
 		
 		cmdCode = INetInteraction.NET_CMD_GETNEWSLIST;
 		
-		type = 1;
+		type = StaticDataDefines.NEWS_TYPE_NEWS;
 	}
 }

@@ -1,6 +1,7 @@
 package telderex.project.pingpangassistant.netinteraction;
 
 import telderex.datatypehelper.DataTypeHelper;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class NetRequest_GetNoticeNewsList extends NetRequest {
 	@Override
 	public void reset() {
 		super.reset();
-		top = 3;
+		top = StaticDataDefines.GETNOTICENEWSLIST_TOP_DEFAULT;
 	}
 	
 	
@@ -65,7 +66,7 @@ public class NetRequest_GetNoticeNewsList extends NetRequest {
 	
 	private static final String STRING_NET_CMDKEY_TOP = "top"; // 条数
 	
-	private int top = 3;
+	private int top = StaticDataDefines.GETNOTICENEWSLIST_TOP_DEFAULT;
 	
 	
 	
@@ -75,6 +76,6 @@ public class NetRequest_GetNoticeNewsList extends NetRequest {
 		
 		cmdCode = INetInteraction.NET_CMD_GETNOTICENEWSLIST;
 		
-		top = 3;
+		top = StaticDataDefines.GETNOTICENEWSLIST_TOP_DEFAULT;
 	}
 }

@@ -1,6 +1,7 @@
 package telderex.project.pingpangassistant.netinteraction;
 
 import telderex.datatypehelper.DataTypeHelper;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,11 +11,11 @@ import org.json.JSONObject;
 
 public class NetRequest_GetServiceList extends NetRequest {
 	private final static String STRING_NET_CMDKEY_TYPE = "type";
-	private int type = 4;
+	private int type = StaticDataDefines.NEWS_TYPE_SERVICE;
 	
 	public NetRequest_GetServiceList() {
 		cmdCode = INetInteraction.NET_CMD_GETSERVICELIST;
-		type = 4;
+		type = StaticDataDefines.NEWS_TYPE_SERVICE;
 	}
 	
 	@Override
@@ -47,6 +48,6 @@ public class NetRequest_GetServiceList extends NetRequest {
 	@Override
 	public void reset() {
 		super.reset();
-		type = 4;
+		type = StaticDataDefines.NEWS_TYPE_SERVICE;
 	}
 }
