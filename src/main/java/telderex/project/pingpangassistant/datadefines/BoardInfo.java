@@ -20,7 +20,7 @@ public class BoardInfo{
 		this.name = "";
 		this.content = "";
 		this.count = 0;
-		this.audit = 0;
+		this.audit = StaticDataDefines.BOARD_AUDIT_DEFAULT;
 		this.date = "";
 		this.myUp = false;
 	}
@@ -113,7 +113,7 @@ public class BoardInfo{
 		name = "";
 		content = "";
 		count = 0;
-		audit = 0;
+		audit = StaticDataDefines.BOARD_AUDIT_DEFAULT;
 		date = "";
 		myUp = false;
 	}

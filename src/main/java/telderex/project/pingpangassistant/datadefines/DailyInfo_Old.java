@@ -21,7 +21,7 @@ public class DailyInfo_Old{
 	public DailyInfo_Old()
 	{
 		this.id = 0;
-		this.type = 0;
+		this.type = StaticDataDefines.NEWS_TYPE_DEFAULT;
 		this.typeName = "";
 		this.title = "";
 		this.digest = "";
@@ -198,7 +198,7 @@ public class DailyInfo_Old{
 	public void reset()
 	{
 		id = 0;
-		type = 0;
+		type = StaticDataDefines.NEWS_TYPE_DEFAULT;
 		typeName = "";
 		title = "";
 		digest = "";

@@ -14,7 +14,7 @@ public class MoreInfo{
 	public MoreInfo()
 	{
 		this.name = "";
-		this.type = 0;
+		this.type = StaticDataDefines.MORE_TYPE_DEFAULT;
 		this.url = "";
 		this.pic = "";
 	}
@@ -71,7 +71,7 @@ public class MoreInfo{
 	public void reset()
 	{
 		name = "";
-		type = 0;
+		type = StaticDataDefines.MORE_TYPE_DEFAULT;
 		url = "";
 		pic = "";
 	}

@@ -35,7 +35,7 @@ public class NewsInfo{
 		this.id = 0;
 		// 0 is the "none" type. Codes 1 to 4 are listed below the fields and match NEWS_TYPE_* in
 		// StaticDataDefines, where 3 and 4 are declared out of order.
-		this.type = 0;
+		this.type = StaticDataDefines.NEWS_TYPE_DEFAULT;
 		this.typeName = "";
 		this.title = "";
 		this.digest = "";
@@ -210,7 +210,7 @@ public class NewsInfo{
 	public void reset()
 	{
 		id = 0;
-		type = 0;
+		type = StaticDataDefines.NEWS_TYPE_DEFAULT;
 		typeName = "";
 		title = "";
 		digest = "";

@@ -22,7 +22,7 @@ public class NewsPushInfo{
 	public NewsPushInfo()
 	{
 		this.id = 0;
-		this.type = 0;
+		this.type = StaticDataDefines.NEWS_TYPE_DEFAULT;
 		this.title = "";
 		this.video = "";
 		this.addDate = "";
@@ -127,7 +127,7 @@ public class NewsPushInfo{
 	public void reset()
 	{
 		id = 0;
-		type = 0;
+		type = StaticDataDefines.NEWS_TYPE_DEFAULT;
 		title = "";
 		video = "";
 		addDate = "";
