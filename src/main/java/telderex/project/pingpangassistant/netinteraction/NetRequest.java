@@ -63,8 +63,6 @@ public abstract class NetRequest implements INetRequest {
 		// A new map is built on each call, so callers may change it without affecting the request.
 		Map<String, String> mapParams = new HashMap<String, String>();
 		
-		mapParams.clear();
-		
 		return mapParams;
 	}
 	
