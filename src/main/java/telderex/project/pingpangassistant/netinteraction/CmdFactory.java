@@ -143,10 +143,10 @@ public final class CmdFactory {
 	 * Covers exactly the same codes as createNetRequest. Keep the two switches in step so every
 	 * request has a matching response class.
 	 */
-	public static INetResponse createNetResponse(int responseCode) {
+	public static INetResponse createNetResponse(int cmdCode) {
 		INetResponse netResponse = null;
 		
-		switch (responseCode) {
+		switch (cmdCode) {
 		case INetInteraction.NET_CMD_LOGIN:
 			netResponse = new NetResponse_Login();
 			break;
