@@ -27,6 +27,7 @@ import telderex.datatypehelper.DataTypeHelper;
 import telderex.httpimagehelper.HttpImageHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.boardmodule.AddBoardActivity;
 import telderex.project.pingpangassistant.androidclient.boardmodule.BoardInfoActivity;
@@ -230,27 +231,27 @@ public class MainActivity extends SelfManageActivity {
 	public boolean onSelfManageNotify(int notifyMessage, int wParam,
 			int lParam, String strParam) {
 		switch (notifyMessage) {
-		case 1001: 
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE: 
 			refreshView();
 			refreshListView();
 			break;
-		case 2002:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			refreshView();
 			refreshListView();
 			break;
-		case 3103:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_BOARD_UPEX:
 			onClicked_UpBoardEx(wParam, lParam);
 			break;
-		case 3101:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_BOARD_UP:
 			onClicked_UpBoard(wParam, lParam);
 			break;
-		case 3302:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_SIGN:
 			onClicked_Sign();
 			break;
-		case 3301:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_SIGN_REFRESH:
 			refreshSign();
 			break;
-		case 3201:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_BOARD_REFRESH:
 			refreshListView();
 			break;
 		}
