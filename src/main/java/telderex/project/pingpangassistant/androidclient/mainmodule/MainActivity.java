@@ -1012,7 +1012,7 @@ public class MainActivity extends SelfManageActivity {
 	private void onClicked_UpBoard(long id, int position) {
 		if(!userInfo.isLogin()) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", 3);
+			intent.putExtra("Action", LoginActivity.ACTION_UPBOARD);
 			intent.putExtra("ActionId", id);
 			intent.putExtra("ActionEx", position);
 			startActivity(intent);
@@ -1316,7 +1316,7 @@ public class MainActivity extends SelfManageActivity {
 		}
 		else {
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", 1);
+			intent.putExtra("Action", LoginActivity.ACTION_USERINFO);
 			startActivity(intent);
 		}
 	}	
@@ -1392,7 +1392,7 @@ public class MainActivity extends SelfManageActivity {
 	private void onClicked_Sign() {
 		if(!userInfo.isLogin()) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", 6);
+			intent.putExtra("Action", LoginActivity.ACTION_SIGN);
 			startActivity(intent);
 		}
 		else if(userInfo.getSign()) {
@@ -1458,7 +1458,7 @@ public class MainActivity extends SelfManageActivity {
 	private void onButtonClicked_AddBoard() {
 		if(!userInfo.isLogin()) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", 2);
+			intent.putExtra("Action", LoginActivity.ACTION_ADDBOARD);
 			startActivity(intent);
 		}
 		else {
