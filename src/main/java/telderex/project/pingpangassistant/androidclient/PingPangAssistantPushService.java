@@ -20,6 +20,7 @@ import telderex.project.pingpangassistant.androidclient.servicemodule.ServiceInf
 import telderex.project.pingpangassistant.androidclient.servicemodule.ServiceInfoVideoActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsPushInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_GetNewsPush;
 import telderex.project.pingpangassistant.netinteraction.NetResponse_GetNewsPush;
@@ -173,19 +174,19 @@ public class PingPangAssistantPushService extends Service{
 		Intent appIntent = null;
 		if(hasVideo){
 			switch(newsType){
-			case 2:
+			case StaticDataDefines.NEWS_TYPE_DAILY:
 				appIntent = new Intent(this, DailyInfoVideoActivity.class); 
 				appIntent.putExtra("frompush", true);
 				appIntent.putExtra("pushnotifyid", notifyId);
 				appIntent.putExtra("id", newsId);
 				break;
-			case 3:
+			case StaticDataDefines.NEWS_TYPE_MOBILE:
 				appIntent = new Intent(this, MobileInfoVideoActivity.class); 
 				appIntent.putExtra("frompush", true);
 				appIntent.putExtra("pushnotifyid", notifyId);
 				appIntent.putExtra("id", newsId);
 				break;
-			case 4:
+			case StaticDataDefines.NEWS_TYPE_SERVICE:
 				appIntent = new Intent(this, ServiceInfoVideoActivity.class); 
 				appIntent.putExtra("frompush", true);
 				appIntent.putExtra("pushnotifyid", notifyId);
@@ -200,19 +201,19 @@ public class PingPangAssistantPushService extends Service{
 			}
 		}else{
 			switch(newsType){
-			case 2:
+			case StaticDataDefines.NEWS_TYPE_DAILY:
 				appIntent = new Intent(this, DailyInfoActivity.class); 
 				appIntent.putExtra("frompush", true);
 				appIntent.putExtra("pushnotifyid", notifyId);
 				appIntent.putExtra("id", newsId);
 				break;
-			case 3:
+			case StaticDataDefines.NEWS_TYPE_MOBILE:
 				appIntent = new Intent(this, MobileInfoActivity.class); 
 				appIntent.putExtra("frompush", true);
 				appIntent.putExtra("pushnotifyid", notifyId);
 				appIntent.putExtra("id", newsId);
 				break;
-			case 4:
+			case StaticDataDefines.NEWS_TYPE_SERVICE:
 				appIntent = new Intent(this, ServiceInfoActivity.class); 
 				appIntent.putExtra("frompush", true);
 				appIntent.putExtra("pushnotifyid", notifyId);

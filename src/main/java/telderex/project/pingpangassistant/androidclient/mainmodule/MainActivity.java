@@ -50,6 +50,7 @@ import telderex.project.pingpangassistant.androidclient.servicemodule.ServiceLis
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.BoardInfo;
 import telderex.project.pingpangassistant.datadefines.GalleryNewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.TopNewsInfo;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
@@ -1646,15 +1647,15 @@ public class MainActivity extends SelfManageActivity {
 			
 			if(hasVideo) {
 				switch(type) {
-				case 2:
+				case StaticDataDefines.NEWS_TYPE_DAILY:
 					intent = new Intent(this, DailyInfoVideoActivity.class);
 					intent.putExtra("id", id);
 					break;
-				case 3:
+				case StaticDataDefines.NEWS_TYPE_MOBILE:
 					intent = new Intent(this, MobileInfoVideoActivity.class);
 					intent.putExtra("id", id);
 					break;
-				case 4:
+				case StaticDataDefines.NEWS_TYPE_SERVICE:
 					intent = new Intent(this, ServiceInfoVideoActivity.class);
 					intent.putExtra("id", id);
 					break;
@@ -1666,15 +1667,15 @@ public class MainActivity extends SelfManageActivity {
 			}
 			else {
 				switch(type) {
-				case 2:
+				case StaticDataDefines.NEWS_TYPE_DAILY:
 					intent = new Intent(this, DailyInfoActivity.class);
 					intent.putExtra("id", id);
 					break;
-				case 3:
+				case StaticDataDefines.NEWS_TYPE_MOBILE:
 					intent = new Intent(this, MobileInfoActivity.class);
 					intent.putExtra("id", id);
 					break;
-				case 4:
+				case StaticDataDefines.NEWS_TYPE_SERVICE:
 					intent = new Intent(this, ServiceInfoActivity.class);
 					intent.putExtra("id", id);
 					break;
