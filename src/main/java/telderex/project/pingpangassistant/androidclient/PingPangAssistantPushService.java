@@ -63,7 +63,7 @@ public class PingPangAssistantPushService extends Service{
     	// pollers.
     	if(timer != null){
     		timer.cancel();
-			timer.purge();;
+			timer.purge();
 			timer = null;
     		
     	}

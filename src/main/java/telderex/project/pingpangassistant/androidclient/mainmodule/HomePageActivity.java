@@ -188,7 +188,6 @@ public class HomePageActivity extends SelfManageActivity {
 			
             protected Object onPrepareTask()
             {
-            	int i = moduleIndex;
             	return null;
             }
             

@@ -474,14 +474,10 @@ public class MainActivity extends SelfManageActivity {
 			listviewBoard.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
-					int a = 0;
-					a++;
 				}
 				
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-					int a = 0;
-					a++;
 				}
 			});
 			
@@ -639,7 +635,6 @@ public class MainActivity extends SelfManageActivity {
 					// 0 items leaves both rows blank. 1 item fills only the first row and starts
 					// no timer. 2 or more items fill both rows with items 0 and 1 and start the
 					// ticker.
-					topNewsArray = null;
 					topNewsArray = ((NetResponse_GetTopNews)obj_result).getTopNewsInfoArray();
 					if (topNewsArray == null) {
 						curScrPosition = 0;
@@ -1200,8 +1195,6 @@ public class MainActivity extends SelfManageActivity {
 			
 			ViewHolder tag = (ViewHolder)guView.getTag();
 			if(tag != null) {
-				ImageView tagImageView = tag.imageview;
-				
 				if(tag.textview == null) {
 				}
 				else if(array.get(position) == null) {
