@@ -274,8 +274,8 @@ public class AndroidAppSetup
 			autoUserName = true;
 			if (jsonTotal.has(STRING_NODENAME_AUTOUSERNAME) && !jsonTotal.isNull(STRING_NODENAME_AUTOUSERNAME))
 			{
-				String stringAutoLogin = jsonTotal.getString(STRING_NODENAME_AUTOUSERNAME);
-				if (stringAutoLogin != null && stringAutoLogin.trim().equalsIgnoreCase("false"))
+				String stringAutoUserName = jsonTotal.getString(STRING_NODENAME_AUTOUSERNAME);
+				if (stringAutoUserName != null && stringAutoUserName.trim().equalsIgnoreCase("false"))
 					autoUserName = false;
 			}
 			// 读取是否需要自动登录
@@ -292,8 +292,8 @@ public class AndroidAppSetup
 			// 读取是否需要接收消息推送的设定
 			if (jsonTotal.has(STRING_NODENAME_NEWSPUSH) && !jsonTotal.isNull(STRING_NODENAME_NEWSPUSH))
 			{
-				String temp = jsonTotal.getString(STRING_NODENAME_NEWSPUSH);
-				if (temp != null && temp.trim().equalsIgnoreCase("false"))
+				String stringNewsPush = jsonTotal.getString(STRING_NODENAME_NEWSPUSH);
+				if (stringNewsPush != null && stringNewsPush.trim().equalsIgnoreCase("false"))
 					newsPush = false;
 			}
 		}
