@@ -129,19 +129,19 @@ public class PingPangAssistantPushService extends Service{
     							// on them.
     							if(!title.equals("") && !timeString.equals("")){
     								if(newsId > 0){
-    									Date lastTimeNN = DataTypeHelper.stringToDatetime(timeString);
-            							if(lastTimeNN != null){
+    									Date addDate = DataTypeHelper.stringToDatetime(timeString);
+            							if(addDate != null){
             								// With no stored time every valid item is notified; an
             								// item dated exactly at the cutoff is skipped.
             								if((lastTimeOriginal == null) 
-            										|| (lastTimeNN.after(lastTimeOriginal))){
+            										|| (addDate.after(lastTimeOriginal))){
             									// The file is rewritten only when a later date
             									// appears, so the saved time never moves backwards.
             									if(lastTimeNew == null){
-            										lastTimeNew = lastTimeNN;
+            										lastTimeNew = addDate;
             										saveNewsLocalLastTime(DataTypeHelper.datetimeToString(lastTimeNew));
-            									}else if(lastTimeNew.before(lastTimeNN)){
-            										lastTimeNew = lastTimeNN;
+            									}else if(lastTimeNew.before(addDate)){
+            										lastTimeNew = addDate;
             										saveNewsLocalLastTime(DataTypeHelper.datetimeToString(lastTimeNew));
             									}
             									// Reusing the id of a news item replaces its earlier
