@@ -10,10 +10,10 @@ public class PingPangAssistantServiceBootReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {  
         
         //通过动作名启动推送服务
-        Intent myIntent2 = new Intent();  
+        Intent pushServiceIntent = new Intent();  
         // The service is started by action name, so it is found through a matching intent filter.
-        myIntent2.setAction("telderex.project.pingpangassistant.androidclient.PingPangAssistantPushService");  
-        context.startService(myIntent2);  
+        pushServiceIntent.setAction("telderex.project.pingpangassistant.androidclient.PingPangAssistantPushService");  
+        context.startService(pushServiceIntent);  
     }  
   
 }
