@@ -799,17 +799,17 @@ public class MainActivity extends SelfManageActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View view, ViewGroup arg2) {
+		public View getView(final int position, View view, ViewGroup parent) {
 			final BoardInfo info = this.array.get(position);
 			
 			if (view == null) {
@@ -825,7 +825,7 @@ public class MainActivity extends SelfManageActivity {
 						// Row values are read from the list at click time by position.
 						view.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								onClicked_BoardInfo(array.get(position).getId(), 
 										position, 
 										array.get(position).getMyUp(),
@@ -878,7 +878,7 @@ public class MainActivity extends SelfManageActivity {
 								imageUp.setVisibility(View.VISIBLE);
 								imageUp.setOnClickListener(new View.OnClickListener() {
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										onClicked_UpBoard(array.get(position).getId(), position);
 									}
 								});
@@ -1127,25 +1127,25 @@ public class MainActivity extends SelfManageActivity {
 		}
 		
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			if(array == null) {
 				return null;
 			}
 			
-			if((arg0 < 0) || (arg0 >= array.size())) {
+			if((position < 0) || (position >= array.size())) {
 				return null;
 			}
 			
-			return array.get(arg0);
+			return array.get(position);
 		}
 		
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			if(array == null) {
 				return view;
 			}
@@ -1166,7 +1166,7 @@ public class MainActivity extends SelfManageActivity {
 				guView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
 				guView.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						onClicked_GalleryItem();
 					}
 				});
@@ -1352,7 +1352,7 @@ public class MainActivity extends SelfManageActivity {
 			textSign.setText("签到");
 			layout_Sign.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onClicked_Sign();
 				}
 			});
@@ -1370,7 +1370,7 @@ public class MainActivity extends SelfManageActivity {
 				textSign.setText("签到");
 				layout_Sign.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						onClicked_Sign();
 					}
 				});
@@ -1420,12 +1420,12 @@ public class MainActivity extends SelfManageActivity {
 								return "签到失败！网络通讯失败！";
 							}
 							else { 
-								NetResponse_Sign sign = (NetResponse_Sign)netResponse;
-								if(sign.getResponseCode() != 1) { 
-									return "签到失败！错误原因：" + sign.getErrorInfo();
+								NetResponse_Sign signResponse = (NetResponse_Sign)netResponse;
+								if(signResponse.getResponseCode() != 1) { 
+									return "签到失败！错误原因：" + signResponse.getErrorInfo();
 								}
 								else { 
-									return sign;
+									return signResponse;
 								}
 							}
 						}
