@@ -1,5 +1,6 @@
 package telderex.project.pingpangassistant.androidclient;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -545,8 +546,8 @@ public class AndroidAppSetup
 		String totalString = "";
 		try
 		{
-			// Mode 0 is Context.MODE_PRIVATE. Any exception, including a null instance, yields "".
-			SharedPreferences sp = PingPangAssistantApplication.getInstance().getSharedPreferences(SP_FILE_FILENAME, 0);
+			// Any exception, including a null instance, yields "".
+			SharedPreferences sp = PingPangAssistantApplication.getInstance().getSharedPreferences(SP_FILE_FILENAME, Context.MODE_PRIVATE);
 			if (sp != null)
 			{
 				totalString = sp.getString(SP_ITEM_SETUP, "");
@@ -578,7 +579,7 @@ public class AndroidAppSetup
 			return false;
 		try
 		{
-			SharedPreferences sp = PingPangAssistantApplication.getInstance().getSharedPreferences(SP_FILE_FILENAME, 0);
+			SharedPreferences sp = PingPangAssistantApplication.getInstance().getSharedPreferences(SP_FILE_FILENAME, Context.MODE_PRIVATE);
 			if (sp != null)
 			{
 				SharedPreferences.Editor editor = sp.edit();
