@@ -108,7 +108,7 @@ public class PingPangAssistantPushService extends Service{
     			NetResponse_GetNewsPush netresponse_GetNewsPush = (NetResponse_GetNewsPush)inetresponse;
     			// Only response code 1 is processed; any other code leaves the stored time
     			// unchanged.
-    			if(netresponse_GetNewsPush.getResponseCode() == 1){
+    			if(netresponse_GetNewsPush.getResponseCode() == INetResponse.NET_RESPONSECODE_SUCCESS){
     				NewsPushInfo[] newsPushInfoArray = netresponse_GetNewsPush.getNewsPushInfoArray();
     				if(newsPushInfoArray != null && newsPushInfoArray.length > 0){
     					// The original time is the fixed cutoff for the whole batch, while the new

@@ -546,7 +546,7 @@ public class MainActivity extends SelfManageActivity {
 				NetResponse_GetGalleryNewsList galleryNewsListResponse = (NetResponse_GetGalleryNewsList)netResponse;
 				// Response code 1 is success. Any other code returns null, and the gallery stays
 				// empty.
-				if (galleryNewsListResponse.getResponseCode() != 1) {
+				if (galleryNewsListResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) {
 					return null;
 				}
 				
@@ -620,7 +620,7 @@ public class MainActivity extends SelfManageActivity {
 				}
 				
 				NetResponse_GetTopNews topNewsListResponse = (NetResponse_GetTopNews)netResponse;
-				if (topNewsListResponse.getResponseCode() != 1) {
+				if (topNewsListResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) {
 					return null;
 				}
 				
@@ -733,7 +733,7 @@ public class MainActivity extends SelfManageActivity {
 				}
 				
 				NetResponse_GetBoard boardResponse = (NetResponse_GetBoard)netResponse;
-				if (boardResponse.getResponseCode() != 1) {
+				if (boardResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) {
 					return null;
 				}
 				
@@ -1039,7 +1039,7 @@ public class MainActivity extends SelfManageActivity {
 							}
 							else { 
 								NetResponse_UpBoard upBoardResponse = (NetResponse_UpBoard)netResponse;
-								if(upBoardResponse.getResponseCode() != 1) { 
+								if(upBoardResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) { 
 									return "点赞失败！错误原因：" + upBoardResponse.getErrorInfo();
 								}
 								else { 
@@ -1421,7 +1421,7 @@ public class MainActivity extends SelfManageActivity {
 							}
 							else { 
 								NetResponse_Sign signResponse = (NetResponse_Sign)netResponse;
-								if(signResponse.getResponseCode() != 1) { 
+								if(signResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) { 
 									return "签到失败！错误原因：" + signResponse.getErrorInfo();
 								}
 								else { 
