@@ -1,5 +1,6 @@
 package telderex.project.pingpangassistant.androidclient;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -274,8 +275,8 @@ public class AndroidAppSetup
 			autoUserName = true;
 			if (jsonTotal.has(STRING_NODENAME_AUTOUSERNAME) && !jsonTotal.isNull(STRING_NODENAME_AUTOUSERNAME))
 			{
-				String stringAutoLogin = jsonTotal.getString(STRING_NODENAME_AUTOUSERNAME);
-				if (stringAutoLogin != null && stringAutoLogin.trim().equalsIgnoreCase("false"))
+				String stringAutoUserName = jsonTotal.getString(STRING_NODENAME_AUTOUSERNAME);
+				if (stringAutoUserName != null && stringAutoUserName.trim().equalsIgnoreCase("false"))
 					autoUserName = false;
 			}
 			// 读取是否需要自动登录
@@ -292,8 +293,8 @@ public class AndroidAppSetup
 			// 读取是否需要接收消息推送的设定
 			if (jsonTotal.has(STRING_NODENAME_NEWSPUSH) && !jsonTotal.isNull(STRING_NODENAME_NEWSPUSH))
 			{
-				String temp = jsonTotal.getString(STRING_NODENAME_NEWSPUSH);
-				if (temp != null && temp.trim().equalsIgnoreCase("false"))
+				String stringNewsPush = jsonTotal.getString(STRING_NODENAME_NEWSPUSH);
+				if (stringNewsPush != null && stringNewsPush.trim().equalsIgnoreCase("false"))
 					newsPush = false;
 			}
 		}
@@ -545,8 +546,8 @@ public class AndroidAppSetup
 		String totalString = "";
 		try
 		{
-			// Mode 0 is Context.MODE_PRIVATE. Any exception, including a null instance, yields "".
-			SharedPreferences sp = PingPangAssistantApplication.getInstance().getSharedPreferences(SP_FILE_FILENAME, 0);
+			// Any exception, including a null instance, yields "".
+			SharedPreferences sp = PingPangAssistantApplication.getInstance().getSharedPreferences(SP_FILE_FILENAME, Context.MODE_PRIVATE);
 			if (sp != null)
 			{
 				totalString = sp.getString(SP_ITEM_SETUP, "");
@@ -578,7 +579,7 @@ public class AndroidAppSetup
 			return false;
 		try
 		{
-			SharedPreferences sp = PingPangAssistantApplication.getInstance().getSharedPreferences(SP_FILE_FILENAME, 0);
+			SharedPreferences sp = PingPangAssistantApplication.getInstance().getSharedPreferences(SP_FILE_FILENAME, Context.MODE_PRIVATE);
 			if (sp != null)
 			{
 				SharedPreferences.Editor editor = sp.edit();

@@ -20,6 +20,7 @@ import telderex.project.pingpangassistant.androidclient.servicemodule.ServiceInf
 import telderex.project.pingpangassistant.androidclient.servicemodule.ServiceInfoVideoActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsPushInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_GetNewsPush;
 import telderex.project.pingpangassistant.netinteraction.NetResponse_GetNewsPush;
@@ -62,7 +63,7 @@ public class PingPangAssistantPushService extends Service{
     	// pollers.
     	if(timer != null){
     		timer.cancel();
-			timer.purge();;
+			timer.purge();
 			timer = null;
     		
     	}
@@ -107,7 +108,7 @@ public class PingPangAssistantPushService extends Service{
     			NetResponse_GetNewsPush netresponse_GetNewsPush = (NetResponse_GetNewsPush)inetresponse;
     			// Only response code 1 is processed; any other code leaves the stored time
     			// unchanged.
-    			if(netresponse_GetNewsPush.getResponseCode() == 1){
+    			if(netresponse_GetNewsPush.getResponseCode() == INetResponse.NET_RESPONSECODE_SUCCESS){
     				NewsPushInfo[] newsPushInfoArray = netresponse_GetNewsPush.getNewsPushInfoArray();
     				if(newsPushInfoArray != null && newsPushInfoArray.length > 0){
     					// The original time is the fixed cutoff for the whole batch, while the new
@@ -128,19 +129,19 @@ public class PingPangAssistantPushService extends Service{
     							// on them.
     							if(!title.equals("") && !timeString.equals("")){
     								if(newsId > 0){
-    									Date lastTimeNN = DataTypeHelper.stringToDatetime(timeString);
-            							if(lastTimeNN != null){
+    									Date addDate = DataTypeHelper.stringToDatetime(timeString);
+            							if(addDate != null){
             								// With no stored time every valid item is notified; an
             								// item dated exactly at the cutoff is skipped.
             								if((lastTimeOriginal == null) 
-            										|| (lastTimeNN.after(lastTimeOriginal))){
+            										|| (addDate.after(lastTimeOriginal))){
             									// The file is rewritten only when a later date
             									// appears, so the saved time never moves backwards.
             									if(lastTimeNew == null){
-            										lastTimeNew = lastTimeNN;
+            										lastTimeNew = addDate;
             										saveNewsLocalLastTime(DataTypeHelper.datetimeToString(lastTimeNew));
-            									}else if(lastTimeNew.before(lastTimeNN)){
-            										lastTimeNew = lastTimeNN;
+            									}else if(lastTimeNew.before(addDate)){
+            										lastTimeNew = addDate;
             										saveNewsLocalLastTime(DataTypeHelper.datetimeToString(lastTimeNew));
             									}
             									// Reusing the id of a news item replaces its earlier
@@ -173,19 +174,19 @@ public class PingPangAssistantPushService extends Service{
 		Intent appIntent = null;
 		if(hasVideo){
 			switch(newsType){
-			case 2:
+			case StaticDataDefines.NEWS_TYPE_DAILY:
 				appIntent = new Intent(this, DailyInfoVideoActivity.class); 
 				appIntent.putExtra("frompush", true);
 				appIntent.putExtra("pushnotifyid", notifyId);
 				appIntent.putExtra("id", newsId);
 				break;
-			case 3:
+			case StaticDataDefines.NEWS_TYPE_MOBILE:
 				appIntent = new Intent(this, MobileInfoVideoActivity.class); 
 				appIntent.putExtra("frompush", true);
 				appIntent.putExtra("pushnotifyid", notifyId);
 				appIntent.putExtra("id", newsId);
 				break;
-			case 4:
+			case StaticDataDefines.NEWS_TYPE_SERVICE:
 				appIntent = new Intent(this, ServiceInfoVideoActivity.class); 
 				appIntent.putExtra("frompush", true);
 				appIntent.putExtra("pushnotifyid", notifyId);
@@ -200,19 +201,19 @@ public class PingPangAssistantPushService extends Service{
 			}
 		}else{
 			switch(newsType){
-			case 2:
+			case StaticDataDefines.NEWS_TYPE_DAILY:
 				appIntent = new Intent(this, DailyInfoActivity.class); 
 				appIntent.putExtra("frompush", true);
 				appIntent.putExtra("pushnotifyid", notifyId);
 				appIntent.putExtra("id", newsId);
 				break;
-			case 3:
+			case StaticDataDefines.NEWS_TYPE_MOBILE:
 				appIntent = new Intent(this, MobileInfoActivity.class); 
 				appIntent.putExtra("frompush", true);
 				appIntent.putExtra("pushnotifyid", notifyId);
 				appIntent.putExtra("id", newsId);
 				break;
-			case 4:
+			case StaticDataDefines.NEWS_TYPE_SERVICE:
 				appIntent = new Intent(this, ServiceInfoActivity.class); 
 				appIntent.putExtra("frompush", true);
 				appIntent.putExtra("pushnotifyid", notifyId);

@@ -27,6 +27,7 @@ import telderex.datatypehelper.DataTypeHelper;
 import telderex.httpimagehelper.HttpImageHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.boardmodule.AddBoardActivity;
 import telderex.project.pingpangassistant.androidclient.boardmodule.BoardInfoActivity;
@@ -49,6 +50,7 @@ import telderex.project.pingpangassistant.androidclient.servicemodule.ServiceLis
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.BoardInfo;
 import telderex.project.pingpangassistant.datadefines.GalleryNewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.TopNewsInfo;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
@@ -230,27 +232,27 @@ public class MainActivity extends SelfManageActivity {
 	public boolean onSelfManageNotify(int notifyMessage, int wParam,
 			int lParam, String strParam) {
 		switch (notifyMessage) {
-		case 1001: 
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE: 
 			refreshView();
 			refreshListView();
 			break;
-		case 2002:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			refreshView();
 			refreshListView();
 			break;
-		case 3103:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_BOARD_UPEX:
 			onClicked_UpBoardEx(wParam, lParam);
 			break;
-		case 3101:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_BOARD_UP:
 			onClicked_UpBoard(wParam, lParam);
 			break;
-		case 3302:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_SIGN:
 			onClicked_Sign();
 			break;
-		case 3301:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_SIGN_REFRESH:
 			refreshSign();
 			break;
-		case 3201:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_BOARD_REFRESH:
 			refreshListView();
 			break;
 		}
@@ -472,14 +474,10 @@ public class MainActivity extends SelfManageActivity {
 			listviewBoard.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
-					int a = 0;
-					a++;
 				}
 				
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-					int a = 0;
-					a++;
 				}
 			});
 			
@@ -548,7 +546,7 @@ public class MainActivity extends SelfManageActivity {
 				NetResponse_GetGalleryNewsList galleryNewsListResponse = (NetResponse_GetGalleryNewsList)netResponse;
 				// Response code 1 is success. Any other code returns null, and the gallery stays
 				// empty.
-				if (galleryNewsListResponse.getResponseCode() != 1) {
+				if (galleryNewsListResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) {
 					return null;
 				}
 				
@@ -622,7 +620,7 @@ public class MainActivity extends SelfManageActivity {
 				}
 				
 				NetResponse_GetTopNews topNewsListResponse = (NetResponse_GetTopNews)netResponse;
-				if (topNewsListResponse.getResponseCode() != 1) {
+				if (topNewsListResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) {
 					return null;
 				}
 				
@@ -637,7 +635,6 @@ public class MainActivity extends SelfManageActivity {
 					// 0 items leaves both rows blank. 1 item fills only the first row and starts
 					// no timer. 2 or more items fill both rows with items 0 and 1 and start the
 					// ticker.
-					topNewsArray = null;
 					topNewsArray = ((NetResponse_GetTopNews)obj_result).getTopNewsInfoArray();
 					if (topNewsArray == null) {
 						curScrPosition = 0;
@@ -736,7 +733,7 @@ public class MainActivity extends SelfManageActivity {
 				}
 				
 				NetResponse_GetBoard boardResponse = (NetResponse_GetBoard)netResponse;
-				if (boardResponse.getResponseCode() != 1) {
+				if (boardResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) {
 					return null;
 				}
 				
@@ -802,17 +799,17 @@ public class MainActivity extends SelfManageActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View view, ViewGroup arg2) {
+		public View getView(final int position, View view, ViewGroup parent) {
 			final BoardInfo info = this.array.get(position);
 			
 			if (view == null) {
@@ -828,7 +825,7 @@ public class MainActivity extends SelfManageActivity {
 						// Row values are read from the list at click time by position.
 						view.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								onClicked_BoardInfo(array.get(position).getId(), 
 										position, 
 										array.get(position).getMyUp(),
@@ -881,7 +878,7 @@ public class MainActivity extends SelfManageActivity {
 								imageUp.setVisibility(View.VISIBLE);
 								imageUp.setOnClickListener(new View.OnClickListener() {
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										onClicked_UpBoard(array.get(position).getId(), position);
 									}
 								});
@@ -1011,7 +1008,7 @@ public class MainActivity extends SelfManageActivity {
 	private void onClicked_UpBoard(long id, int position) {
 		if(!userInfo.isLogin()) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", 3);
+			intent.putExtra("Action", LoginActivity.ACTION_UPBOARD);
 			intent.putExtra("ActionId", id);
 			intent.putExtra("ActionEx", position);
 			startActivity(intent);
@@ -1042,7 +1039,7 @@ public class MainActivity extends SelfManageActivity {
 							}
 							else { 
 								NetResponse_UpBoard upBoardResponse = (NetResponse_UpBoard)netResponse;
-								if(upBoardResponse.getResponseCode() != 1) { 
+								if(upBoardResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) { 
 									return "点赞失败！错误原因：" + upBoardResponse.getErrorInfo();
 								}
 								else { 
@@ -1130,25 +1127,25 @@ public class MainActivity extends SelfManageActivity {
 		}
 		
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			if(array == null) {
 				return null;
 			}
 			
-			if((arg0 < 0) || (arg0 >= array.size())) {
+			if((position < 0) || (position >= array.size())) {
 				return null;
 			}
 			
-			return array.get(arg0);
+			return array.get(position);
 		}
 		
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			if(array == null) {
 				return view;
 			}
@@ -1169,7 +1166,7 @@ public class MainActivity extends SelfManageActivity {
 				guView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
 				guView.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						onClicked_GalleryItem();
 					}
 				});
@@ -1198,8 +1195,6 @@ public class MainActivity extends SelfManageActivity {
 			
 			ViewHolder tag = (ViewHolder)guView.getTag();
 			if(tag != null) {
-				ImageView tagImageView = tag.imageview;
-				
 				if(tag.textview == null) {
 				}
 				else if(array.get(position) == null) {
@@ -1315,7 +1310,7 @@ public class MainActivity extends SelfManageActivity {
 		}
 		else {
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", 1);
+			intent.putExtra("Action", LoginActivity.ACTION_USERINFO);
 			startActivity(intent);
 		}
 	}	
@@ -1357,7 +1352,7 @@ public class MainActivity extends SelfManageActivity {
 			textSign.setText("签到");
 			layout_Sign.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onClicked_Sign();
 				}
 			});
@@ -1375,7 +1370,7 @@ public class MainActivity extends SelfManageActivity {
 				textSign.setText("签到");
 				layout_Sign.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						onClicked_Sign();
 					}
 				});
@@ -1391,7 +1386,7 @@ public class MainActivity extends SelfManageActivity {
 	private void onClicked_Sign() {
 		if(!userInfo.isLogin()) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", 6);
+			intent.putExtra("Action", LoginActivity.ACTION_SIGN);
 			startActivity(intent);
 		}
 		else if(userInfo.getSign()) {
@@ -1425,12 +1420,12 @@ public class MainActivity extends SelfManageActivity {
 								return "签到失败！网络通讯失败！";
 							}
 							else { 
-								NetResponse_Sign sign = (NetResponse_Sign)netResponse;
-								if(sign.getResponseCode() != 1) { 
-									return "签到失败！错误原因：" + sign.getErrorInfo();
+								NetResponse_Sign signResponse = (NetResponse_Sign)netResponse;
+								if(signResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) { 
+									return "签到失败！错误原因：" + signResponse.getErrorInfo();
 								}
 								else { 
-									return sign;
+									return signResponse;
 								}
 							}
 						}
@@ -1457,7 +1452,7 @@ public class MainActivity extends SelfManageActivity {
 	private void onButtonClicked_AddBoard() {
 		if(!userInfo.isLogin()) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", 2);
+			intent.putExtra("Action", LoginActivity.ACTION_ADDBOARD);
 			startActivity(intent);
 		}
 		else {
@@ -1645,15 +1640,15 @@ public class MainActivity extends SelfManageActivity {
 			
 			if(hasVideo) {
 				switch(type) {
-				case 2:
+				case StaticDataDefines.NEWS_TYPE_DAILY:
 					intent = new Intent(this, DailyInfoVideoActivity.class);
 					intent.putExtra("id", id);
 					break;
-				case 3:
+				case StaticDataDefines.NEWS_TYPE_MOBILE:
 					intent = new Intent(this, MobileInfoVideoActivity.class);
 					intent.putExtra("id", id);
 					break;
-				case 4:
+				case StaticDataDefines.NEWS_TYPE_SERVICE:
 					intent = new Intent(this, ServiceInfoVideoActivity.class);
 					intent.putExtra("id", id);
 					break;
@@ -1665,15 +1660,15 @@ public class MainActivity extends SelfManageActivity {
 			}
 			else {
 				switch(type) {
-				case 2:
+				case StaticDataDefines.NEWS_TYPE_DAILY:
 					intent = new Intent(this, DailyInfoActivity.class);
 					intent.putExtra("id", id);
 					break;
-				case 3:
+				case StaticDataDefines.NEWS_TYPE_MOBILE:
 					intent = new Intent(this, MobileInfoActivity.class);
 					intent.putExtra("id", id);
 					break;
-				case 4:
+				case StaticDataDefines.NEWS_TYPE_SERVICE:
 					intent = new Intent(this, ServiceInfoActivity.class);
 					intent.putExtra("id", id);
 					break;
