@@ -489,12 +489,12 @@ public class StartActivity extends SelfManageActivity {
 				Toast.makeText(StartActivity.this, "下载失败",
 						Toast.LENGTH_SHORT).show();
 
-				Message mmmsg = handler.obtainMessage();
+				Message nextMsg = handler.obtainMessage();
 				if (needGuide)
-					mmmsg.what = StartActivity.MESSAGE_RUN_CALLGUIDE;
+					nextMsg.what = StartActivity.MESSAGE_RUN_CALLGUIDE;
 				else
-					mmmsg.what = StartActivity.MESSAGE_RUN_CALLMAIN;
-				handler.sendMessage(mmmsg);
+					nextMsg.what = StartActivity.MESSAGE_RUN_CALLMAIN;
+				handler.sendMessage(nextMsg);
 
 				break;
 			}
