@@ -313,7 +313,7 @@ public class LoginActivity extends SelfManageActivity
 		
 		// Returns null only when no request was prepared, a message string on any failure, and the
 		// response object otherwise.
-		ActivityAsyncTask can_forget = new ActivityAsyncTask()
+		ActivityAsyncTask forgetPasswordTask = new ActivityAsyncTask()
 		{
 			@Override
 			protected Object onPrepareTask()
@@ -361,7 +361,7 @@ public class LoginActivity extends SelfManageActivity
 			}
 		};
 		// The single 0 parameter is not read by doTaskBackground.
-		can_forget.execute(new Integer[]{0});
+		forgetPasswordTask.execute(new Integer[]{0});
 	}
 	
 	// ---------------------------------------------------------------------------------------------------------------
@@ -410,7 +410,7 @@ public class LoginActivity extends SelfManageActivity
 			return;
 		}
 		
-		ActivityAsyncTask can_login = new ActivityAsyncTask()
+		ActivityAsyncTask loginTask = new ActivityAsyncTask()
 		{
 			@Override
 			protected Object onPrepareTask()
@@ -459,7 +459,7 @@ public class LoginActivity extends SelfManageActivity
 				onLoginSucceeded((NetResponse_Login)obj);
 			}
 		};
-		can_login.execute(new Integer[]{0});
+		loginTask.execute(new Integer[]{0});
 	}
 	
 	/**
@@ -553,7 +553,7 @@ public class LoginActivity extends SelfManageActivity
 	 */
 	private void collect()
 	{
-		ActivityAsyncTask can_collect = new ActivityAsyncTask()
+		ActivityAsyncTask collectTask = new ActivityAsyncTask()
 		{
 			@Override
 			protected Object onPrepareTask()
@@ -589,7 +589,7 @@ public class LoginActivity extends SelfManageActivity
 				Toast.makeText(LoginActivity.this, "收藏成功！", Toast.LENGTH_SHORT).show();
 			}
 		};
-		can_collect.execute(new Integer[]{0});
+		collectTask.execute(new Integer[]{0});
 	}
 	
 	// ---------------------------------------------------------------------------------------------------------------

@@ -219,7 +219,7 @@ public class ModifyPasswordActivity extends SelfManageActivity
 			return;
 		}
 		
-		ActivityAsyncTask can_modify = new ActivityAsyncTask()
+		ActivityAsyncTask modifyPasswordTask = new ActivityAsyncTask()
 		{
 			@Override
 			protected Object onPrepareTask()
@@ -280,7 +280,7 @@ public class ModifyPasswordActivity extends SelfManageActivity
 				finish();
 			}
 		};
-		can_modify.execute(new Integer[]{0});
+		modifyPasswordTask.execute(new Integer[]{0});
 	}
 		
 	// ---------------------------------------------------------------------------------------------------------------

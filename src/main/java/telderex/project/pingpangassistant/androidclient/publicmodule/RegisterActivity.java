@@ -170,7 +170,7 @@ public class RegisterActivity extends SelfManageActivity
 		
 		// Returns null only when no request was prepared, a message string on any failure, and the
 		// response object otherwise.
-		ActivityAsyncTask can_login = new ActivityAsyncTask()
+		ActivityAsyncTask getCheckCodeTask = new ActivityAsyncTask()
 		{
 			@Override
 			protected Object onPrepareTask()
@@ -220,7 +220,7 @@ public class RegisterActivity extends SelfManageActivity
 			}
 		};
 		// The single 0 parameter is not read by doTaskBackground.
-		can_login.execute(new Integer[]{0});
+		getCheckCodeTask.execute(new Integer[]{0});
 		
 	}
 	
@@ -326,7 +326,7 @@ public class RegisterActivity extends SelfManageActivity
 			return;
 		}
 		
-		ActivityAsyncTask can_login = new ActivityAsyncTask()
+		ActivityAsyncTask registerTask = new ActivityAsyncTask()
 		{
 			@Override
 			protected Object onPrepareTask()
@@ -379,7 +379,7 @@ public class RegisterActivity extends SelfManageActivity
 				finish();
 			}
 		};
-		can_login.execute(new Integer[]{0});
+		registerTask.execute(new Integer[]{0});
 	}
 	
 	// -----------------------------------------------------------
