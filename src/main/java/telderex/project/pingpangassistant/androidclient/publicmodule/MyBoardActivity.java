@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.BoardInfo;
@@ -85,10 +86,10 @@ public class MyBoardActivity extends SelfManageActivity  {
 		switch (notifyMessage) {
 		// 1001 reloads the list and still passes the message to the base class. 2002 closes the
 		// activity and is consumed here.
-		case 1001:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			refreshListView();
 			return super.onSelfManageNotify(notifyMessage, notifyParam1, notifyParam2, notifyText);
-		case 2002:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			finish();
 			return true;
 		default:

@@ -19,6 +19,7 @@ import telderex.datatypehelper.DataTypeHelper;
 import telderex.httpimagehelper.HttpImageHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
@@ -105,11 +106,11 @@ public class SetupActivity extends SelfManageActivity
     {
     	switch(notifyMessage)
     	{
-    	case 1001:    //----------------
+    	case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:    //----------------
     		//刷新界面后继续默认处理
     		refreshView();
     		break;
-    	case 2002: //-----------------
+    	case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT: //-----------------
     		//关闭界面
     		finish();
     		return true;

@@ -10,6 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.selfmanageactivity.SelfManageActivity;
@@ -109,7 +110,7 @@ public class UserInfoActivity extends SelfManageActivity {
 	@Override
 	public boolean onSelfManageNotify(int notifyMessage, int param1, int param2, String paramString) {
 		switch(notifyMessage){
-		case 1001:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			this.refreshView();
 			break;
 		}
@@ -176,10 +177,10 @@ public class UserInfoActivity extends SelfManageActivity {
 		userInfo.setUserName("");
 		userInfo.setSign(false);
 		userInfo.setLogin(false);
-		this.fireSelfManageNotify(3301, 0, 0, "");
+		this.fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_SIGN_REFRESH, 0, 0, "");
 		
 		//通知程序主页面需要结束。
-		this.fireSelfManageNotify(2002, 0, 0, "");
+		this.fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT, 0, 0, "");
 
 		//注销后直接返回。
 		this.finish();
