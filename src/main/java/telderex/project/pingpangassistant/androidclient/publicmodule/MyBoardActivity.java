@@ -18,6 +18,7 @@ import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.BoardInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_GetMyBoard;
@@ -188,11 +189,11 @@ public class MyBoardActivity extends SelfManageActivity  {
 	 */
 	public static String auditToString(int audit) {
 		switch (audit) {
-		case 0:
+		case StaticDataDefines.BOARD_AUDIT_NONE:
 			return "未审核";
-		case 1:
+		case StaticDataDefines.BOARD_AUDIT_NOTPASS:
 			return "审核未通过";
-		case 2:
+		case StaticDataDefines.BOARD_AUDIT_PASS:
 			return "审核通过";
 		default:
 			return "";

@@ -31,6 +31,7 @@ import telderex.project.pingpangassistant.androidclient.servicemodule.ServiceInf
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.CollectInfo;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CancelCollectNews;
@@ -212,7 +213,7 @@ public class MyCollectActivity extends SelfManageActivity  {
 			return;
 		}
 		switch (newstype) {
-			case 1: { //普通新闻
+			case StaticDataDefines.NEWS_TYPE_NEWS: { //普通新闻
 				new ActivityAsyncTask() {
 					@Override
 					protected Object onPrepareTask() {
@@ -267,7 +268,7 @@ public class MyCollectActivity extends SelfManageActivity  {
 				}.execute(0);
 				break;
 			}
-			case 2: {
+			case StaticDataDefines.NEWS_TYPE_DAILY: {
 				new ActivityAsyncTask() {
 					@Override
 					protected Object onPrepareTask() {
@@ -320,7 +321,7 @@ public class MyCollectActivity extends SelfManageActivity  {
 				}.execute(0);
 				break;
 			}
-			case 3: {
+			case StaticDataDefines.NEWS_TYPE_MOBILE: {
 				new ActivityAsyncTask() {
 					@Override
 					protected Object onPrepareTask() {
@@ -374,7 +375,7 @@ public class MyCollectActivity extends SelfManageActivity  {
 				}.execute(0);
 				break;
 			}
-			case 4: {
+			case StaticDataDefines.NEWS_TYPE_SERVICE: {
 				new ActivityAsyncTask() {
 					@Override
 					protected Object onPrepareTask() {
