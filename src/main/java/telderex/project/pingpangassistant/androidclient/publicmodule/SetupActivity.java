@@ -378,7 +378,7 @@ public class SetupActivity extends SelfManageActivity
     			
     			String filePath = null;
  
-    			if(Environment.getExternalStorageState().equals("mounted"))
+    			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     			{
     				filePath = Environment.getExternalStorageDirectory().toString() + File.separator + "FoodDrugNews" + File.separator + "update" + File.separator + versionUrl.substring(versionUrl.lastIndexOf("/")+1);
         			//检测创建对应目录
@@ -402,8 +402,8 @@ public class SetupActivity extends SelfManageActivity
     			}
     			
     			Intent intent = new Intent(SetupActivity.this, UpdateActivity.class);
-    			intent.putExtra("url", versionUrl);
-    			intent.putExtra("filepath", filePath);
+    			intent.putExtra(UpdateActivity.STRING_INTENT_URL, versionUrl);
+    			intent.putExtra(UpdateActivity.STRING_INTENT_FILEPATH, filePath);
     			startActivity(intent);
     			dialog.dismiss();
     		}
