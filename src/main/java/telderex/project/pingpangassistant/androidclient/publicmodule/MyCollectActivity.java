@@ -223,28 +223,28 @@ public class MyCollectActivity extends SelfManageActivity  {
 					}
 					@Override
 					protected Object doTaskBackground(Object taskAction, Integer... onProgressObject) {
-						Object strerror = "";		
+						Object taskResult = "";		
 						if (taskAction == null) {
-							strerror = null;
+							taskResult = null;
 						} else {
 							INetResponse netResponse = ClientSocket.sendNetRequest((NetRequest_GetNewsInfo)taskAction);
 							if (netResponse == null) {  
-								strerror = "获取新闻信息失败！网络通讯失败！";
+								taskResult = "获取新闻信息失败！网络通讯失败！";
 							} else if (netResponse.getCmdCode() != ((NetRequest_GetNewsInfo)taskAction).getCmdCode()) {
-								strerror = "获取新闻信息失败！网络通讯失败！";
+								taskResult = "获取新闻信息失败！网络通讯失败！";
 							} else {
 								NetResponse_GetNewsInfo netresponse = (NetResponse_GetNewsInfo)netResponse;
 								if (netresponse.getResponseCode() == 1) {
-									strerror = netresponse;
+									taskResult = netresponse;
 								} else {
 									String error = "获取新闻失败！";
 									error += "错误原因：";
 									error += netresponse.getErrorInfo();
-									strerror = error;
+									taskResult = error;
 								}
 							}
 						} 
-						return strerror;
+						return taskResult;
 					}
 					@Override
 					protected void onTaskObjectResult(Object result) {
@@ -278,28 +278,28 @@ public class MyCollectActivity extends SelfManageActivity  {
 					}
 					@Override
 					protected Object doTaskBackground(Object taskAction, Integer... onProgressObject) {
-						Object strerror = "";		
+						Object taskResult = "";		
 						if (taskAction == null) {
-							strerror = null;
+							taskResult = null;
 						} else {
 							INetResponse netResponse = ClientSocket.sendNetRequest((NetRequest_GetDailyInfo)taskAction);
 							if (netResponse == null) {  
-								strerror = "获取赛事信息失败！网络通讯失败！";
+								taskResult = "获取赛事信息失败！网络通讯失败！";
 							} else if (netResponse.getCmdCode() != ((NetRequest_GetDailyInfo)taskAction).getCmdCode()) {
-								strerror = "获取赛事信息失败！网络通讯失败！";
+								taskResult = "获取赛事信息失败！网络通讯失败！";
 							} else {
 								NetResponse_GetDailyInfo netresponse = (NetResponse_GetDailyInfo)netResponse;
 								if (netresponse.getResponseCode() == 1) {
-									strerror = netresponse;
+									taskResult = netresponse;
 								} else {
 									String error = "获取赛事信息失败！";
 									error += "错误原因：";
 									error += netresponse.getErrorInfo();
-									strerror = error;
+									taskResult = error;
 								}
 							}
 						} 
-						return strerror;
+						return taskResult;
 					}
 					@Override
 					protected void onTaskObjectResult(Object result) {
@@ -331,28 +331,28 @@ public class MyCollectActivity extends SelfManageActivity  {
 					}
 					@Override
 					protected Object doTaskBackground(Object taskAction, Integer... onProgressObject) {
-						Object strerror = "";		
+						Object taskResult = "";		
 						if (taskAction == null) {
-							strerror = null;
+							taskResult = null;
 						} else {
 							INetResponse netResponse = ClientSocket.sendNetRequest((NetRequest_GetMobileInfo)taskAction);
 							if (netResponse == null) {  
-								strerror = "获取移动业务失败！网络通讯失败！";
+								taskResult = "获取移动业务失败！网络通讯失败！";
 							} else if (netResponse.getCmdCode() != ((NetRequest_GetMobileInfo)taskAction).getCmdCode()) {
-								strerror = "获取移动业务失败！网络通讯失败！";
+								taskResult = "获取移动业务失败！网络通讯失败！";
 							} else {
 								NetResponse_GetMobileInfo netresponse = (NetResponse_GetMobileInfo)netResponse;
 								if (netresponse.getResponseCode() == 1) {
-									strerror = netresponse;
+									taskResult = netresponse;
 								} else {
 									String error = "获取移动业务失败！";
 									error += "错误原因：";
 									error += netresponse.getErrorInfo();
-									strerror = error;
+									taskResult = error;
 								}
 							}
 						} 
-						return strerror;
+						return taskResult;
 					}
 					@Override
 					protected void onTaskObjectResult(Object result) {
@@ -385,28 +385,28 @@ public class MyCollectActivity extends SelfManageActivity  {
 					}
 					@Override
 					protected Object doTaskBackground(Object taskAction, Integer... onProgressObject) {
-						Object strerror = "";		
+						Object taskResult = "";		
 						if (taskAction == null) {
-							strerror = null;
+							taskResult = null;
 						} else {
 							INetResponse netResponse = ClientSocket.sendNetRequest((NetRequest_GetServiceInfo)taskAction);
 							if (netResponse == null) {  
-								strerror = "获取赛事服务信息失败！网络通讯失败！";
+								taskResult = "获取赛事服务信息失败！网络通讯失败！";
 							} else if (netResponse.getCmdCode() != ((NetRequest_GetServiceInfo)taskAction).getCmdCode()) {
-								strerror = "获取赛事服务信息失败！网络通讯失败！";
+								taskResult = "获取赛事服务信息失败！网络通讯失败！";
 							} else {
 								NetResponse_GetServiceInfo netresponse = (NetResponse_GetServiceInfo)netResponse;
 								if (netresponse.getResponseCode() == 1) {
-									strerror = netresponse;
+									taskResult = netresponse;
 								} else {
 									String error = "获取赛事服务信息失败！";
 									error += "错误原因：";
 									error += netresponse.getErrorInfo();
-									strerror = error;
+									taskResult = error;
 								}
 							}
 						} 
-						return strerror;
+						return taskResult;
 					}
 					@Override
 					protected void onTaskObjectResult(Object result) {
@@ -454,28 +454,28 @@ public class MyCollectActivity extends SelfManageActivity  {
 					@Override
 					protected Object doTaskBackground(Object taskAction,
 							Integer... onProgressObject) {
-						Object strerror = "";		
+						Object taskResult = "";		
 						if (taskAction == null) {
-							strerror = null;
+							taskResult = null;
 						} else {
 							INetResponse netResponse = ClientSocket.sendNetRequest((NetRequest_CancelCollectNews)taskAction);
 							if (netResponse == null) {  
-								strerror = "删除收藏失败！网络通讯失败！";
+								taskResult = "删除收藏失败！网络通讯失败！";
 							} else if (netResponse.getCmdCode() != ((NetRequest_CancelCollectNews)taskAction).getCmdCode()) {
-								strerror = "删除收藏失败！网络通讯失败！";
+								taskResult = "删除收藏失败！网络通讯失败！";
 							} else {
 								NetResponse_CancelCollectNews netresponse = (NetResponse_CancelCollectNews)netResponse;
 								if (netresponse.getResponseCode() == 1) {
-									strerror = netresponse;
+									taskResult = netresponse;
 								} else {
 									String error = "删除收藏失败！";
 									error += "错误原因：";
 									error += netresponse.getErrorInfo();
-									strerror = error;
+									taskResult = error;
 								}
 							}
 						} 
-						return strerror;
+						return taskResult;
 					}
 					@Override
 					protected void onTaskObjectResult(Object result) {
