@@ -493,7 +493,7 @@ public class ShareSelfManageActivity extends SelfManageActivity{
     				String token=myToken.getToken();
                     // Saved as the decimal text of the expiry time, which shareSinaWeibo and
                     // inviteSinaWeiboSend parse back with Long.parseLong.
-                    String expires_in=new Long(myToken.getExpiresTime()).toString();
+                    String expires_in=Long.toString(myToken.getExpiresTime());
                     String uid=myToken.getUid();
             		// 成功授权
 					Toast.makeText(getApplicationContext(), "授权成功!", Toast.LENGTH_SHORT).show();
