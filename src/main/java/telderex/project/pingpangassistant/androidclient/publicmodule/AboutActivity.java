@@ -67,8 +67,7 @@ public class AboutActivity extends SelfManageActivity {
 	private void refreshView() {
 		// A versionName of "1.2" gives "For Android V1.2". If the version cannot be read, the text
 		// is "For Android V".
-		String tmpStr = "For Android" + " V" + this.getVersionName();
-		textVersion.setText(tmpStr);
+		textVersion.setText("For Android" + " V" + this.getVersionName());
 	}
 	
 	private String getVersionName() {

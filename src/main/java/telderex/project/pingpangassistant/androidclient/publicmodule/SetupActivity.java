@@ -272,8 +272,7 @@ public class SetupActivity extends SelfManageActivity
 			protected Object onPrepareTask()
 			{
 				//异步任务: 准备任务
-				NetRequest_GetVersions netRequest = new NetRequest_GetVersions();
-				return netRequest;
+				return new NetRequest_GetVersions();
 			}
 			
 			@Override
