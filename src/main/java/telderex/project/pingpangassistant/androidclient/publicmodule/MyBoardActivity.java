@@ -252,7 +252,7 @@ public class MyBoardActivity extends SelfManageActivity  {
 			}
 			textCount = (TextView) convertView.findViewById(R.id.subview__listview_myboard__text_count);
 			if (textCount != null) {
-				// dcCount is the message's up-vote count; a negative value shows as 0.
+				// getCount is the message's up-vote count; a negative value shows as 0.
 				int count = boardinfo.getCount();
 				if (count < 0) {
 					count = 0;
