@@ -163,7 +163,7 @@ public class CommonModuleActivity extends SelfManageActivity {
 		if(textviewTitle != null) {
 			// Only indices 0 to 4 set the title, and moduleInfoArray must have an entry at that
 			// index.
-			if((moduleIndex >= 0) && (moduleIndex < 5)) {
+			if((moduleIndex >= 0) && (moduleIndex < ModuleInfo.MODULEINFO_MODULECOUNT)) {
 				textviewTitle.setText(moduleInfoArray[moduleIndex].getShowName());
 			}
 		}
