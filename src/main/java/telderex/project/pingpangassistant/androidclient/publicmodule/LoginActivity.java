@@ -326,35 +326,35 @@ public class LoginActivity extends SelfManageActivity
 			@Override
 			protected Object doTaskBackground(Object actionObject, Integer... params)
 			{
-				Object obj = null;
-				if ( actionObject == null ) return obj;
+				Object result = null;
+				if ( actionObject == null ) return result;
 									
 				INetResponse resp = ClientSocket.sendNetRequest((NetRequest_ForgetPassword)actionObject);
 				if ( resp == null )
 				{
-					obj = "找回密码失败！网络通讯失败！";
-					return obj;
+					result = "找回密码失败！网络通讯失败！";
+					return result;
 				}
 				// A reply for a different command is reported the same way as no reply at all.
 				if ( resp.getCmdCode() != ((NetRequest_ForgetPassword)actionObject).getCmdCode() )
 				{
-					obj = "找回密码失败！网络通讯失败！";
-					return obj;
+					result = "找回密码失败！网络通讯失败！";
+					return result;
 				}
 				
-				obj = (NetResponse_ForgetPassword)resp;
-				if ( ((NetResponse_ForgetPassword)obj).getResponseCode() != 1 )
+				result = (NetResponse_ForgetPassword)resp;
+				if ( ((NetResponse_ForgetPassword)result).getResponseCode() != 1 )
 				{
-					obj = "找回密码失败！错误原因：" + ((NetResponse_ForgetPassword)obj).getErrorInfo();
+					result = "找回密码失败！错误原因：" + ((NetResponse_ForgetPassword)result).getErrorInfo();
 				}	
 				
-				return obj;					
+				return result;					
 			}
 
 			@Override
-			protected void onTaskObjectResult(Object obj)
+			protected void onTaskObjectResult(Object result)
 			{
-				if ( obj == null )
+				if ( result == null )
 					return;
 				
 				Toast.makeText(LoginActivity.this, "密码已通过短信发送到您的手机，请注意查收！", Toast.LENGTH_LONG).show();
@@ -424,39 +424,39 @@ public class LoginActivity extends SelfManageActivity
 			@Override
 			protected Object doTaskBackground(Object actionObject, Integer... params)
 			{
-				Object obj = null;
-				if ( actionObject == null ) return obj;
+				Object result = null;
+				if ( actionObject == null ) return result;
 									
 				INetResponse resp = ClientSocket.sendNetRequest((NetRequest_Login)actionObject);
 				if ( resp == null )
 				{
-					obj = "登录失败！网络通讯失败！";
-					return obj;
+					result = "登录失败！网络通讯失败！";
+					return result;
 				}
 				if ( resp.getCmdCode() != ((NetRequest_Login)actionObject).getCmdCode() )
 				{
-					obj = "登录失败！网络通讯失败！";
-					return obj;
+					result = "登录失败！网络通讯失败！";
+					return result;
 				}
 				
-				obj = (NetResponse_Login)resp;
+				result = (NetResponse_Login)resp;
 				// A wrong user name or password comes back as a response error; its text is shown
 				// and the screen stays open.
-				if ( ((NetResponse_Login)obj).getResponseCode() != 1 )
+				if ( ((NetResponse_Login)result).getResponseCode() != 1 )
 				{
-					obj = "登录失败！错误原因：" + ((NetResponse_Login)obj).getErrorInfo();
+					result = "登录失败！错误原因：" + ((NetResponse_Login)result).getErrorInfo();
 				}	
 				
-				return obj;					
+				return result;					
 			}
 
 			@Override
-			protected void onTaskObjectResult(Object obj)
+			protected void onTaskObjectResult(Object result)
 			{
-				if ( obj == null )
+				if ( result == null )
 					return;
 				
-				onLoginSucceeded((NetResponse_Login)obj);
+				onLoginSucceeded((NetResponse_Login)result);
 			}
 		};
 		loginTask.execute(new Integer[]{0});
@@ -581,9 +581,9 @@ public class LoginActivity extends SelfManageActivity
 			}
 
 			@Override
-			protected void onTaskObjectResult(Object obj)
+			protected void onTaskObjectResult(Object result)
 			{
-				if ( obj == null )
+				if ( result == null )
 					return;
 				
 				Toast.makeText(LoginActivity.this, "收藏成功！", Toast.LENGTH_SHORT).show();

@@ -234,37 +234,37 @@ public class ModifyPasswordActivity extends SelfManageActivity
 			@Override
 			protected Object doTaskBackground(Object actionObject, Integer... params)
 			{
-				Object obj = null;
-				if ( actionObject == null ) return obj;
+				Object result = null;
+				if ( actionObject == null ) return result;
 									
 				INetResponse resp = ClientSocket.sendNetRequest((NetRequest_ModifyPassword)actionObject);
 				if ( resp == null )
 				{
-					obj = "修改密码失败！网络通讯失败！";
-					return obj;
+					result = "修改密码失败！网络通讯失败！";
+					return result;
 				}
 				// A reply for a different command is reported the same way as no reply at all.
 				if ( resp.getCmdCode() != ((NetRequest_ModifyPassword)actionObject).getCmdCode() )
 				{
-					obj = "修改密码失败！网络通讯失败！";
-					return obj;
+					result = "修改密码失败！网络通讯失败！";
+					return result;
 				}
 				
-				obj = (NetResponse_ModifyPassword)resp;
+				result = (NetResponse_ModifyPassword)resp;
 				// A wrong old password or a new one equal to the old come back as response errors;
 				// their text is shown and the screen stays open.
-				if ( ((NetResponse_ModifyPassword)obj).getResponseCode() != 1 )
+				if ( ((NetResponse_ModifyPassword)result).getResponseCode() != 1 )
 				{
-					obj = "修改密码失败！错误原因：" + ((NetResponse_ModifyPassword)obj).getErrorInfo();
+					result = "修改密码失败！错误原因：" + ((NetResponse_ModifyPassword)result).getErrorInfo();
 				}	
 				
-				return obj;					
+				return result;					
 			}
 
 			@Override
-			protected void onTaskObjectResult(Object obj)
+			protected void onTaskObjectResult(Object result)
 			{
-				if ( obj == null )
+				if ( result == null )
 					return;
 				
 				// The session keeps the new password; the setup keeps it only when it remembers the

@@ -183,37 +183,37 @@ public class RegisterActivity extends SelfManageActivity
 			@Override
 			protected Object doTaskBackground(Object actionObject, Integer... params)
 			{
-				Object obj = null;
-				if ( actionObject == null ) return obj;
+				Object result = null;
+				if ( actionObject == null ) return result;
 									
 				INetResponse resp = ClientSocket.sendNetRequest((NetRequest_GetCheckCode)actionObject);
 				if ( resp == null )
 				{
-					obj = "获取验证码失败！网络通讯失败！";
-					return obj;
+					result = "获取验证码失败！网络通讯失败！";
+					return result;
 				}
 				// A reply for a different command is reported the same way as no reply at all.
 				if ( resp.getCmdCode() != ((NetRequest_GetCheckCode)actionObject).getCmdCode() )
 				{
-					obj = "获取验证码失败！网络通讯失败！";
-					return obj;
+					result = "获取验证码失败！网络通讯失败！";
+					return result;
 				}
 				
-				obj = (NetResponse_GetCheckCode)resp;
+				result = (NetResponse_GetCheckCode)resp;
 				// A response code of 1 counts as success. Any other code is turned into text that
 				// includes the server's error info.
-				if ( ((NetResponse_GetCheckCode)obj).getResponseCode() != 1 )
+				if ( ((NetResponse_GetCheckCode)result).getResponseCode() != 1 )
 				{
-					obj = "获取验证码失败！错误原因：" + ((NetResponse_GetCheckCode)obj).getErrorInfo();
+					result = "获取验证码失败！错误原因：" + ((NetResponse_GetCheckCode)result).getErrorInfo();
 				}	
 				
-				return obj;					
+				return result;					
 			}
 
 			@Override
-			protected void onTaskObjectResult(Object obj)
+			protected void onTaskObjectResult(Object result)
 			{
-				if ( obj == null )
+				if ( result == null )
 					return;
 				
 				Toast.makeText(RegisterActivity.this, "验证码已发送！", Toast.LENGTH_LONG).show();
@@ -345,34 +345,34 @@ public class RegisterActivity extends SelfManageActivity
 			@Override
 			protected Object doTaskBackground(Object actionObject, Integer... params)
 			{
-				Object obj = null;
-				if ( actionObject == null ) return obj;
+				Object result = null;
+				if ( actionObject == null ) return result;
 									
 				INetResponse resp = ClientSocket.sendNetRequest((NetRequest_Register)actionObject);
 				if ( resp == null )
 				{
-					obj = "注册失败！网络通讯失败！";
-					return obj;
+					result = "注册失败！网络通讯失败！";
+					return result;
 				}
 				if ( resp.getCmdCode() != ((NetRequest_Register)actionObject).getCmdCode() )
 				{
-					obj = "注册失败！网络通讯失败！";
-					return obj;
+					result = "注册失败！网络通讯失败！";
+					return result;
 				}
 				
-				obj = (NetResponse_Register)resp;
-				if ( ((NetResponse_Register)obj).getResponseCode() != 1 )
+				result = (NetResponse_Register)resp;
+				if ( ((NetResponse_Register)result).getResponseCode() != 1 )
 				{
-					obj = "注册失败！错误原因：" + ((NetResponse_Register)obj).getErrorInfo();
+					result = "注册失败！错误原因：" + ((NetResponse_Register)result).getErrorInfo();
 				}	
 				
-				return obj;					
+				return result;					
 			}
 
 			@Override
-			protected void onTaskObjectResult(Object obj)
+			protected void onTaskObjectResult(Object result)
 			{
-				if ( obj == null )
+				if ( result == null )
 					return;
 				
 				Toast.makeText(RegisterActivity.this, "注册成功！", Toast.LENGTH_LONG).show();
