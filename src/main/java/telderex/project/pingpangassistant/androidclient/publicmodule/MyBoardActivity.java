@@ -14,9 +14,11 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.BoardInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_GetMyBoard;
@@ -85,10 +87,10 @@ public class MyBoardActivity extends SelfManageActivity  {
 		switch (notifyMessage) {
 		// 1001 reloads the list and still passes the message to the base class. 2002 closes the
 		// activity and is consumed here.
-		case 1001:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			refreshListView();
 			return super.onSelfManageNotify(notifyMessage, notifyParam1, notifyParam2, notifyText);
-		case 2002:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			finish();
 			return true;
 		default:
@@ -187,11 +189,11 @@ public class MyBoardActivity extends SelfManageActivity  {
 	 */
 	public static String auditToString(int audit) {
 		switch (audit) {
-		case 0:
+		case StaticDataDefines.BOARD_AUDIT_NONE:
 			return "未审核";
-		case 1:
+		case StaticDataDefines.BOARD_AUDIT_NOTPASS:
 			return "审核未通过";
-		case 2:
+		case StaticDataDefines.BOARD_AUDIT_PASS:
 			return "审核通过";
 		default:
 			return "";
@@ -250,7 +252,7 @@ public class MyBoardActivity extends SelfManageActivity  {
 			}
 			textCount = (TextView) convertView.findViewById(R.id.subview__listview_myboard__text_count);
 			if (textCount != null) {
-				// dcCount is the message's up-vote count; a negative value shows as 0.
+				// getCount is the message's up-vote count; a negative value shows as 0.
 				int count = boardinfo.getCount();
 				if (count < 0) {
 					count = 0;

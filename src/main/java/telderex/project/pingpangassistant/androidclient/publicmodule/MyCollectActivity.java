@@ -18,6 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.dailymodule.DailyInfoActivity;
 import telderex.project.pingpangassistant.androidclient.dailymodule.DailyInfoVideoActivity;
@@ -30,6 +31,7 @@ import telderex.project.pingpangassistant.androidclient.servicemodule.ServiceInf
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.CollectInfo;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CancelCollectNews;
@@ -108,10 +110,10 @@ public class MyCollectActivity extends SelfManageActivity  {
 		switch (notifyMessage) {
 		// 1001 reloads the list and still passes the message to the base class. 2002 closes the
 		// activity and is consumed here.
-		case 1001:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			refreshListView();
 			return super.onSelfManageNotify(notifyMessage, notifyParam1, notifyParam2, notifyText);
-		case 2002:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			finish();
 			return true;
 		default:
@@ -211,7 +213,7 @@ public class MyCollectActivity extends SelfManageActivity  {
 			return;
 		}
 		switch (newstype) {
-			case 1: { //普通新闻
+			case StaticDataDefines.NEWS_TYPE_NEWS: { //普通新闻
 				new ActivityAsyncTask() {
 					@Override
 					protected Object onPrepareTask() {
@@ -221,28 +223,28 @@ public class MyCollectActivity extends SelfManageActivity  {
 					}
 					@Override
 					protected Object doTaskBackground(Object taskAction, Integer... onProgressObject) {
-						Object strerror = "";		
+						Object taskResult = "";		
 						if (taskAction == null) {
-							strerror = null;
+							taskResult = null;
 						} else {
 							INetResponse netResponse = ClientSocket.sendNetRequest((NetRequest_GetNewsInfo)taskAction);
 							if (netResponse == null) {  
-								strerror = "获取新闻信息失败！网络通讯失败！";
+								taskResult = "获取新闻信息失败！网络通讯失败！";
 							} else if (netResponse.getCmdCode() != ((NetRequest_GetNewsInfo)taskAction).getCmdCode()) {
-								strerror = "获取新闻信息失败！网络通讯失败！";
+								taskResult = "获取新闻信息失败！网络通讯失败！";
 							} else {
 								NetResponse_GetNewsInfo netresponse = (NetResponse_GetNewsInfo)netResponse;
 								if (netresponse.getResponseCode() == 1) {
-									strerror = netresponse;
+									taskResult = netresponse;
 								} else {
 									String error = "获取新闻失败！";
 									error += "错误原因：";
 									error += netresponse.getErrorInfo();
-									strerror = error;
+									taskResult = error;
 								}
 							}
 						} 
-						return strerror;
+						return taskResult;
 					}
 					@Override
 					protected void onTaskObjectResult(Object result) {
@@ -266,7 +268,7 @@ public class MyCollectActivity extends SelfManageActivity  {
 				}.execute(0);
 				break;
 			}
-			case 2: {
+			case StaticDataDefines.NEWS_TYPE_DAILY: {
 				new ActivityAsyncTask() {
 					@Override
 					protected Object onPrepareTask() {
@@ -276,28 +278,28 @@ public class MyCollectActivity extends SelfManageActivity  {
 					}
 					@Override
 					protected Object doTaskBackground(Object taskAction, Integer... onProgressObject) {
-						Object strerror = "";		
+						Object taskResult = "";		
 						if (taskAction == null) {
-							strerror = null;
+							taskResult = null;
 						} else {
 							INetResponse netResponse = ClientSocket.sendNetRequest((NetRequest_GetDailyInfo)taskAction);
 							if (netResponse == null) {  
-								strerror = "获取赛事信息失败！网络通讯失败！";
+								taskResult = "获取赛事信息失败！网络通讯失败！";
 							} else if (netResponse.getCmdCode() != ((NetRequest_GetDailyInfo)taskAction).getCmdCode()) {
-								strerror = "获取赛事信息失败！网络通讯失败！";
+								taskResult = "获取赛事信息失败！网络通讯失败！";
 							} else {
 								NetResponse_GetDailyInfo netresponse = (NetResponse_GetDailyInfo)netResponse;
 								if (netresponse.getResponseCode() == 1) {
-									strerror = netresponse;
+									taskResult = netresponse;
 								} else {
 									String error = "获取赛事信息失败！";
 									error += "错误原因：";
 									error += netresponse.getErrorInfo();
-									strerror = error;
+									taskResult = error;
 								}
 							}
 						} 
-						return strerror;
+						return taskResult;
 					}
 					@Override
 					protected void onTaskObjectResult(Object result) {
@@ -319,7 +321,7 @@ public class MyCollectActivity extends SelfManageActivity  {
 				}.execute(0);
 				break;
 			}
-			case 3: {
+			case StaticDataDefines.NEWS_TYPE_MOBILE: {
 				new ActivityAsyncTask() {
 					@Override
 					protected Object onPrepareTask() {
@@ -329,28 +331,28 @@ public class MyCollectActivity extends SelfManageActivity  {
 					}
 					@Override
 					protected Object doTaskBackground(Object taskAction, Integer... onProgressObject) {
-						Object strerror = "";		
+						Object taskResult = "";		
 						if (taskAction == null) {
-							strerror = null;
+							taskResult = null;
 						} else {
 							INetResponse netResponse = ClientSocket.sendNetRequest((NetRequest_GetMobileInfo)taskAction);
 							if (netResponse == null) {  
-								strerror = "获取移动业务失败！网络通讯失败！";
+								taskResult = "获取移动业务失败！网络通讯失败！";
 							} else if (netResponse.getCmdCode() != ((NetRequest_GetMobileInfo)taskAction).getCmdCode()) {
-								strerror = "获取移动业务失败！网络通讯失败！";
+								taskResult = "获取移动业务失败！网络通讯失败！";
 							} else {
 								NetResponse_GetMobileInfo netresponse = (NetResponse_GetMobileInfo)netResponse;
 								if (netresponse.getResponseCode() == 1) {
-									strerror = netresponse;
+									taskResult = netresponse;
 								} else {
 									String error = "获取移动业务失败！";
 									error += "错误原因：";
 									error += netresponse.getErrorInfo();
-									strerror = error;
+									taskResult = error;
 								}
 							}
 						} 
-						return strerror;
+						return taskResult;
 					}
 					@Override
 					protected void onTaskObjectResult(Object result) {
@@ -373,7 +375,7 @@ public class MyCollectActivity extends SelfManageActivity  {
 				}.execute(0);
 				break;
 			}
-			case 4: {
+			case StaticDataDefines.NEWS_TYPE_SERVICE: {
 				new ActivityAsyncTask() {
 					@Override
 					protected Object onPrepareTask() {
@@ -383,28 +385,28 @@ public class MyCollectActivity extends SelfManageActivity  {
 					}
 					@Override
 					protected Object doTaskBackground(Object taskAction, Integer... onProgressObject) {
-						Object strerror = "";		
+						Object taskResult = "";		
 						if (taskAction == null) {
-							strerror = null;
+							taskResult = null;
 						} else {
 							INetResponse netResponse = ClientSocket.sendNetRequest((NetRequest_GetServiceInfo)taskAction);
 							if (netResponse == null) {  
-								strerror = "获取赛事服务信息失败！网络通讯失败！";
+								taskResult = "获取赛事服务信息失败！网络通讯失败！";
 							} else if (netResponse.getCmdCode() != ((NetRequest_GetServiceInfo)taskAction).getCmdCode()) {
-								strerror = "获取赛事服务信息失败！网络通讯失败！";
+								taskResult = "获取赛事服务信息失败！网络通讯失败！";
 							} else {
 								NetResponse_GetServiceInfo netresponse = (NetResponse_GetServiceInfo)netResponse;
 								if (netresponse.getResponseCode() == 1) {
-									strerror = netresponse;
+									taskResult = netresponse;
 								} else {
 									String error = "获取赛事服务信息失败！";
 									error += "错误原因：";
 									error += netresponse.getErrorInfo();
-									strerror = error;
+									taskResult = error;
 								}
 							}
 						} 
-						return strerror;
+						return taskResult;
 					}
 					@Override
 					protected void onTaskObjectResult(Object result) {
@@ -452,28 +454,28 @@ public class MyCollectActivity extends SelfManageActivity  {
 					@Override
 					protected Object doTaskBackground(Object taskAction,
 							Integer... onProgressObject) {
-						Object strerror = "";		
+						Object taskResult = "";		
 						if (taskAction == null) {
-							strerror = null;
+							taskResult = null;
 						} else {
 							INetResponse netResponse = ClientSocket.sendNetRequest((NetRequest_CancelCollectNews)taskAction);
 							if (netResponse == null) {  
-								strerror = "删除收藏失败！网络通讯失败！";
+								taskResult = "删除收藏失败！网络通讯失败！";
 							} else if (netResponse.getCmdCode() != ((NetRequest_CancelCollectNews)taskAction).getCmdCode()) {
-								strerror = "删除收藏失败！网络通讯失败！";
+								taskResult = "删除收藏失败！网络通讯失败！";
 							} else {
 								NetResponse_CancelCollectNews netresponse = (NetResponse_CancelCollectNews)netResponse;
 								if (netresponse.getResponseCode() == 1) {
-									strerror = netresponse;
+									taskResult = netresponse;
 								} else {
 									String error = "删除收藏失败！";
 									error += "错误原因：";
 									error += netresponse.getErrorInfo();
-									strerror = error;
+									taskResult = error;
 								}
 							}
 						} 
-						return strerror;
+						return taskResult;
 					}
 					@Override
 					protected void onTaskObjectResult(Object result) {

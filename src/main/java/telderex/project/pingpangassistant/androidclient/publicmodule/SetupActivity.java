@@ -19,6 +19,7 @@ import telderex.datatypehelper.DataTypeHelper;
 import telderex.httpimagehelper.HttpImageHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
@@ -105,11 +106,11 @@ public class SetupActivity extends SelfManageActivity
     {
     	switch(notifyMessage)
     	{
-    	case 1001:    //----------------
+    	case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:    //----------------
     		//刷新界面后继续默认处理
     		refreshView();
     		break;
-    	case 2002: //-----------------
+    	case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT: //-----------------
     		//关闭界面
     		finish();
     		return true;
@@ -271,8 +272,7 @@ public class SetupActivity extends SelfManageActivity
 			protected Object onPrepareTask()
 			{
 				//异步任务: 准备任务
-				NetRequest_GetVersions netRequest = new NetRequest_GetVersions();
-				return netRequest;
+				return new NetRequest_GetVersions();
 			}
 			
 			@Override
@@ -377,7 +377,7 @@ public class SetupActivity extends SelfManageActivity
     			
     			String filePath = null;
  
-    			if(Environment.getExternalStorageState().equals("mounted"))
+    			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     			{
     				filePath = Environment.getExternalStorageDirectory().toString() + File.separator + "FoodDrugNews" + File.separator + "update" + File.separator + versionUrl.substring(versionUrl.lastIndexOf("/")+1);
         			//检测创建对应目录
@@ -401,8 +401,8 @@ public class SetupActivity extends SelfManageActivity
     			}
     			
     			Intent intent = new Intent(SetupActivity.this, UpdateActivity.class);
-    			intent.putExtra("url", versionUrl);
-    			intent.putExtra("filepath", filePath);
+    			intent.putExtra(UpdateActivity.STRING_INTENT_URL, versionUrl);
+    			intent.putExtra(UpdateActivity.STRING_INTENT_FILEPATH, filePath);
     			startActivity(intent);
     			dialog.dismiss();
     		}
