@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
@@ -138,12 +139,12 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 		boolean result=true;
 		switch(notifyMessage)
 		{
-		case 1001:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			this.refreshView();
 			// 刷新后仍交由父类处理
 			result=super.onSelfManageNotify(notifyMessage, param1, param2, paramString);
 			break;
-		case 2002:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			// 直接退出页面
 			finish();
 			break;

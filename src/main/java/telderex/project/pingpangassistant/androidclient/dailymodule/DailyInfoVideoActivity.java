@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.newsmodule.ToastUtil;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
@@ -267,10 +268,10 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		// 1001 reloads the content. 2002 closes the activity and consumes the notify. Every other
 		// id goes to the base class.
 		switch(notifyId){
-		case 1001:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			refreshView();
 			break;
-		case 2002:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			finish();
 			return true;
 		}

@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
@@ -170,7 +171,7 @@ public class MobileInfoActivity extends ShareSelfManageActivity
 		
 		switch( notifyMessage )
 		{
-			case 2002:
+			case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			{
 				finish();
 				result = true;
@@ -179,7 +180,7 @@ public class MobileInfoActivity extends ShareSelfManageActivity
 			
 			// No break here: after refreshing, 1001 falls through to default and is also passed to
 			// the superclass.
-			case 1001:
+			case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			{
 				refreshView();
 			}

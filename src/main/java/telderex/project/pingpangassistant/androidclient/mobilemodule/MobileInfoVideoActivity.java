@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.newsmodule.ToastUtil;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
@@ -227,11 +228,11 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
     	{
     	// 1001 reloads the content and is also passed to the base class; 2002 closes the activity
     	// and is handled here.
-    	case 1001:
+    	case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
     		refreshView();
     		ret = super.onSelfManageNotify(notifyMessage, firstParam, secondParam, message);
     		break;
-    	case 2002:
+    	case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
     		finish();
     		ret = true;
     		break;

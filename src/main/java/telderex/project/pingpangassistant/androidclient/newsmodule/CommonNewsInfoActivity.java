@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
@@ -131,13 +132,13 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 	public boolean onSelfManageNotify(int notifyMessage, int value1, int value2, String data) {
 		boolean result = false;
 		switch (notifyMessage) {
-		case 1001:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			// reload, then also let the base class handle the message
 			refreshView();
 		default:
 			result = super.onSelfManageNotify(notifyMessage, value1, value2, data);
 			break;
-		case 2002:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			finish();
 			result = true;
 			break;

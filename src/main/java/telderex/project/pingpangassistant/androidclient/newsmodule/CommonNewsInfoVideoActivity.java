@@ -27,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
@@ -171,11 +172,11 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 	@Override
 	public boolean onSelfManageNotify(int notifyMessage, int param1, int param2, String content) {
 		switch (notifyMessage) {
-		case 2002:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			finish();
 			return true;
 		// After refreshing, this falls through to default so the base class also handles 1001.
-		case 1001:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			refreshView();
 		default:
 			return super.onSelfManageNotify(notifyMessage, param1, param2, content);

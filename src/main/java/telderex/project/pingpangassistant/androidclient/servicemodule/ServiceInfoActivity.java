@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
@@ -207,10 +208,10 @@ public class ServiceInfoActivity extends ShareSelfManageActivity {
 	public boolean onSelfManageNotify(int notifyMessage, int param1,
 			int param2, String paramString) {
 		switch(notifyMessage){
-		case 1001:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			this.refreshView();
 			break;
-		case 2002: 
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT: 
 			this.finish();
 			return true;
 		default:

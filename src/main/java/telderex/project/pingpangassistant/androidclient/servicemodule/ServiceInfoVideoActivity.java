@@ -27,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.newsmodule.ToastUtil;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
@@ -183,12 +184,12 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 		switch(message){
 		// 1001 refreshes the content and is still passed to the parent. 2002 is fully handled
 		// here.
-		case 1001:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			//刷新UI，之后仍交由父类处理
 			refreshView();
 			result = super.onSelfManageNotify(message, param1, param2, param3);
 			break;
-		case 2002:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			//结束当前Activity，返回父Activity
 			finish();
 			result = true;
