@@ -275,7 +275,7 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 		if (!userInfo.isLogin())// 未登陆，弹出登陆框
 		{
 			Intent intent=new Intent(this,LoginActivity.class);
-			intent.putExtra("Action",5);
+			intent.putExtra("Action",LoginActivity.ACTION_COLLECT);
 			intent.putExtra("ActionId",id);
 			startActivity(intent);
 		}

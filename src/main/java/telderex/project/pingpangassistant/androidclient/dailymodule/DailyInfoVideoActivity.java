@@ -383,7 +383,7 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		// is made.
 		if(userInfo.isLogin()==false){
 			Intent intent=new Intent(DailyInfoVideoActivity.this,LoginActivity.class);
-			intent.putExtra("Action", 5);
+			intent.putExtra("Action", LoginActivity.ACTION_COLLECT);
 			intent.putExtra("ActionId", id);
 			startActivity(intent);
 			return;

@@ -415,7 +415,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 			// instead of collecting.
 			Intent intent = new Intent(this, LoginActivity.class);  
 		    
-			intent.putExtra("Action", 5);
+			intent.putExtra("Action", LoginActivity.ACTION_COLLECT);
 			intent.putExtra("ActionId", id);
 			startActivity(intent);
 		}else

@@ -285,7 +285,7 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 	protected void doOnClicked_Collect() {
 		if (!userInfo.isLogin()) {
 			Intent intent = new Intent(CommonNewsInfoActivity.this, LoginActivity.class);
-			intent.putExtra("Action", 5);
+			intent.putExtra("Action", LoginActivity.ACTION_COLLECT);
 			intent.putExtra("ActionId", id);
 			
 			startActivity(intent);

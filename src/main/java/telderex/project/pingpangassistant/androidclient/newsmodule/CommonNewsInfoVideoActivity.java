@@ -327,7 +327,7 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 			Intent intent = new Intent(this, LoginActivity.class);
 			// Not logged in: opens login with the collect action and this news id instead of
 			// collecting.
-			intent.putExtra("Action", 5);
+			intent.putExtra("Action", LoginActivity.ACTION_COLLECT);
 			intent.putExtra("ActionId", id);
 			startActivity(intent);
 		} else {
