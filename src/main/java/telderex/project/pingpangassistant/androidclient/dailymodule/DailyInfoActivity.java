@@ -22,6 +22,7 @@ import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivi
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -326,7 +327,7 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 	protected void doOnClicked_Share_WeChat() {
 		if (id>0 && dailyInfo!=null)
 		{
-			String url="http://203.0.113.10:6008/New_C.aspx?type="+DataTypeHelper.intToString(2)
+			String url="http://203.0.113.10:6008/New_C.aspx?type="+DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_DAILY)
 					+"&id="+DataTypeHelper.longToString(id);
 			this.shareWeChat(dailyInfo.getTitle(), url);
 		}
@@ -336,7 +337,7 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 	protected void doOnClicked_Share_WeChatFriends() {
 		if (id>0 && dailyInfo!=null)
 		{
-			String url="http://203.0.113.10:6008/New_C.aspx?type="+DataTypeHelper.intToString(2)
+			String url="http://203.0.113.10:6008/New_C.aspx?type="+DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_DAILY)
 					+"&id="+DataTypeHelper.longToString(id);
 			this.shareWeChatFriends(dailyInfo.getTitle(), url);
 		}
@@ -346,7 +347,7 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 	protected void doOnClicked_Share_SinaWeibo() {
 		if (id>0 && dailyInfo!=null)
 		{
-			String url="http://203.0.113.10:6008/New_C.aspx?type="+DataTypeHelper.intToString(2)
+			String url="http://203.0.113.10:6008/New_C.aspx?type="+DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_DAILY)
 					+"&id="+DataTypeHelper.longToString(id);
 			this.shareSinaWeibo(dailyInfo.getTitle(), url);
 		}

@@ -35,6 +35,7 @@ import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivi
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -422,19 +423,19 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 	protected void doOnClicked_Share_WeChat(){
 		// Sharing needs a loaded dailyInfo. The link carries type 2 and this id.
 		if(id>0L&&dailyInfo!=null){ 
-			shareWeChat(dailyInfo.getTitle(),"http://203.0.113.41:6008/New_C.aspx?type="+ DataTypeHelper.intToString(2) + "&id=" + DataTypeHelper.longToString(id));
+			shareWeChat(dailyInfo.getTitle(),"http://203.0.113.41:6008/New_C.aspx?type="+ DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_DAILY) + "&id=" + DataTypeHelper.longToString(id));
 		}
 	}
 	@Override
 	protected void doOnClicked_Share_WeChatFriends(){
 		if(id>0L&&dailyInfo!=null){ 
-			shareWeChatFriends(dailyInfo.getTitle(),"http://203.0.113.41:6008/New_C.aspx?type="+ DataTypeHelper.intToString(2) + "&id=" + DataTypeHelper.longToString(id));
+			shareWeChatFriends(dailyInfo.getTitle(),"http://203.0.113.41:6008/New_C.aspx?type="+ DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_DAILY) + "&id=" + DataTypeHelper.longToString(id));
 		}
 	}
 	@Override
 	protected void doOnClicked_Share_SinaWeibo(){
 		if(id>0L&&dailyInfo!=null){ 
-			shareSinaWeibo(dailyInfo.getTitle(),"http://203.0.113.41:6008/New_C.aspx?type="+ DataTypeHelper.intToString(2) + "&id=" + DataTypeHelper.longToString(id));
+			shareSinaWeibo(dailyInfo.getTitle(),"http://203.0.113.41:6008/New_C.aspx?type="+ DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_DAILY) + "&id=" + DataTypeHelper.longToString(id));
 		}
 	}
 	

@@ -22,6 +22,7 @@ import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivi
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -438,7 +439,7 @@ public class MobileInfoActivity extends ShareSelfManageActivity
 		
 		shareWeChat( 
 				mobileInfo.getTitle(), 
-				"http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(3) + "&id=" + DataTypeHelper.longToString(id));
+				"http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_MOBILE) + "&id=" + DataTypeHelper.longToString(id));
 	}
 	
 	// 分享到微信朋友圈
@@ -452,7 +453,7 @@ public class MobileInfoActivity extends ShareSelfManageActivity
 		
 		shareWeChatFriends(
 				mobileInfo.getTitle(), 
-				"http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(3) + "&id=" + DataTypeHelper.longToString(id));
+				"http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_MOBILE) + "&id=" + DataTypeHelper.longToString(id));
 	}
 	
 	// 分享到新浪微博
@@ -466,7 +467,7 @@ public class MobileInfoActivity extends ShareSelfManageActivity
 		
 		shareSinaWeibo(
 				mobileInfo.getTitle(), 
-				"http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(3) + "&id=" + DataTypeHelper.longToString(id));
+				"http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_MOBILE) + "&id=" + DataTypeHelper.longToString(id));
 	}
 	
 	

@@ -35,6 +35,7 @@ import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivi
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -481,7 +482,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 			// build the same link.
 			String htmlContent = "http://203.0.113.41:6008"
 					+"/New_C.aspx"
-					+"?type="+DataTypeHelper.intToString(3)
+					+"?type="+DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_MOBILE)
 					+"&id="+DataTypeHelper.longToString(id);
 			this.shareWeChat(mobileInfo.getTitle(), htmlContent);
 		}
@@ -493,7 +494,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 		{
     		String htmlContent = "http://203.0.113.41:6008"
 					+"/New_C.aspx"
-					+"?type="+DataTypeHelper.intToString(3)
+					+"?type="+DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_MOBILE)
 					+"&id="+DataTypeHelper.longToString(id);
 			this.shareWeChatFriends(mobileInfo.getTitle(), htmlContent);
 		}
@@ -505,7 +506,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 		{
     		String htmlContent = "http://203.0.113.41:6008"
 					+"/New_C.aspx"
-					+"?type="+DataTypeHelper.intToString(3)
+					+"?type="+DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_MOBILE)
 					+"&id="+DataTypeHelper.longToString(id);
 			this.shareSinaWeibo(mobileInfo.getTitle(), htmlContent);
 		}

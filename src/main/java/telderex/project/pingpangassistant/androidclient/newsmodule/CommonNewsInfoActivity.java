@@ -22,6 +22,7 @@ import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivi
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -354,7 +355,7 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 		}
 		
 		String content = "http://203.0.113.10:6008/New_C.aspx" + "?" 
-						 + "type" + "=" + DataTypeHelper.intToString(1) + "&" 
+						 + "type" + "=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_NEWS) + "&" 
 						 + "id" + "=" + DataTypeHelper.longToString(id);
 		shareWeChat(newsInfo.getTitle(), content);
 	}
@@ -366,7 +367,7 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 		}
 		
 		String content = "http://203.0.113.10:6008/New_C.aspx" + "?" 
-						 + "type" + "=" + DataTypeHelper.intToString(1) + "&" 
+						 + "type" + "=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_NEWS) + "&" 
 						 + "id" + "=" + DataTypeHelper.longToString(id);
 		shareWeChatFriends(newsInfo.getTitle(), content);
 	}
@@ -378,7 +379,7 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 		}
 		
 		String content = "http://203.0.113.10:6008/New_C.aspx" + "?" 
-						 + "type" + "=" + DataTypeHelper.intToString(1) + "&" 
+						 + "type" + "=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_NEWS) + "&" 
 						 + "id" + "=" + DataTypeHelper.longToString(id);
 		shareSinaWeibo(newsInfo.getTitle(), content);
 	}

@@ -33,6 +33,7 @@ import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivi
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -376,21 +377,21 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 		// Sharing needs loaded news for the title, so it does nothing until refreshView has
 		// succeeded.
 		if ((id > 0) && (newsInfo != null)) {
-			shareWeChat(newsInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(1) + "&id=" + DataTypeHelper.longToString(id)); 
+			shareWeChat(newsInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_NEWS) + "&id=" + DataTypeHelper.longToString(id)); 
 		}
 	}
 
 	@Override
 	protected void doOnClicked_Share_WeChatFriends() {
 		if ((id > 0) && (newsInfo != null)) {
-			shareWeChatFriends(newsInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(1) + "&id=" + DataTypeHelper.longToString(id)); 
+			shareWeChatFriends(newsInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_NEWS) + "&id=" + DataTypeHelper.longToString(id)); 
 		}
 	}
 
 	@Override
 	protected void doOnClicked_Share_SinaWeibo() {
 		if ((id > 0) && (newsInfo != null)) {
-			shareSinaWeibo(newsInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(1) + "&id=" + DataTypeHelper.longToString(id)); 
+			shareSinaWeibo(newsInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_NEWS) + "&id=" + DataTypeHelper.longToString(id)); 
 		}
 	}
 	

@@ -22,6 +22,7 @@ import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivi
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -343,21 +344,21 @@ public class ServiceInfoActivity extends ShareSelfManageActivity {
 		// Shares only after the info has loaded. The link is built from the numeric id, not from
 		// the title.
 		if(id > 0 && serviceInfo != null) this.shareWeChat(serviceInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type="+
-				DataTypeHelper.intToString(4)+"&id="+
+				DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_SERVICE)+"&id="+
 				DataTypeHelper.longToString(id));
 	}
 
 	@Override
 	protected void doOnClicked_Share_WeChatFriends() {
 		if(id > 0 && serviceInfo != null) this.shareWeChatFriends(serviceInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type="+
-				DataTypeHelper.intToString(4)+"&id="+
+				DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_SERVICE)+"&id="+
 				DataTypeHelper.longToString(id));
 	}
 
 	@Override
 	protected void doOnClicked_Share_SinaWeibo() {
 		if(id > 0 && serviceInfo != null) this.shareSinaWeibo(serviceInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type="+
-				DataTypeHelper.intToString(4)+"&id="+
+				DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_SERVICE)+"&id="+
 				DataTypeHelper.longToString(id));
 	}
 

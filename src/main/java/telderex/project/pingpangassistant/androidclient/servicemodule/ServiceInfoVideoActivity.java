@@ -34,6 +34,7 @@ import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivi
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -436,7 +437,7 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 		// type 4 with this id.
 		if (id > 0){
 			if (serviceInfo != null){
-				shareWeChat(serviceInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(4) + "&id=" + DataTypeHelper.longToString(id));
+				shareWeChat(serviceInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_SERVICE) + "&id=" + DataTypeHelper.longToString(id));
 			}
 		}
 	}
@@ -445,7 +446,7 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 	protected void doOnClicked_Share_WeChatFriends(){
 		if (id > 0){
 			if (serviceInfo != null){
-				shareWeChatFriends(serviceInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(4) + "&id=" + DataTypeHelper.longToString(id));
+				shareWeChatFriends(serviceInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_SERVICE) + "&id=" + DataTypeHelper.longToString(id));
 			}
 		}
 	}
@@ -455,7 +456,7 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 	protected void doOnClicked_Share_SinaWeibo(){
 		if (id > 0){
 			if (serviceInfo != null){
-				shareSinaWeibo(serviceInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(4) + "&id=" + DataTypeHelper.longToString(id));
+				shareSinaWeibo(serviceInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_SERVICE) + "&id=" + DataTypeHelper.longToString(id));
 			}
 		}
 	}
