@@ -87,7 +87,7 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 	private int surfaceview_height;
 	
 	private SurfaceHolder surfaceHolder;
-	private MediaPlayer m=null;
+	private MediaPlayer mediaPlayer=null;
 	private boolean isPlaying=false;
 	private boolean pausedInPause=false;//onPause暂停了视频，onResume才继续
 	private Timer mTimer=new Timer();
@@ -114,12 +114,12 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		public void handleMessage(Message msg) {
 			// A timer tick (1) is skipped unless the video plays and the user isn't holding the
 			// seek bar, so the thumb is not moved under the finger.
-			if(m==null||(msg.what==1&&!(isPlaying&&m.isPlaying()&&!skbProgress.isPressed())))
+			if(mediaPlayer==null||(msg.what==1&&!(isPlaying&&mediaPlayer.isPlaying()&&!skbProgress.isPressed())))
 				return;
 			// Shows "played/total". The ratio is skipped when duration is not positive, which
 			// avoids dividing by zero.
-			int position = m.getCurrentPosition();
-			int duration = m.getDuration();
+			int position = mediaPlayer.getCurrentPosition();
+			int duration = mediaPlayer.getDuration();
 			totaltime.setText(String.format("%s/%s", getMusicTime(position),
 					getMusicTime(duration)));
 			if (duration > 0) {
@@ -161,12 +161,12 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 				boolean fromUser) {
 			// Converts the bar position to milliseconds. For example, progress 50 of max 100 on a
 			// 120000 ms video gives 60000.
-			this.progress = progress * m.getDuration() / seekBar.getMax();
+			this.progress = progress * mediaPlayer.getDuration() / seekBar.getMax();
 		}
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// seekTo()的参数是相对与影片时间的数字，而不是与seekBar.getMax()相对的数字
-			m.seekTo(progress);
+			mediaPlayer.seekTo(progress);
 		}
 	
 	}
@@ -176,13 +176,13 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_play:
-				if (m != null) {
-					if (m.isPlaying()) {
+				if (mediaPlayer != null) {
+					if (mediaPlayer.isPlaying()) {
 						btn_play.setBackgroundResource(R.drawable.play);
-						m.pause();
+						mediaPlayer.pause();
 					} else {
 						btn_play.setBackgroundResource(R.drawable.video02);
-						m.start();
+						mediaPlayer.start();
 					}
 				}
 				break;
@@ -447,19 +447,19 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
 			isPlaying=false;
-			m=new MediaPlayer();
+			mediaPlayer=new MediaPlayer();
 			// Uses the surfaceHolder field rather than the holder parameter.
-			m.setDisplay(surfaceHolder);
-			m.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			m.setOnBufferingUpdateListener(this);
-			m.setOnPreparedListener(this);
-			m.setOnErrorListener(this);
-			m.setOnInfoListener(this);
-			m.setOnCompletionListener(this);
+			mediaPlayer.setDisplay(surfaceHolder);
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mediaPlayer.setOnBufferingUpdateListener(this);
+			mediaPlayer.setOnPreparedListener(this);
+			mediaPlayer.setOnErrorListener(this);
+			mediaPlayer.setOnInfoListener(this);
+			mediaPlayer.setOnCompletionListener(this);
 			// Looping keeps the video repeating after it ends.
-			m.setLooping(true);//循环播放
-			// Content loading starts here, after the surface exists and m is built. playUrl,
-			// reached later through playHandler, relies on m having been created first.
+			mediaPlayer.setLooping(true);//循环播放
+			// Content loading starts here, after the surface exists and mediaPlayer is built. playUrl,
+			// reached later through playHandler, relies on mediaPlayer having been created first.
 			refreshView();
 		}
 		@Override
@@ -498,11 +498,11 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		public void onPause(){
 			super.onPause();
 			// Clearing isPlaying also stops the progress updates of the timer.
-			if(m!=null&&isPlaying){
-				if(m.isPlaying()){
+			if(mediaPlayer!=null&&isPlaying){
+				if(mediaPlayer.isPlaying()){
 					isPlaying=false;
 					pausedInPause=true;
-					m.pause();
+					mediaPlayer.pause();
 				}
 			}
 			MobclickAgent.onPageEnd( "DailyInfoVideoActivity");
@@ -514,10 +514,10 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 			super.onResume();
 			// Only the video that onPause paused goes on, not one the user paused or one still
 			// loading.
-			if(m!=null&&pausedInPause){
-				if(!m.isPlaying()){
+			if(mediaPlayer!=null&&pausedInPause){
+				if(!mediaPlayer.isPlaying()){
 					isPlaying=true;
-					m.start();
+					mediaPlayer.start();
 				}
 			}
 			pausedInPause=false;
@@ -528,11 +528,11 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		@Override
 		protected void onStop(){
 			super.onStop();
-			if(m!=null){
-				// m is set to null after release, so the later null checks skip the player.
-				m.stop();
-				m.release();
-				m=null;
+			if(mediaPlayer!=null){
+				// mediaPlayer is set to null after release, so the later null checks skip the player.
+				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer=null;
 			}
 			if(mTimer!=null){
 				mTimer.cancel();
@@ -559,10 +559,10 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		@Override
 		public void onDestroy(){
 			super.onDestroy();
-			if(m!=null){
-				m.stop();
-				m.release();
-				m=null;
+			if(mediaPlayer!=null){
+				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer=null;
 				surfaceView=null;
 				surfaceHolder=null;
 			}
@@ -586,9 +586,9 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 			return sb.toString();
 		}
 		//用于初始化播放视频
-		public void onPrepared(MediaPlayer m) {
-			videoWidth=m.getVideoWidth();
-			videoHeight=m.getVideoHeight();
+		public void onPrepared(MediaPlayer player) {
+			videoWidth=player.getVideoWidth();
+			videoHeight=player.getVideoHeight();
 			// A zero width or height is treated as unplayable. Playback does not start, and the
 			// loading overlay and ad_view stay visible.
 			if(videoHeight==0||videoWidth==0){
@@ -600,7 +600,7 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 				// ad_view covers the controls while loading. It is shown again at buffering start
 				// and hidden at buffering end.
 				ad_view.setVisibility(View.GONE);//消失，不再拦截点击事件
-				m.start();
+				player.start();
 			}
 		}
 
@@ -611,7 +611,7 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		}
 
 		@Override
-		public void onBufferingUpdate(MediaPlayer m, int secProgress) {
+		public void onBufferingUpdate(MediaPlayer mp, int secProgress) {
 			// The buffered amount is applied directly as secondary progress, on the same scale as
 			// the bar's max.
 			skbProgress.setSecondaryProgress(secProgress);
@@ -619,16 +619,16 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		
 		public void playUrl(String videoUrl) {  
     		// onStop has released the player when the screen was left before the play message.
-    		if(m==null)return;
+    		if(mediaPlayer==null)return;
     		try {  
     			// reset() returns the player to the Idle state, which setDataSource requires
     			// whatever state the previous URL left it in. prepareAsync() returns at once and
     			// onPrepared starts the video when the source is ready. All three failures show
     			// the same toast.
-    			m.reset();
-    			m.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置类型
-    			m.setDataSource(videoUrl);// 设置路径
-    			m.prepareAsync();
+    			mediaPlayer.reset();
+    			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置类型
+    			mediaPlayer.setDataSource(videoUrl);// 设置路径
+    			mediaPlayer.prepareAsync();
     		} catch (IllegalArgumentException e) { 
     			ToastUtil.show(this, "视频异常，播放错误！");
     			e.printStackTrace();  

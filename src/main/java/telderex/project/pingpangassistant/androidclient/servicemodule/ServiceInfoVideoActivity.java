@@ -488,7 +488,7 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 
 	private TextView totaltime;
 
-	private MediaPlayer m = null;
+	private MediaPlayer mediaPlayer = null;
 
 	private SurfaceView surfaceView;
 	private SurfaceHolder surfaceHolder;
@@ -507,18 +507,18 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 		isPlaying = false;
 		// A new player is built each time the surface is created. isPlaying stays false until
 		// onPrepared confirms a video size.
-		m = new MediaPlayer();
-		m.setDisplay(surfaceHolder);
-		m.setAudioStreamType(AudioManager.STREAM_MUSIC); 
-		m.setOnBufferingUpdateListener(this);
-		m.setOnPreparedListener(this);
-		m.setOnErrorListener(this);
-		m.setOnInfoListener(this);
-		m.setOnCompletionListener(this);
-		m.setLooping(true);
+		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setDisplay(surfaceHolder);
+		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); 
+		mediaPlayer.setOnBufferingUpdateListener(this);
+		mediaPlayer.setOnPreparedListener(this);
+		mediaPlayer.setOnErrorListener(this);
+		mediaPlayer.setOnInfoListener(this);
+		mediaPlayer.setOnCompletionListener(this);
+		mediaPlayer.setLooping(true);
 		
 		// The request is only started here, once the player exists, because the 500 ms playback
-		// step it schedules calls playUrl, which plays nothing without m.
+		// step it schedules calls playUrl, which plays nothing without mediaPlayer.
 		refreshView();// 解析播放地址
 
 	}
@@ -570,10 +570,10 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 		super.onPause();
 		// isPlaying is cleared only when the player was really running, so the progress updates of
 		// the timer stop.
-		if (m!=null && isPlaying && m.isPlaying()){
+		if (mediaPlayer!=null && isPlaying && mediaPlayer.isPlaying()){
 			isPlaying = false;
 			pausedInPause = true;
-			m.pause();
+			mediaPlayer.pause();
 		}	
 		MobclickAgent.onPageEnd("ServiceInfoVideoActivity"); // （仅有手动onPageStart的页面）
 		MobclickAgent.onPause(this); // 保证 onPageEnd 在onPause之前调用
@@ -584,9 +584,9 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 		super.onResume();
 		// Restarts playback only after the pause in onPause, not after the user's pause or while
 		// the video still loads.
-		if (m!=null && pausedInPause && !m.isPlaying()){
+		if (mediaPlayer!=null && pausedInPause && !mediaPlayer.isPlaying()){
 			isPlaying = true;
-			m.start();
+			mediaPlayer.start();
 		}
 		pausedInPause = false;
 		// 因为MobclickAgent只提供了Session级数据统计，因此人工需要处理页面统计
@@ -596,12 +596,12 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The player is released here rather than in onDestroy, so after a stop m is null until a
+		// The player is released here rather than in onDestroy, so after a stop mediaPlayer is null until a
 		// new surface creates another.
-		if (m != null) {
-			m.stop();
-			m.release();
-			m = null;
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		if (mTimer != null) {
 			mTimer.cancel();
@@ -628,10 +628,10 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (m != null) {
-			m.stop();
-			m.release();
-			m = null;
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
 			surfaceView = null;
 			surfaceHolder = null;
 		}
@@ -649,11 +649,11 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 		public void handleMessage(Message msg) {
 			// A timer tick (1) is skipped unless the video plays and the thumb isn't pressed, so a
 			// drag isn't overwritten.
-			if (m == null || (msg.what == 1 && !(isPlaying && m.isPlaying() && !skbProgress.isPressed()))) {
+			if (mediaPlayer == null || (msg.what == 1 && !(isPlaying && mediaPlayer.isPlaying() && !skbProgress.isPressed()))) {
 				return;
 			}
-			int position = m.getCurrentPosition();
-			int duration = m.getDuration();
+			int position = mediaPlayer.getCurrentPosition();
+			int duration = mediaPlayer.getDuration();
 
 			totaltime.setText(String.format("%s/%s", getMusicTime(position),
 					getMusicTime(duration)));
@@ -701,14 +701,14 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 			switch (view.getId()) {
 			// 播放 暂停
 			case R.id.btn_play:
-				if (m != null) {
+				if (mediaPlayer != null) {
 					// The icon follows the actual player state, not isPlaying.
-					if (m.isPlaying()) {
+					if (mediaPlayer.isPlaying()) {
 						btn_play.setBackgroundResource(R.drawable.play);
-						m.pause();
+						mediaPlayer.pause();
 					} else {
 						btn_play.setBackgroundResource(R.drawable.video02);
-						m.start();
+						mediaPlayer.start();
 					}
 
 				}
@@ -735,10 +735,10 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 	};
 
 	@Override
-	public void onPrepared(MediaPlayer m) {
+	public void onPrepared(MediaPlayer player) {
 
-		videoWidth = m.getVideoWidth();
-		videoHeight = m.getVideoHeight();
+		videoWidth = player.getVideoWidth();
+		videoHeight = player.getVideoHeight();
 		// A zero size is treated as unplayable: playback is not started and the progress view
 		// stays visible.
 		if (videoHeight != 0 && videoWidth != 0) {
@@ -747,7 +747,7 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 
 			progressview.setVisibility(View.GONE);
 			ad_view.setVisibility(View.GONE);
-			m.start();
+			player.start();
 		} else {
 			 ToastUtil.show(ServiceInfoVideoActivity.this,"视频播放异常！");
 		}
@@ -778,7 +778,7 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 				boolean fromUser) {
 			// Converts the bar position to milliseconds. For example, 50 of max 100 with a 240000
 			// ms video gives 120000. The player only seeks when the drag ends.
-			this.progress = progress * m.getDuration() / seekBar.getMax();
+			this.progress = progress * mediaPlayer.getDuration() / seekBar.getMax();
 
 		}
 
@@ -790,7 +790,7 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 
-			m.seekTo(progress);
+			mediaPlayer.seekTo(progress);
 		}
 
 	}
@@ -825,17 +825,17 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 	// 播放
 	public void playUrl(String videoPath) {
 		// onStop has released the player when the screen was left before the play message.
-		if (m == null) {
+		if (mediaPlayer == null) {
 			return;
 		}
 		try {
 
 			// reset puts the player back to idle, so setDataSource is allowed whatever state an
 			// earlier refresh left it in. prepareAsync returns at once; onPrepared starts the video.
-			m.reset();
-			m.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			m.setDataSource(videoPath);
-			m.prepareAsync();
+			mediaPlayer.reset();
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mediaPlayer.setDataSource(videoPath);
+			mediaPlayer.prepareAsync();
 
 		} catch (IllegalArgumentException e) {
 			ToastUtil.show(ServiceInfoVideoActivity.this,"视频异常，播放错误！");
