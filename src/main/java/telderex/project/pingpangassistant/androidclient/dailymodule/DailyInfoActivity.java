@@ -304,10 +304,10 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 						result="收藏失败！网络通讯失败！";
 					else
 					{
-						NetResponse_CollectNews infoResponse=(NetResponse_CollectNews)response;
-						result=infoResponse;
-						if (infoResponse.getResponseCode()!=1)
-							result="收藏失败！错误原因："+infoResponse.getErrorInfo();
+						NetResponse_CollectNews collectResponse=(NetResponse_CollectNews)response;
+						result=collectResponse;
+						if (collectResponse.getResponseCode()!=1)
+							result="收藏失败！错误原因："+collectResponse.getErrorInfo();
 					}
 					return result;
 				}

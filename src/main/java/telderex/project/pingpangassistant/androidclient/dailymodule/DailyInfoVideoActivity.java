@@ -134,13 +134,13 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 			if(dailyInfo==null){
 				ToastUtil.show(DailyInfoVideoActivity.this, "无效的赛事！");
 			}else{
-				String s=dailyInfo.getVideo();
-				if(s==null)s="";
-				s=s.trim();
-				if(s.equals(""))
+				String videoUrl=dailyInfo.getVideo();
+				if(videoUrl==null)videoUrl="";
+				videoUrl=videoUrl.trim();
+				if(videoUrl.equals(""))
 					ToastUtil.show(DailyInfoVideoActivity.this, "播放地址错误！");
 				else{
-					playUrl(s);
+					playUrl(videoUrl);
 				}
 			}
 		};
@@ -349,11 +349,11 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 				// Matching the command code ensures the cast below is to the right response type.
 				if(response.getCmdCode()!=((NetRequest_GetDailyInfo)taskAction).getCmdCode())
 					return "获取赛事信息失败！网络通讯失败！";
-				NetResponse_GetDailyInfo nc=(NetResponse_GetDailyInfo)response;
+				NetResponse_GetDailyInfo infoResponse=(NetResponse_GetDailyInfo)response;
 				// Only response code 1 counts as success.
-				if(nc.getResponseCode()!=1)
-					return "获取赛事信息失败！错误原因："+nc.getErrorInfo();
-				return nc;
+				if(infoResponse.getResponseCode()!=1)
+					return "获取赛事信息失败！错误原因："+infoResponse.getErrorInfo();
+				return infoResponse;
 			}
 			@Override
 			protected void onTaskObjectResult(Object resultObject){
@@ -404,10 +404,10 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 				if(response==null)return "收藏失败！网络通讯失败！";
 				if(response.getCmdCode()!=((NetRequest_CollectNews)taskAction).getCmdCode())
 					return "收藏失败！网络通讯失败！";
-				NetResponse_CollectNews nc=(NetResponse_CollectNews)response;
-				if(nc.getResponseCode()!=1)
-					return "收藏失败！错误原因："+nc.getErrorInfo();
-				return nc;
+				NetResponse_CollectNews collectResponse=(NetResponse_CollectNews)response;
+				if(collectResponse.getResponseCode()!=1)
+					return "收藏失败！错误原因："+collectResponse.getErrorInfo();
+				return collectResponse;
 			}
 			@Override
 			protected void onTaskObjectResult(Object resultObject){

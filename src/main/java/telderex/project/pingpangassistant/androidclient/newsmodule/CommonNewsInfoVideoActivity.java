@@ -279,13 +279,13 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 						if (response.getCmdCode() != ((NetRequest_GetNewsInfo)taskAction).getCmdCode())
 							return "获取新闻信息失败！网络通讯失败！";
 						else {
-							NetResponse_GetNewsInfo objRespond = (NetResponse_GetNewsInfo)response;
+							NetResponse_GetNewsInfo infoResponse = (NetResponse_GetNewsInfo)response;
 							// Only response code 1 counts as success; anything else becomes an
 							// error message that includes the server's error text.
-							if (objRespond.getResponseCode() != 1)
-								return "获取新闻失败！错误原因：" + objRespond.getErrorInfo();
+							if (infoResponse.getResponseCode() != 1)
+								return "获取新闻失败！错误原因：" + infoResponse.getErrorInfo();
 							else
-								return objRespond;
+								return infoResponse;
 						}
 					}
 				}
@@ -352,11 +352,11 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 					else if (response.getCmdCode() != ((NetRequest_CollectNews)taskAction).getCmdCode())
 						return "收藏失败！网络通讯失败！";
 					else {
-						NetResponse_CollectNews objRespond = (NetResponse_CollectNews)response;
-						if (objRespond.getResponseCode() != 1)
-							return "收藏失败！错误原因：" + objRespond.getErrorInfo();
+						NetResponse_CollectNews collectResponse = (NetResponse_CollectNews)response;
+						if (collectResponse.getResponseCode() != 1)
+							return "收藏失败！错误原因：" + collectResponse.getErrorInfo();
 						else
-							return objRespond;
+							return collectResponse;
 					}
 				}
 

@@ -324,11 +324,11 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 							response = "获取赛事服务信息失败！网络通讯失败！";
 						}else{
 							//应答报文解析处理
-							NetResponse_GetServiceInfo info = (NetResponse_GetServiceInfo)result;
-							response = info;
-							if(info.getResponseCode() != 1){
+							NetResponse_GetServiceInfo infoResponse = (NetResponse_GetServiceInfo)result;
+							response = infoResponse;
+							if(infoResponse.getResponseCode() != 1){
 								//获取报文结果信息
-								response = "获取赛事服务信息失败！错误原因：" + info.getErrorInfo();
+								response = "获取赛事服务信息失败！错误原因：" + infoResponse.getErrorInfo();
 							}
 						}
 					}
@@ -407,11 +407,11 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 							response = "收藏失败！网络通讯失败！";
 						}else{
 							//应答报文解析处理
-							NetResponse_CollectNews news = (NetResponse_CollectNews)result;
-							response = news;
-							if(news.getResponseCode() != 1){
+							NetResponse_CollectNews collectResponse = (NetResponse_CollectNews)result;
+							response = collectResponse;
+							if(collectResponse.getResponseCode() != 1){
 								//获取报文结果信息
-								response = "收藏失败！错误原因：" + news.getErrorInfo();
+								response = "收藏失败！错误原因：" + collectResponse.getErrorInfo();
 							}
 						}
 					}
