@@ -351,7 +351,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 					{
 						
 					}else{
-						INetResponse netResponse = (INetResponse)ClientSocket.sendNetRequest((NetRequest_GetMobileInfo)taskAction);
+						INetResponse netResponse = ClientSocket.sendNetRequest((NetRequest_GetMobileInfo)taskAction);
 						if(netResponse == null)
 						{
 							
@@ -440,7 +440,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 					{
 						
 					}else{
-						INetResponse netResponse = (INetResponse)ClientSocket.sendNetRequest((NetRequest_CollectNews)taskAction);
+						INetResponse netResponse = ClientSocket.sendNetRequest((NetRequest_CollectNews)taskAction);
 						if(netResponse == null)
 						{
 							ret = "收藏失败！网络通讯失败！";
