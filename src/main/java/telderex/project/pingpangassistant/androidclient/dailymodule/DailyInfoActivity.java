@@ -16,11 +16,13 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -138,12 +140,12 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 		boolean result=true;
 		switch(notifyMessage)
 		{
-		case 1001:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			this.refreshView();
 			// 刷新后仍交由父类处理
 			result=super.onSelfManageNotify(notifyMessage, param1, param2, paramString);
 			break;
-		case 2002:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			// 直接退出页面
 			finish();
 			break;
@@ -274,7 +276,7 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 		if (!userInfo.isLogin())// 未登陆，弹出登陆框
 		{
 			Intent intent=new Intent(this,LoginActivity.class);
-			intent.putExtra("Action",5);
+			intent.putExtra("Action",LoginActivity.ACTION_COLLECT);
 			intent.putExtra("ActionId",id);
 			startActivity(intent);
 		}
@@ -302,10 +304,10 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 						result="收藏失败！网络通讯失败！";
 					else
 					{
-						NetResponse_CollectNews infoResponse=(NetResponse_CollectNews)response;
-						result=infoResponse;
-						if (infoResponse.getResponseCode()!=1)
-							result="收藏失败！错误原因："+infoResponse.getErrorInfo();
+						NetResponse_CollectNews collectResponse=(NetResponse_CollectNews)response;
+						result=collectResponse;
+						if (collectResponse.getResponseCode()!=1)
+							result="收藏失败！错误原因："+collectResponse.getErrorInfo();
 					}
 					return result;
 				}
@@ -325,7 +327,7 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 	protected void doOnClicked_Share_WeChat() {
 		if (id>0 && dailyInfo!=null)
 		{
-			String url="http://203.0.113.10:6008/New_C.aspx?type="+DataTypeHelper.intToString(2)
+			String url="http://203.0.113.10:6008/New_C.aspx?type="+DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_DAILY)
 					+"&id="+DataTypeHelper.longToString(id);
 			this.shareWeChat(dailyInfo.getTitle(), url);
 		}
@@ -335,7 +337,7 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 	protected void doOnClicked_Share_WeChatFriends() {
 		if (id>0 && dailyInfo!=null)
 		{
-			String url="http://203.0.113.10:6008/New_C.aspx?type="+DataTypeHelper.intToString(2)
+			String url="http://203.0.113.10:6008/New_C.aspx?type="+DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_DAILY)
 					+"&id="+DataTypeHelper.longToString(id);
 			this.shareWeChatFriends(dailyInfo.getTitle(), url);
 		}
@@ -345,7 +347,7 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 	protected void doOnClicked_Share_SinaWeibo() {
 		if (id>0 && dailyInfo!=null)
 		{
-			String url="http://203.0.113.10:6008/New_C.aspx?type="+DataTypeHelper.intToString(2)
+			String url="http://203.0.113.10:6008/New_C.aspx?type="+DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_DAILY)
 					+"&id="+DataTypeHelper.longToString(id);
 			this.shareSinaWeibo(dailyInfo.getTitle(), url);
 		}

@@ -16,11 +16,13 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -170,7 +172,7 @@ public class MobileInfoActivity extends ShareSelfManageActivity
 		
 		switch( notifyMessage )
 		{
-			case 2002:
+			case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			{
 				finish();
 				result = true;
@@ -179,7 +181,7 @@ public class MobileInfoActivity extends ShareSelfManageActivity
 			
 			// No break here: after refreshing, 1001 falls through to default and is also passed to
 			// the superclass.
-			case 1001:
+			case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			{
 				refreshView();
 			}
@@ -360,7 +362,7 @@ public class MobileInfoActivity extends ShareSelfManageActivity
 		{
 			// 当前用户不是登录用户
 			Intent i = new Intent(this, LoginActivity.class);
-			i.putExtra("Action", 5);
+			i.putExtra("Action", LoginActivity.ACTION_COLLECT);
 			i.putExtra("ActionId", id);
 			startActivity(i);
 			
@@ -437,7 +439,7 @@ public class MobileInfoActivity extends ShareSelfManageActivity
 		
 		shareWeChat( 
 				mobileInfo.getTitle(), 
-				"http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(3) + "&id=" + DataTypeHelper.longToString(id));
+				"http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_MOBILE) + "&id=" + DataTypeHelper.longToString(id));
 	}
 	
 	// 分享到微信朋友圈
@@ -451,7 +453,7 @@ public class MobileInfoActivity extends ShareSelfManageActivity
 		
 		shareWeChatFriends(
 				mobileInfo.getTitle(), 
-				"http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(3) + "&id=" + DataTypeHelper.longToString(id));
+				"http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_MOBILE) + "&id=" + DataTypeHelper.longToString(id));
 	}
 	
 	// 分享到新浪微博
@@ -465,7 +467,7 @@ public class MobileInfoActivity extends ShareSelfManageActivity
 		
 		shareSinaWeibo(
 				mobileInfo.getTitle(), 
-				"http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(3) + "&id=" + DataTypeHelper.longToString(id));
+				"http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_MOBILE) + "&id=" + DataTypeHelper.longToString(id));
 	}
 	
 	

@@ -28,12 +28,14 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.newsmodule.ToastUtil;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -227,11 +229,11 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
     	{
     	// 1001 reloads the content and is also passed to the base class; 2002 closes the activity
     	// and is handled here.
-    	case 1001:
+    	case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
     		refreshView();
     		ret = super.onSelfManageNotify(notifyMessage, firstParam, secondParam, message);
     		break;
-    	case 2002:
+    	case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
     		finish();
     		ret = true;
     		break;
@@ -349,7 +351,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 					{
 						
 					}else{
-						INetResponse netResponse = (INetResponse)ClientSocket.sendNetRequest((NetRequest_GetMobileInfo)taskAction);
+						INetResponse netResponse = ClientSocket.sendNetRequest((NetRequest_GetMobileInfo)taskAction);
 						if(netResponse == null)
 						{
 							
@@ -414,7 +416,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 			// instead of collecting.
 			Intent intent = new Intent(this, LoginActivity.class);  
 		    
-			intent.putExtra("Action", 5);
+			intent.putExtra("Action", LoginActivity.ACTION_COLLECT);
 			intent.putExtra("ActionId", id);
 			startActivity(intent);
 		}else
@@ -438,7 +440,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 					{
 						
 					}else{
-						INetResponse netResponse = (INetResponse)ClientSocket.sendNetRequest((NetRequest_CollectNews)taskAction);
+						INetResponse netResponse = ClientSocket.sendNetRequest((NetRequest_CollectNews)taskAction);
 						if(netResponse == null)
 						{
 							ret = "收藏失败！网络通讯失败！";
@@ -480,7 +482,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 			// build the same link.
 			String htmlContent = "http://203.0.113.41:6008"
 					+"/New_C.aspx"
-					+"?type="+DataTypeHelper.intToString(3)
+					+"?type="+DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_MOBILE)
 					+"&id="+DataTypeHelper.longToString(id);
 			this.shareWeChat(mobileInfo.getTitle(), htmlContent);
 		}
@@ -492,7 +494,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 		{
     		String htmlContent = "http://203.0.113.41:6008"
 					+"/New_C.aspx"
-					+"?type="+DataTypeHelper.intToString(3)
+					+"?type="+DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_MOBILE)
 					+"&id="+DataTypeHelper.longToString(id);
 			this.shareWeChatFriends(mobileInfo.getTitle(), htmlContent);
 		}
@@ -504,7 +506,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 		{
     		String htmlContent = "http://203.0.113.41:6008"
 					+"/New_C.aspx"
-					+"?type="+DataTypeHelper.intToString(3)
+					+"?type="+DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_MOBILE)
 					+"&id="+DataTypeHelper.longToString(id);
 			this.shareSinaWeibo(mobileInfo.getTitle(), htmlContent);
 		}

@@ -16,11 +16,13 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -131,13 +133,13 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 	public boolean onSelfManageNotify(int notifyMessage, int value1, int value2, String data) {
 		boolean result = false;
 		switch (notifyMessage) {
-		case 1001:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			// reload, then also let the base class handle the message
 			refreshView();
 		default:
 			result = super.onSelfManageNotify(notifyMessage, value1, value2, data);
 			break;
-		case 2002:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			finish();
 			result = true;
 			break;
@@ -284,7 +286,7 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 	protected void doOnClicked_Collect() {
 		if (!userInfo.isLogin()) {
 			Intent intent = new Intent(CommonNewsInfoActivity.this, LoginActivity.class);
-			intent.putExtra("Action", 5);
+			intent.putExtra("Action", LoginActivity.ACTION_COLLECT);
 			intent.putExtra("ActionId", id);
 			
 			startActivity(intent);
@@ -353,7 +355,7 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 		}
 		
 		String content = "http://203.0.113.10:6008/New_C.aspx" + "?" 
-						 + "type" + "=" + DataTypeHelper.intToString(1) + "&" 
+						 + "type" + "=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_NEWS) + "&" 
 						 + "id" + "=" + DataTypeHelper.longToString(id);
 		shareWeChat(newsInfo.getTitle(), content);
 	}
@@ -365,7 +367,7 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 		}
 		
 		String content = "http://203.0.113.10:6008/New_C.aspx" + "?" 
-						 + "type" + "=" + DataTypeHelper.intToString(1) + "&" 
+						 + "type" + "=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_NEWS) + "&" 
 						 + "id" + "=" + DataTypeHelper.longToString(id);
 		shareWeChatFriends(newsInfo.getTitle(), content);
 	}
@@ -377,7 +379,7 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 		}
 		
 		String content = "http://203.0.113.10:6008/New_C.aspx" + "?" 
-						 + "type" + "=" + DataTypeHelper.intToString(1) + "&" 
+						 + "type" + "=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_NEWS) + "&" 
 						 + "id" + "=" + DataTypeHelper.longToString(id);
 		shareSinaWeibo(newsInfo.getTitle(), content);
 	}

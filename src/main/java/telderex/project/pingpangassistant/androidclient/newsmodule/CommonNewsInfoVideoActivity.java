@@ -27,11 +27,13 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -171,11 +173,11 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 	@Override
 	public boolean onSelfManageNotify(int notifyMessage, int param1, int param2, String content) {
 		switch (notifyMessage) {
-		case 2002:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			finish();
 			return true;
 		// After refreshing, this falls through to default so the base class also handles 1001.
-		case 1001:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			refreshView();
 		default:
 			return super.onSelfManageNotify(notifyMessage, param1, param2, content);
@@ -277,13 +279,13 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 						if (response.getCmdCode() != ((NetRequest_GetNewsInfo)taskAction).getCmdCode())
 							return "获取新闻信息失败！网络通讯失败！";
 						else {
-							NetResponse_GetNewsInfo objRespond = (NetResponse_GetNewsInfo)response;
+							NetResponse_GetNewsInfo infoResponse = (NetResponse_GetNewsInfo)response;
 							// Only response code 1 counts as success; anything else becomes an
 							// error message that includes the server's error text.
-							if (objRespond.getResponseCode() != 1)
-								return "获取新闻失败！错误原因：" + objRespond.getErrorInfo();
+							if (infoResponse.getResponseCode() != 1)
+								return "获取新闻失败！错误原因：" + infoResponse.getErrorInfo();
 							else
-								return objRespond;
+								return infoResponse;
 						}
 					}
 				}
@@ -326,7 +328,7 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 			Intent intent = new Intent(this, LoginActivity.class);
 			// Not logged in: opens login with the collect action and this news id instead of
 			// collecting.
-			intent.putExtra("Action", 5);
+			intent.putExtra("Action", LoginActivity.ACTION_COLLECT);
 			intent.putExtra("ActionId", id);
 			startActivity(intent);
 		} else {
@@ -350,11 +352,11 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 					else if (response.getCmdCode() != ((NetRequest_CollectNews)taskAction).getCmdCode())
 						return "收藏失败！网络通讯失败！";
 					else {
-						NetResponse_CollectNews objRespond = (NetResponse_CollectNews)response;
-						if (objRespond.getResponseCode() != 1)
-							return "收藏失败！错误原因：" + objRespond.getErrorInfo();
+						NetResponse_CollectNews collectResponse = (NetResponse_CollectNews)response;
+						if (collectResponse.getResponseCode() != 1)
+							return "收藏失败！错误原因：" + collectResponse.getErrorInfo();
 						else
-							return objRespond;
+							return collectResponse;
 					}
 				}
 
@@ -375,21 +377,21 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 		// Sharing needs loaded news for the title, so it does nothing until refreshView has
 		// succeeded.
 		if ((id > 0) && (newsInfo != null)) {
-			shareWeChat(newsInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(1) + "&id=" + DataTypeHelper.longToString(id)); 
+			shareWeChat(newsInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_NEWS) + "&id=" + DataTypeHelper.longToString(id)); 
 		}
 	}
 
 	@Override
 	protected void doOnClicked_Share_WeChatFriends() {
 		if ((id > 0) && (newsInfo != null)) {
-			shareWeChatFriends(newsInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(1) + "&id=" + DataTypeHelper.longToString(id)); 
+			shareWeChatFriends(newsInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_NEWS) + "&id=" + DataTypeHelper.longToString(id)); 
 		}
 	}
 
 	@Override
 	protected void doOnClicked_Share_SinaWeibo() {
 		if ((id > 0) && (newsInfo != null)) {
-			shareSinaWeibo(newsInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(1) + "&id=" + DataTypeHelper.longToString(id)); 
+			shareSinaWeibo(newsInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type=" + DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_NEWS) + "&id=" + DataTypeHelper.longToString(id)); 
 		}
 	}
 	

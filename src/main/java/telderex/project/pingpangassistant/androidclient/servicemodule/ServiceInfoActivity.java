@@ -16,11 +16,13 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
 import telderex.project.pingpangassistant.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -207,10 +209,10 @@ public class ServiceInfoActivity extends ShareSelfManageActivity {
 	public boolean onSelfManageNotify(int notifyMessage, int param1,
 			int param2, String paramString) {
 		switch(notifyMessage){
-		case 1001:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			this.refreshView();
 			break;
-		case 2002: 
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT: 
 			this.finish();
 			return true;
 		default:
@@ -304,7 +306,7 @@ public class ServiceInfoActivity extends ShareSelfManageActivity {
 		// can be tied to this item.
 		if(!userInfo.isLogin()){//未登录则跳转到登陆页面。
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", 5);
+			intent.putExtra("Action", LoginActivity.ACTION_COLLECT);
 			intent.putExtra("ActionId", id);
 	        this.startActivity(intent);
 		}else{//若已登录则直接收藏。
@@ -342,21 +344,21 @@ public class ServiceInfoActivity extends ShareSelfManageActivity {
 		// Shares only after the info has loaded. The link is built from the numeric id, not from
 		// the title.
 		if(id > 0 && serviceInfo != null) this.shareWeChat(serviceInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type="+
-				DataTypeHelper.intToString(4)+"&id="+
+				DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_SERVICE)+"&id="+
 				DataTypeHelper.longToString(id));
 	}
 
 	@Override
 	protected void doOnClicked_Share_WeChatFriends() {
 		if(id > 0 && serviceInfo != null) this.shareWeChatFriends(serviceInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type="+
-				DataTypeHelper.intToString(4)+"&id="+
+				DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_SERVICE)+"&id="+
 				DataTypeHelper.longToString(id));
 	}
 
 	@Override
 	protected void doOnClicked_Share_SinaWeibo() {
 		if(id > 0 && serviceInfo != null) this.shareSinaWeibo(serviceInfo.getTitle(), "http://203.0.113.41:6008/New_C.aspx?type="+
-				DataTypeHelper.intToString(4)+"&id="+
+				DataTypeHelper.intToString(StaticDataDefines.NEWS_TYPE_SERVICE)+"&id="+
 				DataTypeHelper.longToString(id));
 	}
 
