@@ -29,7 +29,7 @@ import telderex.project.pingpangassistant.androidclient.dailymodule.DailyInfoAct
 import telderex.project.pingpangassistant.androidclient.mobilemodule.MobileInfoVideoActivity;
 import telderex.project.pingpangassistant.androidclient.newsmodule.CommonNewsInfoVideoActivity;
 
-/** J28: the boot receiver starts the push service, which polls the server and posts notifications. */
+/** The boot receiver starts the push service, which polls the server and posts notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PingPangAssistantPushServiceTest
 {

@@ -19,7 +19,7 @@ import telderex.project.pingpangassistant.netinteraction.NetResponse_GetLoginPic
 import telderex.project.pingpangassistant.netinteraction.NetResponse_GetMoreList;
 import telderex.project.pingpangassistant.netinteraction.NetResponse_GetNoticeNewsList;
 
-/** J29: the calls that no screen makes, through ClientSocket. */
+/** The calls that no screen makes, through ClientSocket. */
 @RunWith(RobolectricTestRunner.class)
 public class NoScreenCallsTest
 {

@@ -19,7 +19,7 @@ import telderex.project.pingpangassistant.androidclient.dailymodule.DailyInfoAct
 import telderex.project.pingpangassistant.androidclient.mobilemodule.MobileInfoActivity;
 import telderex.project.pingpangassistant.androidclient.servicemodule.ServiceInfoActivity;
 
-/** J21: the four info screens. */
+/** The four info screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleInfoTest
 {

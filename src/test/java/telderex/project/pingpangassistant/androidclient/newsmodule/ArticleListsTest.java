@@ -31,7 +31,7 @@ import telderex.project.pingpangassistant.androidclient.servicemodule.ServiceInf
 import telderex.project.pingpangassistant.androidclient.servicemodule.ServiceInfoVideoActivity;
 import telderex.project.pingpangassistant.androidclient.servicemodule.ServiceListActivity;
 
-/** J17-J20: the news, daily, mobile and service lists. */
+/** The news, daily, mobile and service lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListsTest
 {

@@ -45,7 +45,7 @@ import telderex.project.pingpangassistant.androidclient.dailymodule.DailyInfoVid
 import telderex.project.pingpangassistant.androidclient.mobilemodule.MobileInfoVideoActivity;
 import telderex.project.pingpangassistant.androidclient.servicemodule.ServiceInfoVideoActivity;
 
-/** J22: the four video screens play the item's video. */
+/** The four video screens play the item's video. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleVideoTest
 {

@@ -35,7 +35,7 @@ import telderex.project.pingpangassistant.androidclient.mainmodule.MainActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_AddBoard;
 
-/** J3 log in (and the follow-ups its Action asks for), J5 forgotten password, J6 server setup. */
+/** Log in (and the follow-ups its Action asks for), forgotten password, server setup. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest
 {

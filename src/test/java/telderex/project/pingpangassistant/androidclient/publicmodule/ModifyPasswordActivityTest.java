@@ -26,7 +26,7 @@ import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_Login;
 
-/** J8 change password, opened from the user info screen after logging in. */
+/** Change password, opened from the user info screen after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordActivityTest
 {

@@ -31,7 +31,7 @@ import telderex.project.pingpangassistant.androidclient.newsmodule.CommonNewsInf
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
 
-/** J25: my collection. */
+/** My collection. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectActivityTest
 {

@@ -23,7 +23,7 @@ import telderex.project.pingpangassistant.androidclient.AppHost;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
 import telderex.project.pingpangassistant.androidclient.R;
 
-/** J4 register: a check code by SMS, then the registration, opened from the login screen. */
+/** Register: a check code by SMS, then the registration, opened from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest
 {

@@ -30,7 +30,7 @@ import telderex.project.pingpangassistant.androidclient.AppHost;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
 import telderex.project.pingpangassistant.androidclient.R;
 
-/** J27: the settings screen. */
+/** The settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupActivityTest
 {

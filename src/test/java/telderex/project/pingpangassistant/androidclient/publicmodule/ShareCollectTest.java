@@ -28,7 +28,7 @@ import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.dailymodule.DailyInfoActivity;
 import telderex.project.pingpangassistant.androidclient.newsmodule.CommonNewsInfoActivity;
 
-/** J23 collect and J24 share, from the share/collect menu of an info screen. */
+/** Collect and share, from the share/collect menu of an info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCollectTest
 {

@@ -39,7 +39,7 @@ import telderex.project.pingpangassistant.androidclient.ShadowJdkStrictJarFile;
 import telderex.project.pingpangassistant.androidclient.mainmodule.MainActivity;
 
 /**
- * J2: a new version on the server, the dialog, the download with progress, the signature check
+ * A new version on the server, the dialog, the download with progress, the signature check
  * and the install intent, from the start and from the settings.
  */
 @RunWith(RobolectricTestRunner.class)

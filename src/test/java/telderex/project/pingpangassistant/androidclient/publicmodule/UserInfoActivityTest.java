@@ -22,7 +22,7 @@ import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplica
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.mainmodule.MainActivity;
 
-/** J7 user info: the user's names, its three screens, and log out. */
+/** User info: the user's names, its three screens, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest
 {
