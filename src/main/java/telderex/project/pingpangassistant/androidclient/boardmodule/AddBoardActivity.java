@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
@@ -85,8 +86,8 @@ public class AddBoardActivity extends SelfManageActivity {
 		
 		boolean ret = false;
 		switch(notifyMessage) {
-		// Back (2002) is handled here by closing the screen. Every other code goes to the parent.
-		case 2002:
+		// Logout (2002) is handled here by closing the screen. Every other code goes to the parent.
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			// 返回
 			finish();
 			ret = true;
@@ -206,7 +207,7 @@ public class AddBoardActivity extends SelfManageActivity {
 				if (object == null) return;
 				Toast.makeText(AddBoardActivity.this, "留言成功！", Toast.LENGTH_SHORT).show();
 				// 通知
-				fireSelfManageNotify(3201, 0, 0, "");
+				fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_BOARD_REFRESH, 0, 0, "");
 				finish();
 			}
 		}.execute(0);

@@ -13,6 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
@@ -132,14 +133,14 @@ public class BoardInfoActivity extends SelfManageActivity {
 		
 		boolean ret = false;
 		switch(notifyMessage) {
-		case 2002:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			// 返回
 			finish();
 			ret = true;
 			break;
 		// This case deliberately has no break: after handling the like, the notify also goes to
 		// the parent.
-		case 3102:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_BOARD_UP2:
 			// 点赞通知，随后交由父类处理
 			onClicked_UpBoard(param1, param2);
 		default:
@@ -261,7 +262,7 @@ public class BoardInfoActivity extends SelfManageActivity {
 				upend = true;
 				refreshView();
 				// 通知
-				fireSelfManageNotify(3103, (int)id, position, "");
+				fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_BOARD_UPEX, (int)id, position, "");
 			}
 		}.execute(0);
 	}

@@ -18,6 +18,7 @@ import telderex.controls.ListViewEx;
 import telderex.httpimagehelper.HttpImageHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.MienInfo;
@@ -88,10 +89,10 @@ public class MienActivity extends SelfManageActivity {
     public boolean onSelfManageNotify(int notifyCode, int int1, int int2, String string1)
     {
     	switch (notifyCode) {
-        case 2002:
+        case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
         	finish();
         	return true;
-        case 1001:
+        case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
         	// refresh, then let the base class handle the notification as well
         	refreshListView();
         	break;

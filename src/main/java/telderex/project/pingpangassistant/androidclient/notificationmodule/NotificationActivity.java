@@ -11,6 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.selfmanageactivity.ISelfManage;
@@ -107,7 +108,7 @@ public class NotificationActivity extends SelfManageActivity {
 	public boolean onSelfManageNotify(int notifyMessage, int param1, int param2, String paramString) {
 		switch(notifyMessage) {
 		//通知数量变化，刷新显示
-		case 10102:
+		case PingPangAssistantNotify.NOTIFY_MESSAGE_REFRESH_NOTIFICATIONSHOW:
 			refreshTable();
 			break;
 		default:
@@ -268,9 +269,9 @@ public class NotificationActivity extends SelfManageActivity {
 	 */
 	private void refreshNotification() {
 		//请求刷新各类通知
-		this.fireSelfManageNotify(10101, 
+		this.fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_REFRESH_NOTIFICATION, 
 				NOTIFICATION_MISSION, 0, "");
-		this.fireSelfManageNotify(10101, 
+		this.fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_REFRESH_NOTIFICATION, 
 				NOTIFICATION_BOARD, 0, "");
 	}
 	
@@ -328,7 +329,7 @@ public class NotificationActivity extends SelfManageActivity {
 		countBoard = 0;
 		
 		if(src != null) {
-			src.fireSelfManageNotify(10102, 0, 0, "");
+			src.fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_REFRESH_NOTIFICATIONSHOW, 0, 0, "");
 		}
 	}
 	
@@ -341,7 +342,7 @@ public class NotificationActivity extends SelfManageActivity {
 		// and 5 stays 5.
 		countMission = ((newCount <= 0) ? 0 : newCount);
 		if(src != null) {
-			src.fireSelfManageNotify(10102, 0, 0, "");
+			src.fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_REFRESH_NOTIFICATIONSHOW, 0, 0, "");
 		}
 	}
 	
@@ -360,7 +361,7 @@ public class NotificationActivity extends SelfManageActivity {
 	public static void setCountBoard(int newCount, ISelfManage src) {
 		countBoard = ((newCount <= 0) ? 0 : newCount);
 		if(src != null) {
-			src.fireSelfManageNotify(10102, 0, 0, "");
+			src.fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_REFRESH_NOTIFICATIONSHOW, 0, 0, "");
 		}
 	}
 	
