@@ -219,7 +219,7 @@ public class BoardInfoActivity extends SelfManageActivity {
 			// A user who is not logged in is sent to LoginActivity with action 4, this id and the
 			// position, and no request is made.
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", 4);
+			intent.putExtra("Action", LoginActivity.ACTION_UPBOARDINFO);
 			intent.putExtra("ActionId", id);
 			intent.putExtra("ActionEx", position);
 			startActivity(intent);
