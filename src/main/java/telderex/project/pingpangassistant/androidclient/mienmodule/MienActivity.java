@@ -86,7 +86,7 @@ public class MienActivity extends SelfManageActivity {
     }
 
     @Override
-    public boolean onSelfManageNotify(int notifyCode, int int1, int int2, String string1)
+    public boolean onSelfManageNotify(int notifyCode, int param1, int param2, String paramString)
     {
     	switch (notifyCode) {
         case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
@@ -97,7 +97,7 @@ public class MienActivity extends SelfManageActivity {
         	refreshListView();
         	break;
         }
-        return super.onSelfManageNotify(notifyCode,int1,int2,string1);
+        return super.onSelfManageNotify(notifyCode,param1,param2,paramString);
     }
     
     @Override
@@ -121,11 +121,11 @@ public class MienActivity extends SelfManageActivity {
 		});
 	    listview.setOnScrollListener(new AbsListView.OnScrollListener(){
 			@Override
-			public void onScroll(AbsListView view, int arg1, int arg2, int arg3)
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 			{
 			}
 			@Override
-			public void onScrollStateChanged(AbsListView view, int arg1)
+			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{
 			}
 	    });
@@ -221,13 +221,13 @@ public class MienActivity extends SelfManageActivity {
 	        return array.size();
 	    }
 	    @Override
-	    public Object getItem(int id) {
+	    public Object getItem(int position) {
 	        // Returns the position itself, not the MienPairsInfo.
-	        return id;
+	        return position;
 	    }
 	    @Override
-	    public long getItemId(int id) {
-	        return id;
+	    public long getItemId(int position) {
+	        return position;
 	    }
 	    @Override
 	    public View getView(final int position, View convertView, ViewGroup paramViewGroup) {
