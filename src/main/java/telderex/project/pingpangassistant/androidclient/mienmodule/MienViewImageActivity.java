@@ -130,8 +130,8 @@ public class MienViewImageActivity extends SelfManageActivity {
 				}
 
 				@Override
-				protected void onTaskObjectResult(Object o) {
-					INetResponse netResponse = (INetResponse) o;
+				protected void onTaskObjectResult(Object result) {
+					INetResponse netResponse = (INetResponse) result;
 
 					//Handle ResponseData
 					if (netResponse == null || netResponse.getCmdCode() != netRequest.getCmdCode()) {
