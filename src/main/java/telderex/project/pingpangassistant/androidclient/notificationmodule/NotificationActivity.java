@@ -379,13 +379,13 @@ public class NotificationActivity extends SelfManageActivity {
 		// This page name must match the onPageStart call in onResume, or the page time is not
 		// paired.
 		MobclickAgent.onPageEnd("NotificationActivity");
-		com.umeng.analytics.MobclickAgent.onPause(this);  
+		MobclickAgent.onPause(this);  
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("NotificationActivity");
-		com.umeng.analytics.MobclickAgent.onResume(this);  
+		MobclickAgent.onResume(this);  
 	}
 }
