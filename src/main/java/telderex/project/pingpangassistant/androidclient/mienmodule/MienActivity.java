@@ -185,7 +185,7 @@ public class MienActivity extends SelfManageActivity {
 				adapter.add(mienPairsInfoArray);
 			}
 		};
-		asyncTask.execute(new Integer[]{0});
+		asyncTask.execute(0);
 	}
 
 	private void removeAllMienInfos()
