@@ -17,6 +17,7 @@ import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.publicmodule.LoginActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_UpBoard;
@@ -219,7 +220,7 @@ public class BoardInfoActivity extends SelfManageActivity {
 			// A user who is not logged in is sent to LoginActivity with action 4, this id and the
 			// position, and no request is made.
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", LoginActivity.ACTION_UPBOARDINFO);
+			intent.putExtra("Action", StaticDataDefines.LOGIN_ACTION_UPBOARD2);
 			intent.putExtra("ActionId", id);
 			intent.putExtra("ActionEx", position);
 			startActivity(intent);

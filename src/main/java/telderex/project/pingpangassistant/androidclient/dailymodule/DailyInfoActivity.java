@@ -276,7 +276,7 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 		if (!userInfo.isLogin())// 未登陆，弹出登陆框
 		{
 			Intent intent=new Intent(this,LoginActivity.class);
-			intent.putExtra("Action",LoginActivity.ACTION_COLLECT);
+			intent.putExtra("Action",StaticDataDefines.LOGIN_ACTION_COLLECTNEWS);
 			intent.putExtra("ActionId",id);
 			startActivity(intent);
 		}

@@ -384,7 +384,7 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 		// is made.
 		if(userInfo.isLogin()==false){
 			Intent intent=new Intent(DailyInfoVideoActivity.this,LoginActivity.class);
-			intent.putExtra("Action", LoginActivity.ACTION_COLLECT);
+			intent.putExtra("Action", StaticDataDefines.LOGIN_ACTION_COLLECTNEWS);
 			intent.putExtra("ActionId", id);
 			startActivity(intent);
 			return;

@@ -1008,7 +1008,7 @@ public class MainActivity extends SelfManageActivity {
 	private void onClicked_UpBoard(long id, int position) {
 		if(!userInfo.isLogin()) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", LoginActivity.ACTION_UPBOARD);
+			intent.putExtra("Action", StaticDataDefines.LOGIN_ACTION_UPBOARD);
 			intent.putExtra("ActionId", id);
 			intent.putExtra("ActionEx", position);
 			startActivity(intent);
@@ -1310,7 +1310,7 @@ public class MainActivity extends SelfManageActivity {
 		}
 		else {
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", LoginActivity.ACTION_USERINFO);
+			intent.putExtra("Action", StaticDataDefines.LOGIN_ACTION_USERINFO);
 			startActivity(intent);
 		}
 	}	
@@ -1386,7 +1386,7 @@ public class MainActivity extends SelfManageActivity {
 	private void onClicked_Sign() {
 		if(!userInfo.isLogin()) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", LoginActivity.ACTION_SIGN);
+			intent.putExtra("Action", StaticDataDefines.LOGIN_ACTION_SIGN);
 			startActivity(intent);
 		}
 		else if(userInfo.getSign()) {
@@ -1452,7 +1452,7 @@ public class MainActivity extends SelfManageActivity {
 	private void onButtonClicked_AddBoard() {
 		if(!userInfo.isLogin()) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", LoginActivity.ACTION_ADDBOARD);
+			intent.putExtra("Action", StaticDataDefines.LOGIN_ACTION_ADDBOARD);
 			startActivity(intent);
 		}
 		else {

@@ -362,7 +362,7 @@ public class MobileInfoActivity extends ShareSelfManageActivity
 		{
 			// 当前用户不是登录用户
 			Intent i = new Intent(this, LoginActivity.class);
-			i.putExtra("Action", LoginActivity.ACTION_COLLECT);
+			i.putExtra("Action", StaticDataDefines.LOGIN_ACTION_COLLECTNEWS);
 			i.putExtra("ActionId", id);
 			startActivity(i);
 			

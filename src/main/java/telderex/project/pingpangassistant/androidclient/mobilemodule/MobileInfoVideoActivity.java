@@ -416,7 +416,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 			// instead of collecting.
 			Intent intent = new Intent(this, LoginActivity.class);  
 		    
-			intent.putExtra("Action", LoginActivity.ACTION_COLLECT);
+			intent.putExtra("Action", StaticDataDefines.LOGIN_ACTION_COLLECTNEWS);
 			intent.putExtra("ActionId", id);
 			startActivity(intent);
 		}else

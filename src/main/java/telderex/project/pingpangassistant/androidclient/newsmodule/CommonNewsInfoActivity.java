@@ -286,7 +286,7 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 	protected void doOnClicked_Collect() {
 		if (!userInfo.isLogin()) {
 			Intent intent = new Intent(CommonNewsInfoActivity.this, LoginActivity.class);
-			intent.putExtra("Action", LoginActivity.ACTION_COLLECT);
+			intent.putExtra("Action", StaticDataDefines.LOGIN_ACTION_COLLECTNEWS);
 			intent.putExtra("ActionId", id);
 			
 			startActivity(intent);

@@ -328,7 +328,7 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 			Intent intent = new Intent(this, LoginActivity.class);
 			// Not logged in: opens login with the collect action and this news id instead of
 			// collecting.
-			intent.putExtra("Action", LoginActivity.ACTION_COLLECT);
+			intent.putExtra("Action", StaticDataDefines.LOGIN_ACTION_COLLECTNEWS);
 			intent.putExtra("ActionId", id);
 			startActivity(intent);
 		} else {

@@ -20,6 +20,7 @@ import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.androidclient.boardmodule.AddBoardActivity;
 import telderex.project.pingpangassistant.androidclient.mainmodule.MainActivity;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.datadefines.UserInfo;
 import telderex.project.pingpangassistant.netinteraction.INetResponse;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_CollectNews;
@@ -44,15 +45,6 @@ public class LoginActivity extends SelfManageActivity
 	public static final String STRING_INTENT_ACTIONID = "ActionId";
 	public static final String STRING_INTENT_ACTIONEX = "ActionEx";
 	
-	// 登录成功后的后续动作
-	public static final int ACTION_NONE = 0;				// 无（作为引导界面时进入主界面）
-	public static final int ACTION_USERINFO = 1;			// 打开用户信息
-	public static final int ACTION_ADDBOARD = 2;			// 发表留言
-	public static final int ACTION_UPBOARD = 3;			// 留言板列表点赞（3101）
-	public static final int ACTION_UPBOARDINFO = 4;		// 留言详情点赞（3102）
-	public static final int ACTION_COLLECT = 5;			// 收藏（ActionId 为条目 id）
-	public static final int ACTION_SIGN = 6;				// 签到（3302）
-	
 	private static final int REQUESTCODE_SERVERSETUP = 0x0201;
 	
 	// ---------------------------------------------------------------------------------------------------------------
@@ -63,7 +55,7 @@ public class LoginActivity extends SelfManageActivity
 	
 	// ---------------------------------------------------------------------------------------------------------------
 	// 调用参数
-	private int action = ACTION_NONE;
+	private int action = StaticDataDefines.LOGIN_ACTION_NONE;
 	private long actionId = 0;
 	private int actionEx = 0;
 	
@@ -94,14 +86,14 @@ public class LoginActivity extends SelfManageActivity
 		autoLogin = true;
 		
 		// 调用参数：缺少的参数保持默认值
-		action = ACTION_NONE;
+		action = StaticDataDefines.LOGIN_ACTION_NONE;
 		actionId = 0;
 		actionEx = 0;
 		Intent intent = getIntent();
 		if ( intent != null )
 		{
 			if ( intent.hasExtra(STRING_INTENT_ACTION) )
-				action = intent.getIntExtra(STRING_INTENT_ACTION, ACTION_NONE);
+				action = intent.getIntExtra(STRING_INTENT_ACTION, StaticDataDefines.LOGIN_ACTION_NONE);
 			if ( intent.hasExtra(STRING_INTENT_ACTIONID) )
 				actionId = intent.getLongExtra(STRING_INTENT_ACTIONID, 0);
 			if ( intent.hasExtra(STRING_INTENT_ACTIONEX) )
@@ -510,30 +502,30 @@ public class LoginActivity extends SelfManageActivity
 		
 		switch ( action )
 		{
-		case ACTION_USERINFO:
+		case StaticDataDefines.LOGIN_ACTION_USERINFO:
 			intent = new Intent(this, UserInfoActivity.class);
 			startActivity(intent);
 			break;
-		case ACTION_ADDBOARD:
+		case StaticDataDefines.LOGIN_ACTION_ADDBOARD:
 			intent = new Intent(this, AddBoardActivity.class);
 			startActivity(intent);
 			break;
-		case ACTION_UPBOARD:
+		case StaticDataDefines.LOGIN_ACTION_UPBOARD:
 			// MainActivity reads the message id from param1 and the list position from param2.
 			fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_BOARD_UP, (int)actionId, actionEx, "");
 			break;
-		case ACTION_UPBOARDINFO:
+		case StaticDataDefines.LOGIN_ACTION_UPBOARD2:
 			// BoardInfoActivity compares param1 with its message id; param2 is the position.
 			fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_BOARD_UP2, (int)actionId, actionEx, "");
 			break;
-		case ACTION_COLLECT:
+		case StaticDataDefines.LOGIN_ACTION_COLLECTNEWS:
 			// The info screen passed its item's id: it is collected for the user who just logged in.
 			collect();
 			break;
-		case ACTION_SIGN:
+		case StaticDataDefines.LOGIN_ACTION_SIGN:
 			fireSelfManageNotify(PingPangAssistantNotify.NOTIFY_MESSAGE_SIGN, 0, 0, "");
 			break;
-		case ACTION_NONE:
+		case StaticDataDefines.LOGIN_ACTION_NONE:
 			// Opened without an action (as the guide screen from StartActivity): go on to the
 			// main screen.
 			if ( getIntent() == null || !getIntent().hasExtra(STRING_INTENT_ACTION) )

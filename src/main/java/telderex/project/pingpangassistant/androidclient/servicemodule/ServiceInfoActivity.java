@@ -306,7 +306,7 @@ public class ServiceInfoActivity extends ShareSelfManageActivity {
 		// can be tied to this item.
 		if(!userInfo.isLogin()){//未登录则跳转到登陆页面。
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("Action", LoginActivity.ACTION_COLLECT);
+			intent.putExtra("Action", StaticDataDefines.LOGIN_ACTION_COLLECTNEWS);
 			intent.putExtra("ActionId", id);
 	        this.startActivity(intent);
 		}else{//若已登录则直接收藏。

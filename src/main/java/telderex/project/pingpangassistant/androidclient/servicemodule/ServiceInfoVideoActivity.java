@@ -375,7 +375,7 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 			//用户未登录
 			//转向登录Activity，并告诉其下一步回转的Activity
 			Intent intent = new Intent(ServiceInfoVideoActivity.this, LoginActivity.class);
-			intent.putExtra("Action", LoginActivity.ACTION_COLLECT);
+			intent.putExtra("Action", StaticDataDefines.LOGIN_ACTION_COLLECTNEWS);
 			intent.putExtra("ActionId", id);
 			startActivity(intent);
 		}else{

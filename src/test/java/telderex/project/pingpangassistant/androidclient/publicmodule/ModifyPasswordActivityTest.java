@@ -24,6 +24,7 @@ import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.AppHost;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
+import telderex.project.pingpangassistant.datadefines.StaticDataDefines;
 import telderex.project.pingpangassistant.netinteraction.NetRequest_Login;
 
 /** Change password, opened from the user info screen after logging in. */
@@ -47,7 +48,7 @@ public class ModifyPasswordActivityTest
 	/** Logs in as the main screen's user button does (Action 1), then opens the change-password screen. */
 	private static Activity openModifyPassword(String password, boolean remember)
 	{
-		Intent intent = new Intent().putExtra(LoginActivity.STRING_INTENT_ACTION, LoginActivity.ACTION_USERINFO);
+		Intent intent = new Intent().putExtra(LoginActivity.STRING_INTENT_ACTION, StaticDataDefines.LOGIN_ACTION_USERINFO);
 		Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		((CheckBox) login.findViewById(R.id.login__checkbox_autopassword)).setChecked(remember);
 		logIn(login, "13800000000", password);
