@@ -12,7 +12,7 @@ import android.widget.Gallery;
 @SuppressWarnings("deprecation")
 public class GalleryEx extends Gallery {
 	
-	protected SparseArray<View> guViews = new SparseArray<View>();
+	protected SparseArray<View> pageViews = new SparseArray<View>();
 	
 	public GalleryEx(Context context){
 		super(context);
@@ -23,16 +23,16 @@ public class GalleryEx extends Gallery {
 	}
 	
 	// null when no view is kept for the position
-	public View getGu(int position){
-		return guViews.get(position);
+	public View getPageView(int position){
+		return pageViews.get(position);
 	}
 	
-	public void addGu(View view, int position){
-		guViews.put(position, view);
+	public void addPageView(View view, int position){
+		pageViews.put(position, view);
 	}
 	
-	public void clearGu(){
-		guViews.clear();
+	public void clearPageViews(){
+		pageViews.clear();
 	}
 	
 }//GalleryEx

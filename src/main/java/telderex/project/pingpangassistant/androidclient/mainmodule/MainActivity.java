@@ -491,7 +491,7 @@ public class MainActivity extends SelfManageActivity {
 	/**
 	 * Stops both timers first, so no pending tick moves the gallery or ticker against data that is
 	 * about to be cleared. It then empties the gallery adapter and the pages cached in the gallery
-	 * (clearGu). Without that, getView would reuse the old pages for the same positions.
+	 * (clearPageViews). Without that, getView would reuse the old pages for the same positions.
 	 */
 	private void refreshView() {
 		if (timerScr != null) {
@@ -505,7 +505,7 @@ public class MainActivity extends SelfManageActivity {
 			timer = null;
 		}
 		galleryAdapter.removeAll();
-		gallery.clearGu();
+		gallery.clearPageViews();
 		
 		topNewsArray = null;
 		curScrPosition = 0;
@@ -1093,7 +1093,7 @@ public class MainActivity extends SelfManageActivity {
 	}
 	
 	/**
-	 * Gallery pages are cached in GalleryEx by position (getGu/addGu) instead of going through
+	 * Gallery pages are cached in GalleryEx by position (getPageView/addPageView) instead of going through
 	 * convertView. The image is loaded only when a page is first built. The title is set on every
 	 * getView call.
 	 */
@@ -1156,15 +1156,15 @@ public class MainActivity extends SelfManageActivity {
 			
 			// Reuses the page already built for this position. refreshView clears the cache before
 			// a reload, so pages from old data are not reused.
-			View guView = myGallery.getGu(position);
-			if(guView == null) {
-				guView = inflater.inflate(R.layout.subview__gallery_main, null);
-				if(guView == null) {
+			View pageView = myGallery.getPageView(position);
+			if(pageView == null) {
+				pageView = inflater.inflate(R.layout.subview__gallery_main, null);
+				if(pageView == null) {
 					return null;
 				}
 				
-				guView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
-				guView.setOnClickListener(new View.OnClickListener() {
+				pageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
+				pageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						onClicked_GalleryItem();
@@ -1172,8 +1172,8 @@ public class MainActivity extends SelfManageActivity {
 				});
 				
 				ViewHolder tag = new ViewHolder();
-				tag.imageview = (ImageView)guView.findViewById(R.id.subview__gallery_main__image_pic);
-				tag.textview = (TextView)guView.findViewById(R.id.subview__gallery_main__text_title);
+				tag.imageview = (ImageView)pageView.findViewById(R.id.subview__gallery_main__image_pic);
+				tag.textview = (TextView)pageView.findViewById(R.id.subview__gallery_main__text_title);
 				
 				// The image is requested only when the pic value is not empty. Otherwise the page
 				// keeps the layout's own image.
@@ -1187,13 +1187,13 @@ public class MainActivity extends SelfManageActivity {
 					HttpImageHelper.setImageView(tag.imageview, array.get(position).getPic());
 				}
 				
-				guView.setTag(tag);
-				myGallery.addGu(guView, position);
+				pageView.setTag(tag);
+				myGallery.addPageView(pageView, position);
 			}
 			else {
 			}
 			
-			ViewHolder tag = (ViewHolder)guView.getTag();
+			ViewHolder tag = (ViewHolder)pageView.getTag();
 			if(tag != null) {
 				if(tag.textview == null) {
 				}
@@ -1204,7 +1204,7 @@ public class MainActivity extends SelfManageActivity {
 				}
 			}
 			
-			return guView;
+			return pageView;
 		}
 		
 		/**
