@@ -48,7 +48,7 @@ public class NetResponse_GetMienList extends NetResponse {
 	/**
 	 * Counts the MienInfo entries. Returns 0 unless responseCode is 1.
 	 */
-	public int getNewsCount() {
+	public int getMienCount() {
 		if (this.responseCode != 1) {
 			return 0;
 		}
