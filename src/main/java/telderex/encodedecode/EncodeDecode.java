@@ -18,7 +18,7 @@ public class EncodeDecode {
 
 	// 整理成WebView可显示的HTML：已是HTML（含"<"）时原样返回，
 	// 若标签被转义成 &lt;...&gt; 则还原，保证后续能匹配 "<img"
-	public static String htmlencode(String source) {
+	public static String htmlDecode(String source) {
 		if (source == null)
 			return "";
 		if (source.indexOf('<') >= 0 || source.indexOf("&lt;") < 0)

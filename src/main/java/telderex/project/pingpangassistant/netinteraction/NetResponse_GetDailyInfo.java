@@ -96,7 +96,7 @@ public class NetResponse_GetDailyInfo extends NetResponse {
 						&& !jsonDailyInfo.isNull(STRING_NET_CMDKEY_CONTENT))
 					dailyInfo
 							.setContent(adjustImage(EncodeDecode
-									.htmlencode(EncodeDecode
+									.htmlDecode(EncodeDecode
 											.fromURLEncode(jsonDailyInfo
 													.getString(STRING_NET_CMDKEY_CONTENT)))));
 				// video

@@ -93,10 +93,10 @@ public class NetResponse_GetMobileInfo extends NetResponse {
 						}
 
 						if (jsonNewsInfo.has(STRING_NET_CMDKEY_CONTENT) && !jsonNewsInfo.isNull(STRING_NET_CMDKEY_CONTENT)) {
-							// The order is URL-decode, then htmlencode, then adjustImage.
+							// The order is URL-decode, then htmlDecode, then adjustImage.
 							// adjustImage matches the literal "<img", so changing the order
 							// changes which tags it sees.
-							this.newsInfo.setContent(adjustImage(EncodeDecode.htmlencode(EncodeDecode.fromURLEncode(jsonNewsInfo.getString(STRING_NET_CMDKEY_CONTENT)))));
+							this.newsInfo.setContent(adjustImage(EncodeDecode.htmlDecode(EncodeDecode.fromURLEncode(jsonNewsInfo.getString(STRING_NET_CMDKEY_CONTENT)))));
 						}
 
 						if (jsonNewsInfo.has(STRING_NET_CMDKEY_VIDEO) && !jsonNewsInfo.isNull(STRING_NET_CMDKEY_VIDEO)) {

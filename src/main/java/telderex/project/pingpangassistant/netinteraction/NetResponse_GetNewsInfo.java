@@ -88,12 +88,12 @@ public class NetResponse_GetNewsInfo extends NetResponse {
 			if (jsonNewsInfo.has(STRING_NET_CMDKEY_PIC)
 					&& !jsonNewsInfo.isNull(STRING_NET_CMDKEY_PIC))
 				newsInfo.setPic(jsonNewsInfo.getString(STRING_NET_CMDKEY_PIC));
-			// Content is URL-decoded, then passed through htmlencode, then every img tag gets a
+			// Content is URL-decoded, then passed through htmlDecode, then every img tag gets a
 			// full-width attribute.
 			if (jsonNewsInfo.has(STRING_NET_CMDKEY_CONTENT)
 					&& !jsonNewsInfo.isNull(STRING_NET_CMDKEY_CONTENT))
 				newsInfo.setContent(adjustImage(EncodeDecode
-						.htmlencode(EncodeDecode
+						.htmlDecode(EncodeDecode
 								.fromURLEncode(jsonNewsInfo
 										.getString(STRING_NET_CMDKEY_CONTENT)))));
 			if (jsonNewsInfo.has(STRING_NET_CMDKEY_VIDEO)

@@ -112,11 +112,11 @@ public class NetResponse_GetServiceInfo extends NetResponse {
 
     					if (jsonServiceInfo.has(STRING_NET_CMDKEY_CONTENT) && (!jsonServiceInfo.isNull(STRING_NET_CMDKEY_CONTENT))) {
     						// Content goes through three steps in order: URL-decode, then
-    						// htmlencode, then adjustImage on that result. adjustImage matches the
+    						// htmlDecode, then adjustImage on that result. adjustImage matches the
     						// literal text "<img".
     						String contentEncoded = jsonServiceInfo.getString(STRING_NET_CMDKEY_CONTENT);
     						String contentDecoded = EncodeDecode.fromURLEncode(contentEncoded);
-    						String contentHTML = EncodeDecode.htmlencode(contentDecoded);
+    						String contentHTML = EncodeDecode.htmlDecode(contentDecoded);
     						String contentAdjustedImage = adjustImage(contentHTML);
     						serviceInfo.setContent(contentAdjustedImage);
 						}
