@@ -6,7 +6,7 @@ import org.json.JSONObject;
 public abstract class NetResponse implements INetResponse {
 	protected int cmdCode = INetInteraction.NET_CMD_NONE;
 	protected boolean hasResponseCode = true;
-	protected int responseCode = 0;
+	protected int responseCode = NET_RESPONSECODE_FAILED;
 	protected int errorCode = 0;
 	protected String errorInfo = "";
 	
@@ -34,12 +34,12 @@ public abstract class NetResponse implements INetResponse {
 
 	@Override
 	public int getErrorCode() {
-		return (responseCode == 1) ? 0 : errorCode;
+		return (responseCode == NET_RESPONSECODE_SUCCESS) ? 0 : errorCode;
 	}
 
 	@Override
 	public String getErrorInfo() {
-		return (responseCode == 1) ? "" : errorInfo;
+		return (responseCode == NET_RESPONSECODE_SUCCESS) ? "" : errorInfo;
 	}
 
 
@@ -65,7 +65,7 @@ public abstract class NetResponse implements INetResponse {
 		if(totalJsonString.equals("")) return result;
 		
 
-		responseCode = 1;
+		responseCode = NET_RESPONSECODE_SUCCESS;
 		this.errorCode = 0;
 		this.errorInfo = "";
 		try {
@@ -75,7 +75,7 @@ public abstract class NetResponse implements INetResponse {
 				errorCode = jsonTotal.getInt("errorcode");
 				
 				if(errorCode != 0){
-					responseCode = 0;
+					responseCode = NET_RESPONSECODE_FAILED;
 					this.errorCode = errorCode;
 					this.errorInfo = errorCodeToErrorInfo(errorCode);
 					if(this.errorInfo == null) this.errorInfo = "";
@@ -87,7 +87,7 @@ public abstract class NetResponse implements INetResponse {
 		} catch (JSONException e) {
 			this.reset();
 			
-			responseCode = 0;
+			responseCode = NET_RESPONSECODE_FAILED;
 			this.errorInfo = "异常";
 			
 			e.printStackTrace();
@@ -98,7 +98,7 @@ public abstract class NetResponse implements INetResponse {
 
 	@Override
 	public void reset() {
-		responseCode = 0;
+		responseCode = NET_RESPONSECODE_FAILED;
 		errorCode = 0;
 		errorInfo = "";
 	}

@@ -41,9 +41,9 @@ public class NetResponse_CollectNews extends NetResponse {
 		if(hasResponseCode){
 			if(super.setTotalString(totalString) == false) return false;
 			
-			if(responseCode != 1) return result;
+			if(responseCode != NET_RESPONSECODE_SUCCESS) return result;
 		} else {
-			responseCode = 1;
+			responseCode = NET_RESPONSECODE_SUCCESS;
 		}
 		
 		

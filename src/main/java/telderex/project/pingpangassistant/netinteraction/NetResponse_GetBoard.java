@@ -39,7 +39,7 @@ public class NetResponse_GetBoard extends NetResponse {
 	// 取得留言板总数
 	public int getBoardCount() {
 		// Unless responseCode is 1, the count is 0, so a failed reply reads as an empty board.
-		if (responseCode != 1 || boardInfoArray == null)
+		if (responseCode != NET_RESPONSECODE_SUCCESS || boardInfoArray == null)
 			return 0;
 		else
 			return boardInfoArray.length;
@@ -49,7 +49,7 @@ public class NetResponse_GetBoard extends NetResponse {
 	public BoardInfo getBoardInfo(int index) {
 		// A negative or out-of-range index, or a failed reply, gives null rather than an
 		// exception.
-		if (responseCode != 1 || index < 0
+		if (responseCode != NET_RESPONSECODE_SUCCESS || index < 0
 				|| boardInfoArray == null || index >= boardInfoArray.length)
 			return null;
 		else
@@ -59,7 +59,7 @@ public class NetResponse_GetBoard extends NetResponse {
 	// 取得留言板信息数组的引用
 	public BoardInfo[] getBoardInfoArray() {
 		// 如果执行结果出错，返回null
-		if (responseCode != 1)
+		if (responseCode != NET_RESPONSECODE_SUCCESS)
 			return null;
 		else
 			return boardInfoArray;
@@ -78,11 +78,11 @@ public class NetResponse_GetBoard extends NetResponse {
 			if (!super.setTotalString(totalString))
 				// 解析错误
 				return false;
-			if (responseCode != 1)
+			if (responseCode != NET_RESPONSECODE_SUCCESS)
 				// 表示执行结果不为1
 				return true;
 		} else
-			responseCode = 1;
+			responseCode = NET_RESPONSECODE_SUCCESS;
 		// json解析数据
 		boardInfoArray = null;
 		totalString = trimHeadTail(totalString);
@@ -193,7 +193,7 @@ public class NetResponse_GetBoard extends NetResponse {
 			pageIndex = 0;
 			pageCount = 0;
 			boardInfoArray = null;
-			responseCode = 0;
+			responseCode = NET_RESPONSECODE_FAILED;
 			e.printStackTrace();
 			return false;
 		}

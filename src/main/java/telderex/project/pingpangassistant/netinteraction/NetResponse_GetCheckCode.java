@@ -42,12 +42,12 @@ public class NetResponse_GetCheckCode extends NetResponse{
 			if (!super.setTotalString(totalString))
 				// 解析错误
 				return false;
-			if (responseCode != 1)
+			if (responseCode != NET_RESPONSECODE_SUCCESS)
 				// 表示执行结果不为1(成功)
 				return true;
 		}
 		else
-			responseCode = 1;
+			responseCode = NET_RESPONSECODE_SUCCESS;
 		// json解析数据
 		totalString = trimHeadTail(totalString);
 		if (totalString == null || totalString.trim().equals(""))

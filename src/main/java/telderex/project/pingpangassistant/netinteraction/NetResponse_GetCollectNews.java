@@ -26,7 +26,7 @@ public class NetResponse_GetCollectNews extends NetResponse {
 	// 取得收藏总数
 	public int getCollectCount() {
 		// Unless responseCode is 1, the count is 0, so a failed reply reads as an empty list.
-		if (responseCode != 1 || collectInfoArray == null)
+		if (responseCode != NET_RESPONSECODE_SUCCESS || collectInfoArray == null)
 			return 0;
 		else
 			return collectInfoArray.length;
@@ -34,7 +34,7 @@ public class NetResponse_GetCollectNews extends NetResponse {
 
 	// 取得指定索引的收藏信息
 	public CollectInfo getCollectInfo(int index) {
-		if (responseCode != 1 || index < 0
+		if (responseCode != NET_RESPONSECODE_SUCCESS || index < 0
 				|| collectInfoArray == null
 				|| index >= collectInfoArray.length)
 			return null;
@@ -45,7 +45,7 @@ public class NetResponse_GetCollectNews extends NetResponse {
 	// 取得收藏信息数组的引用
 	public CollectInfo[] getCollectInfoArray() {
 		// 如果执行结果出错，返回null
-		if (responseCode != 1)
+		if (responseCode != NET_RESPONSECODE_SUCCESS)
 			return null;
 		else
 			return collectInfoArray;
@@ -64,11 +64,11 @@ public class NetResponse_GetCollectNews extends NetResponse {
 			if (!super.setTotalString(totalString))
 				// 解析错误
 				return false;
-			if (responseCode != 1)
+			if (responseCode != NET_RESPONSECODE_SUCCESS)
 				// 表示执行结果不为1(成功)
 				return true;
 		} else
-			responseCode = 1;
+			responseCode = NET_RESPONSECODE_SUCCESS;
 		// json解析数据
 		collectInfoArray = null;
 		totalString = trimHeadTail(totalString);
@@ -134,7 +134,7 @@ public class NetResponse_GetCollectNews extends NetResponse {
 		} catch (JSONException e) {
 			// Any parse error drops the whole list and counts as a failure.
 			collectInfoArray = null;
-			responseCode = 0;
+			responseCode = NET_RESPONSECODE_FAILED;
 			e.printStackTrace();
 			return false;
 		}

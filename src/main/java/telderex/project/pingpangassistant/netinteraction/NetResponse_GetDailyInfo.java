@@ -27,7 +27,7 @@ public class NetResponse_GetDailyInfo extends NetResponse {
 	// 取得快报信息(信息详情)
 	public NewsInfo getDailyInfo() {
 		// null both for a failed reply and for an empty or unparsable body.
-		if (responseCode != 1)
+		if (responseCode != NET_RESPONSECODE_SUCCESS)
 			return null;
 		return dailyInfo;
 	}
@@ -44,11 +44,11 @@ public class NetResponse_GetDailyInfo extends NetResponse {
 			if (!super.setTotalString(totalString))
 				// 解析错误
 				return false;
-			if (responseCode != 1)
+			if (responseCode != NET_RESPONSECODE_SUCCESS)
 				// 表示执行结果不为1(成功)
 				return true;
 		} else
-			responseCode = 1;
+			responseCode = NET_RESPONSECODE_SUCCESS;
 		// json解析数据
 		dailyInfo = null;
 		// The enclosing '[' and ']' were removed above, so a one-element array reply parses as one

@@ -26,7 +26,7 @@ public class NetResponse_GetDailyList extends NetResponse {
 	// 取得快报总数
 	public int getDailyCount() {
 		// Unless responseCode is 1, the count is 0, so a failed reply reads as an empty list.
-		if (responseCode != 1 || dailyInfoArray == null)
+		if (responseCode != NET_RESPONSECODE_SUCCESS || dailyInfoArray == null)
 			return 0;
 		else
 			return dailyInfoArray.length;
@@ -36,7 +36,7 @@ public class NetResponse_GetDailyList extends NetResponse {
 	public NewsInfo getDailyInfo(int index) {
 		// A negative or out-of-range index, or a failed reply, gives null rather than an
 		// exception.
-		if (responseCode != 1 || index < 0
+		if (responseCode != NET_RESPONSECODE_SUCCESS || index < 0
 				|| dailyInfoArray == null || index >= dailyInfoArray.length)
 			return null;
 		else
@@ -46,7 +46,7 @@ public class NetResponse_GetDailyList extends NetResponse {
 	// 取得快报信息数组的引用
 	public NewsInfo[] getDailyInfoArray() {
 		// 如果执行结果出错，返回null
-		if (responseCode != 1)
+		if (responseCode != NET_RESPONSECODE_SUCCESS)
 			return null;
 		else
 			return dailyInfoArray;
@@ -65,11 +65,11 @@ public class NetResponse_GetDailyList extends NetResponse {
 			if (!super.setTotalString(totalString))
 				// 解析错误
 				return false;
-			if (responseCode != 1)
+			if (responseCode != NET_RESPONSECODE_SUCCESS)
 				// 表示执行结果不为1(成功)
 				return true;
 		} else
-			responseCode = 1;
+			responseCode = NET_RESPONSECODE_SUCCESS;
 		// json解析数据
 		dailyInfoArray = null;
 		totalString = trimHeadTail(totalString);

@@ -25,7 +25,7 @@ public class NetResponse_GetGalleryNewsList extends NetResponse {
 	}
 	
 	public int getGalleryNewsCount() {
-		if (this.responseCode != 1) {
+		if (this.responseCode != NET_RESPONSECODE_SUCCESS) {
 			return 0;
 		}
 		else {
@@ -36,7 +36,7 @@ public class NetResponse_GetGalleryNewsList extends NetResponse {
 	public GalleryNewsInfo getGalleryNewsInfo(int index) {
 		// A negative or too-large index, a missing array or a non-success response returns null
 		// instead of throwing.
-		if (this.responseCode != 1 || index < 0 || this.galleryNewsInfoArray == null || index >= this.galleryNewsInfoArray.length) {
+		if (this.responseCode != NET_RESPONSECODE_SUCCESS || index < 0 || this.galleryNewsInfoArray == null || index >= this.galleryNewsInfoArray.length) {
 			return null;
 		}
 		else {
@@ -45,7 +45,7 @@ public class NetResponse_GetGalleryNewsList extends NetResponse {
 	}
 	
 	public GalleryNewsInfo[] getGalleryNewsInfoArray() {
-		return (this.responseCode != 1) ? null : this.galleryNewsInfoArray;
+		return (this.responseCode != NET_RESPONSECODE_SUCCESS) ? null : this.galleryNewsInfoArray;
 	}
 	
 	public boolean setTotalString(String totalString) {
@@ -60,14 +60,14 @@ public class NetResponse_GetGalleryNewsList extends NetResponse {
 				return false;
 			}
 			
-			if (this.responseCode != 1) {
+			if (this.responseCode != NET_RESPONSECODE_SUCCESS) {
 				return true;
 			}
 		}
 		else {
 			// Without a response code, success is assumed. An empty or unparsable body still
 			// returns true, with no entries.
-			this.responseCode = 1;
+			this.responseCode = NET_RESPONSECODE_SUCCESS;
 		}
 		
 		this.galleryNewsInfoArray = null;

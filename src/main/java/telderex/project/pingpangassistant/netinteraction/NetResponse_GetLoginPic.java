@@ -26,7 +26,7 @@ public class NetResponse_GetLoginPic extends NetResponse {
 				return false;
 			}
 			
-			if (this.responseCode != 1) {
+			if (this.responseCode != NET_RESPONSECODE_SUCCESS) {
 				return true;
 			}
 		}
@@ -34,11 +34,11 @@ public class NetResponse_GetLoginPic extends NetResponse {
 			// Without a response code, success means a non-empty body. An empty body sets
 			// errorCode -1, which maps to the failure text below.
 			if (!this.picUrl.equals("")) {
-				this.responseCode = 1;
+				this.responseCode = NET_RESPONSECODE_SUCCESS;
 				this.errorCode = 0;
 			}
 			else {
-				this.responseCode = 0;
+				this.responseCode = NET_RESPONSECODE_FAILED;
 				this.errorCode = -1;
 			}
 		}

@@ -22,7 +22,7 @@ public class NetResponse_GetMienInfo extends NetResponse {
 	}
 	
 	public MienInfo getMienInfo() {
-		return (this.responseCode != 1) ? null : this.mienInfo;
+		return (this.responseCode != NET_RESPONSECODE_SUCCESS) ? null : this.mienInfo;
 	}
 	
 	public boolean setTotalString(String totalString) {
@@ -37,12 +37,12 @@ public class NetResponse_GetMienInfo extends NetResponse {
 				return false;
 			}
 			
-			if (this.responseCode != 1) {
+			if (this.responseCode != NET_RESPONSECODE_SUCCESS) {
 				return true;
 			}
 		}
 		else {
-			this.responseCode = 1;
+			this.responseCode = NET_RESPONSECODE_SUCCESS;
 		}
 		
 		this.mienInfo = null;

@@ -49,7 +49,7 @@ public class NetResponse_GetMienList extends NetResponse {
 	 * Counts the MienInfo entries. Returns 0 unless responseCode is 1.
 	 */
 	public int getMienCount() {
-		if (this.responseCode != 1) {
+		if (this.responseCode != NET_RESPONSECODE_SUCCESS) {
 			return 0;
 		}
 		else {
@@ -58,7 +58,7 @@ public class NetResponse_GetMienList extends NetResponse {
 	}
 	
 	public MienInfo getMienInfo(int index) {
-		if (this.responseCode != 1 || index < 0 || this.mienInfoArray == null || index >= this.mienInfoArray.length) {
+		if (this.responseCode != NET_RESPONSECODE_SUCCESS || index < 0 || this.mienInfoArray == null || index >= this.mienInfoArray.length) {
 			return null;
 		}
 		else {
@@ -67,7 +67,7 @@ public class NetResponse_GetMienList extends NetResponse {
 	}
 	
 	public MienInfo[] getMienInfoArray() {
-		return (this.responseCode != 1) ? null : this.mienInfoArray;
+		return (this.responseCode != NET_RESPONSECODE_SUCCESS) ? null : this.mienInfoArray;
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public class NetResponse_GetMienList extends NetResponse {
 	 * go left, 1 and 3 go right, and the last pair has no right entry.
 	 */
 	public MienPairsInfo[] getMienPairsInfoArray() {
-		if (this.responseCode != 1 || this.mienInfoArray == null || this.mienInfoArray.length <= 0) {
+		if (this.responseCode != NET_RESPONSECODE_SUCCESS || this.mienInfoArray == null || this.mienInfoArray.length <= 0) {
 			return null;
 		}
 		else {
@@ -106,12 +106,12 @@ public class NetResponse_GetMienList extends NetResponse {
 				return false;
 			}
 			
-			if (this.responseCode != 1) {
+			if (this.responseCode != NET_RESPONSECODE_SUCCESS) {
 				return true;
 			}
 		}
 		else {
-			this.responseCode = 1;
+			this.responseCode = NET_RESPONSECODE_SUCCESS;
 		}
 		
 		this.mienInfoArray = null;

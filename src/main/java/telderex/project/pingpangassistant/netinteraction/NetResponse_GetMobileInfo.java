@@ -30,7 +30,7 @@ public class NetResponse_GetMobileInfo extends NetResponse {
 	}
 	
 	public NewsInfo getMobileInfo() {
-		return (this.responseCode != 1) ? null : this.newsInfo;
+		return (this.responseCode != NET_RESPONSECODE_SUCCESS) ? null : this.newsInfo;
 	}
 	
 	public boolean setTotalString(String totalString) {
@@ -44,12 +44,12 @@ public class NetResponse_GetMobileInfo extends NetResponse {
 				return false;
 			}
 			
-			if (this.responseCode != 1) {
+			if (this.responseCode != NET_RESPONSECODE_SUCCESS) {
 				return true;
 			}
 		}
 		else {
-			this.responseCode = 1;
+			this.responseCode = NET_RESPONSECODE_SUCCESS;
 		}
 		
 		this.newsInfo = null;

@@ -37,7 +37,7 @@ public class NetResponse_GetMobileList extends NetResponse {
 	}
 	
 	public int getMobileCount() {
-		if (this.responseCode != 1) {
+		if (this.responseCode != NET_RESPONSECODE_SUCCESS) {
 			return 0;
 		}
 		else {
@@ -50,7 +50,7 @@ public class NetResponse_GetMobileList extends NetResponse {
 	 * throwing.
 	 */
 	public NewsInfo getMobileInfo(int index) {
-		if (this.responseCode != 1 || index < 0 || this.newsInfoArray == null || index >= this.newsInfoArray.length) {
+		if (this.responseCode != NET_RESPONSECODE_SUCCESS || index < 0 || this.newsInfoArray == null || index >= this.newsInfoArray.length) {
 			return null;
 		}
 		else {
@@ -59,7 +59,7 @@ public class NetResponse_GetMobileList extends NetResponse {
 	}
 	
 	public NewsInfo[] getMobileInfoArray() {
-		return (this.responseCode != 1) ? null : this.newsInfoArray;
+		return (this.responseCode != NET_RESPONSECODE_SUCCESS) ? null : this.newsInfoArray;
 	}
 	
 	public boolean setTotalString(String totalString) {
@@ -74,14 +74,14 @@ public class NetResponse_GetMobileList extends NetResponse {
 				return false;
 			}
 			
-			if (this.responseCode != 1) {
+			if (this.responseCode != NET_RESPONSECODE_SUCCESS) {
 				return true;
 			}
 		}
 		else {
 			// Without a response code, success is assumed even when the body turns out empty or
 			// malformed.
-			this.responseCode = 1;
+			this.responseCode = NET_RESPONSECODE_SUCCESS;
 		}
 		
 		this.newsInfoArray = null;

@@ -27,7 +27,7 @@ public class NetResponse_GetMoreList extends NetResponse {
 	}
 
 	public int getMoreCount() {
-		return responseCode != 1 ? 0 : moreInfoArray != null ? moreInfoArray.length
+		return responseCode != NET_RESPONSECODE_SUCCESS ? 0 : moreInfoArray != null ? moreInfoArray.length
 				: 0;
 	}
 
@@ -35,13 +35,13 @@ public class NetResponse_GetMoreList extends NetResponse {
 	 * A negative or out-of-range index gives null instead of throwing.
 	 */
 	public MoreInfo getMoreInfo(int index) {
-		return responseCode != 1 ? null :
+		return responseCode != NET_RESPONSECODE_SUCCESS ? null :
 			(index >= 0) && (moreInfoArray != null) && (index < moreInfoArray.length) ? moreInfoArray[index]
 				: null;
 	}
 
 	public MoreInfo[] getMoreInfoArray() {
-		return responseCode != 1 ? null : moreInfoArray;
+		return responseCode != NET_RESPONSECODE_SUCCESS ? null : moreInfoArray;
 	}
 
 	@Override
@@ -56,10 +56,10 @@ public class NetResponse_GetMoreList extends NetResponse {
 		if (hasResponseCode) {
 			if (!super.setTotalString(responseString))
 				return false;
-			if (responseCode != 1)
+			if (responseCode != NET_RESPONSECODE_SUCCESS)
 				return true;
 		} else
-			responseCode = 1;
+			responseCode = NET_RESPONSECODE_SUCCESS;
 
 		moreInfoArray = null;
 

@@ -31,18 +31,18 @@ public class NetResponse_GetMyBoard extends NetResponse {
 	 * Zero when the last parse failed, found no entries, or left responseCode other than 1.
 	 */
 	public int getBoardCount() {
-		return responseCode != 1 ? 0 : boardInfoArray != null ? boardInfoArray.length
+		return responseCode != NET_RESPONSECODE_SUCCESS ? 0 : boardInfoArray != null ? boardInfoArray.length
 				: 0;
 	}
 
 	public BoardInfo getBoardInfo(int index) {
-		return responseCode != 1 ? null :
+		return responseCode != NET_RESPONSECODE_SUCCESS ? null :
 			(index >= 0) && (boardInfoArray != null) && (index < boardInfoArray.length) ? boardInfoArray[index]
 				: null;
 	}
 
 	public BoardInfo[] getBoardInfoArray() {
-		return responseCode != 1 ? null : boardInfoArray;
+		return responseCode != NET_RESPONSECODE_SUCCESS ? null : boardInfoArray;
 	}
 
 	@Override
@@ -55,10 +55,10 @@ public class NetResponse_GetMyBoard extends NetResponse {
 		if (hasResponseCode) {
 			if (!super.setTotalString(responseString))
 				return false;
-			if (responseCode != 1)
+			if (responseCode != NET_RESPONSECODE_SUCCESS)
 				return true;
 		} else
-			responseCode = 1;
+			responseCode = NET_RESPONSECODE_SUCCESS;
 
 		boardInfoArray = null;
 

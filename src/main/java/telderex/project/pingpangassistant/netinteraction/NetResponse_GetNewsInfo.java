@@ -32,7 +32,7 @@ public class NetResponse_GetNewsInfo extends NetResponse {
 	}
 
 	public NewsInfo getNewsInfo() {
-		return responseCode == 1 ? newsInfo : null;
+		return responseCode == NET_RESPONSECODE_SUCCESS ? newsInfo : null;
 	}
 
 	@Override
@@ -49,10 +49,10 @@ public class NetResponse_GetNewsInfo extends NetResponse {
 		if (hasResponseCode) {
 			if (!super.setTotalString(responseString))
 				return false;
-			if (responseCode != 1)
+			if (responseCode != NET_RESPONSECODE_SUCCESS)
 				return true;
 		} else
-			responseCode = 1;
+			responseCode = NET_RESPONSECODE_SUCCESS;
 
 		newsInfo = null;
 

@@ -34,7 +34,7 @@ public class NetResponse_GetNewsList extends NetResponse {
 	}
 
 	public int getNewsCount() {
-		return responseCode != 1 ? 0 : newsInfoArray != null ? newsInfoArray.length
+		return responseCode != NET_RESPONSECODE_SUCCESS ? 0 : newsInfoArray != null ? newsInfoArray.length
 				: 0;
 	}
 
@@ -42,13 +42,13 @@ public class NetResponse_GetNewsList extends NetResponse {
 	 * A negative or out-of-range index gives null instead of throwing.
 	 */
 	public NewsInfo getNewsInfo(int index) {
-		return responseCode != 1 ? null :
+		return responseCode != NET_RESPONSECODE_SUCCESS ? null :
 			(index >= 0) && (newsInfoArray != null) && (index < newsInfoArray.length) ? newsInfoArray[index]
 				: null;
 	}
 
 	public NewsInfo[] getNewsInfoArray() {
-		return responseCode != 1 ? null : newsInfoArray;
+		return responseCode != NET_RESPONSECODE_SUCCESS ? null : newsInfoArray;
 	}
 
 	@Override
@@ -63,10 +63,10 @@ public class NetResponse_GetNewsList extends NetResponse {
 		if (hasResponseCode) {
 			if (!super.setTotalString(responseString))
 				return false;
-			if (responseCode != 1)
+			if (responseCode != NET_RESPONSECODE_SUCCESS)
 				return true;
 		} else
-			responseCode = 1;
+			responseCode = NET_RESPONSECODE_SUCCESS;
 
 		newsInfoArray = null;
 

@@ -32,7 +32,7 @@ public class NetResponse_GetNewsPush extends NetResponse {
 	}
 
 	public int getNewsPushCount() {
-		return responseCode != 1 ? 0
+		return responseCode != NET_RESPONSECODE_SUCCESS ? 0
 				: newsPushInfoArray != null ? newsPushInfoArray.length : 0;
 	}
 
@@ -40,14 +40,14 @@ public class NetResponse_GetNewsPush extends NetResponse {
 	 * A negative or out-of-range index gives null instead of throwing.
 	 */
 	public NewsPushInfo getNewsPushInfo(int index) {
-		return responseCode != 1 ? null
+		return responseCode != NET_RESPONSECODE_SUCCESS ? null
 				: (index >= 0) && (newsPushInfoArray != null)
 						&& (index < newsPushInfoArray.length)
 								? newsPushInfoArray[index] : null;
 	}
 
 	public NewsPushInfo[] getNewsPushInfoArray() {
-		return responseCode != 1 ? null : newsPushInfoArray;
+		return responseCode != NET_RESPONSECODE_SUCCESS ? null : newsPushInfoArray;
 	}
 
 	@Override
@@ -60,10 +60,10 @@ public class NetResponse_GetNewsPush extends NetResponse {
 		if (hasResponseCode) {
 			if (!super.setTotalString(responseString))
 				return false;
-			if (responseCode != 1)
+			if (responseCode != NET_RESPONSECODE_SUCCESS)
 				return true;
 		} else
-			responseCode = 1;
+			responseCode = NET_RESPONSECODE_SUCCESS;
 
 		newsPushInfoArray = null;
 

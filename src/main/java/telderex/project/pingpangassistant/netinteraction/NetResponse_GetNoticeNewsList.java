@@ -37,7 +37,7 @@ public class NetResponse_GetNoticeNewsList extends NetResponse {
 	public int getNoticeNewsCount() {
 		// Any responseCode other than 1 counts as no data. A count of 0 therefore covers both a
 		// failed response and an empty list.
-		if (responseCode != 1) {//状态码不为1时
+		if (responseCode != NET_RESPONSECODE_SUCCESS) {//状态码不为1时
 			return 0;
 		}
 		
@@ -53,7 +53,7 @@ public class NetResponse_GetNoticeNewsList extends NetResponse {
 	 * @return 下标为index的公告新闻信息。
 	 */
 	public NoticeNewsInfo getNoticeNewsInfo(int index) {
-		if (responseCode != 1) {
+		if (responseCode != NET_RESPONSECODE_SUCCESS) {
 			return null;
 		}
 		// Bounds are checked only when an array exists. A null array falls through to the null
@@ -73,7 +73,7 @@ public class NetResponse_GetNoticeNewsList extends NetResponse {
 	 * @return 全部公告新闻信息数组
 	 */
 	public NoticeNewsInfo[] getNoticeNewsInfoArray() {
-		if (responseCode != 1) {
+		if (responseCode != NET_RESPONSECODE_SUCCESS) {
 			return null;
 		}
 		return noticeNewsInfoArray;
@@ -96,11 +96,11 @@ public class NetResponse_GetNoticeNewsList extends NetResponse {
         	if (super.setTotalString(totalString_Internal) == false) {//设置状态码失败
                 return false;
             }
-            if (responseCode != 1) {//没有读取状态码的附加信息，只返回true
+            if (responseCode != NET_RESPONSECODE_SUCCESS) {//没有读取状态码的附加信息，只返回true
                 return true;
             }	
         } else {
-        	responseCode = 1;
+        	responseCode = NET_RESPONSECODE_SUCCESS;
         }
         
         

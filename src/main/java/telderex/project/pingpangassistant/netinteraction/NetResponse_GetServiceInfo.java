@@ -33,7 +33,7 @@ public class NetResponse_GetServiceInfo extends NetResponse {
 	 */
 	public NewsInfo getServiceInfo() {
 		// Returns null when responseCode is not 1, and also when nothing could be parsed.
-		if (responseCode != 1) {
+		if (responseCode != NET_RESPONSECODE_SUCCESS) {
 			return null;
 		} else {
 			return serviceInfo;
@@ -64,12 +64,12 @@ public class NetResponse_GetServiceInfo extends NetResponse {
         	if (super.setTotalString(totalString_Internal) == false) {//设置状态码失败
                 return false;
             }
-            if (responseCode != 1) {//没有读取状态码的附加信息，只返回true
+            if (responseCode != NET_RESPONSECODE_SUCCESS) {//没有读取状态码的附加信息，只返回true
                 return true;
             }	
         } else {
         	// This command has no status code, so parsing always proceeds.
-        	responseCode = 1;
+        	responseCode = NET_RESPONSECODE_SUCCESS;
         }
         
         

@@ -35,7 +35,7 @@ public class NetResponse_GetServiceList extends NetResponse {
 	 */
 	public int getServiceCount() {
 		// Any responseCode other than 1 reports 0 items, the same as an empty or unparsable list.
-		if (responseCode != 1) {
+		if (responseCode != NET_RESPONSECODE_SUCCESS) {
 			return 0;
 		}
 		
@@ -51,7 +51,7 @@ public class NetResponse_GetServiceList extends NetResponse {
 	 * @return 下标为index的服务信息。
 	 */
 	public NewsInfo getServiceInfo(int index) {
-		if (responseCode != 1) {
+		if (responseCode != NET_RESPONSECODE_SUCCESS) {
 			return null;
 		}
 		// Bounds apply only when an array exists. A null array reaches the null return below.
@@ -70,7 +70,7 @@ public class NetResponse_GetServiceList extends NetResponse {
 	 * @return 全部服务信息数组
 	 */
 	public NewsInfo[] getServiceInfoArray() {
-		if (responseCode != 1) {
+		if (responseCode != NET_RESPONSECODE_SUCCESS) {
 			return null;
 		}
 		return serviceInfoArray;
@@ -94,13 +94,13 @@ public class NetResponse_GetServiceList extends NetResponse {
         	if (super.setTotalString(totalString_Internal) == false) {//设置状态码失败
                 return false;
             }
-            if (responseCode != 1) {//没有读取状态码的附加信息，只返回true
+            if (responseCode != NET_RESPONSECODE_SUCCESS) {//没有读取状态码的附加信息，只返回true
                 return true;
             }	
         } else {
         	// Without a status code, success is assumed so that the getters' responseCode == 1
         	// checks pass.
-        	responseCode = 1;
+        	responseCode = NET_RESPONSECODE_SUCCESS;
         }
         
         

@@ -37,7 +37,7 @@ public class NetResponse_GetTopNews extends NetResponse {
 	public int getTopNewsCount() {
 		// Returns 0 whenever responseCode is not 1, and also when the list is empty or failed to
 		// parse.
-		if (responseCode != 1) {
+		if (responseCode != NET_RESPONSECODE_SUCCESS) {
 			return 0;
 		}
 		
@@ -53,7 +53,7 @@ public class NetResponse_GetTopNews extends NetResponse {
 	 * @return 下标为index的头条新闻信息。
 	 */
 	public TopNewsInfo getTopNewsInfo(int index) {
-		if (responseCode != 1) {
+		if (responseCode != NET_RESPONSECODE_SUCCESS) {
 			return null;
 		}
 		// Bounds are checked only against a non-null array. A null array falls to the null return
@@ -73,7 +73,7 @@ public class NetResponse_GetTopNews extends NetResponse {
 	 * @return 全部头条新闻信息数组
 	 */
 	public TopNewsInfo[] getTopNewsInfoArray() {
-		if (responseCode != 1) {
+		if (responseCode != NET_RESPONSECODE_SUCCESS) {
 			return null;
 		}
 		return topNewsInfoArray;
@@ -96,11 +96,11 @@ public class NetResponse_GetTopNews extends NetResponse {
         	if (super.setTotalString(totalString_Internal) == false) {//设置状态码失败
                 return false;
             }
-            if (responseCode != 1) {//没有读取状态码的附加信息，只返回true
+            if (responseCode != NET_RESPONSECODE_SUCCESS) {//没有读取状态码的附加信息，只返回true
                 return true;
             }	
         } else {
-        	responseCode = 1;
+        	responseCode = NET_RESPONSECODE_SUCCESS;
         }
         
         

@@ -78,11 +78,11 @@ public class NetResponse_GetVersions extends NetResponse {
         	if (super.setTotalString(totalString_Internal) == false) {//设置状态码失败
                 return false;
             }
-            if (responseCode != 1) {//没有读取状态码的附加信息，只返回true
+            if (responseCode != NET_RESPONSECODE_SUCCESS) {//没有读取状态码的附加信息，只返回true
                 return true;
             }	
         } else {
-        	responseCode = 1;
+        	responseCode = NET_RESPONSECODE_SUCCESS;
         }
         
         

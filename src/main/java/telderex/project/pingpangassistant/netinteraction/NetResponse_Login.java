@@ -127,11 +127,11 @@ public class NetResponse_Login extends NetResponse {
             }
             // For a nonzero status such as -1, no user fields are read. They keep the values set
             // by reset.
-            if (responseCode != 1) {//没有读取状态码的附加信息，只返回true
+            if (responseCode != NET_RESPONSECODE_SUCCESS) {//没有读取状态码的附加信息，只返回true
                 return true;
             }	
         } else {
-        	responseCode = 1;
+        	responseCode = NET_RESPONSECODE_SUCCESS;
         }
         
         

@@ -32,12 +32,12 @@ public class NetResponse_ModifyPassword extends NetResponse {
 				return false;
 			}
 			// A responseCode other than 1 still returns true.
-			if (responseCode != 1){
+			if (responseCode != NET_RESPONSECODE_SUCCESS){
 				return true;
 			}
 		}else{
 			//赋默认值
-			responseCode = 1;
+			responseCode = NET_RESPONSECODE_SUCCESS;
 		}//if		
 		//=========================================================================
 		String totalJsonString = trimHeadTail(jsonString);

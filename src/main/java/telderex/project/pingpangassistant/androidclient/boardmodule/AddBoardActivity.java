@@ -191,7 +191,7 @@ public class AddBoardActivity extends SelfManageActivity {
 				if (socketResponse.getCmdCode() != ((NetRequest_AddBoard)taskAction).getCmdCode()) return "留言失败！网络通讯失败！";
 				
 				NetResponse_AddBoard netResponse_AddBoard = (NetResponse_AddBoard)socketResponse;
-				if (netResponse_AddBoard.getResponseCode() != 1) {
+				if (netResponse_AddBoard.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) {
 					// A response code other than 1 counts as failure and returns the server's
 					// error text.
 					String error = "留言失败！错误原因：" + netResponse_AddBoard.getErrorInfo();

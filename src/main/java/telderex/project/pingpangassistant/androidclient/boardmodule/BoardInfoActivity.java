@@ -247,7 +247,7 @@ public class BoardInfoActivity extends SelfManageActivity {
 				if (socketResponse.getCmdCode() != ((NetRequest_UpBoard)taskAction).getCmdCode()) return "点赞失败！网络通讯失败！";
 				
 				NetResponse_UpBoard netResponse_UpBoard = (NetResponse_UpBoard)socketResponse;
-				if (netResponse_UpBoard.getResponseCode() != 1) {
+				if (netResponse_UpBoard.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) {
 					String error = "点赞失败！错误原因：" + netResponse_UpBoard.getErrorInfo();
 					return error;
 				}

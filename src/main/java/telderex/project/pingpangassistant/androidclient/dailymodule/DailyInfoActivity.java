@@ -238,7 +238,7 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 					{
 						NetResponse_GetDailyInfo infoResponse=(NetResponse_GetDailyInfo)response;
 						result=infoResponse;
-						if (infoResponse.getResponseCode()!=1)
+						if (infoResponse.getResponseCode()!=INetResponse.NET_RESPONSECODE_SUCCESS)
 							result="获取赛事信息失败！错误原因："+infoResponse.getErrorInfo();
 					}
 					return result;
@@ -306,7 +306,7 @@ public class DailyInfoActivity extends ShareSelfManageActivity {
 					{
 						NetResponse_CollectNews collectResponse=(NetResponse_CollectNews)response;
 						result=collectResponse;
-						if (collectResponse.getResponseCode()!=1)
+						if (collectResponse.getResponseCode()!=INetResponse.NET_RESPONSECODE_SUCCESS)
 							result="收藏失败！错误原因："+collectResponse.getErrorInfo();
 					}
 					return result;

@@ -351,7 +351,7 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 					return "获取赛事信息失败！网络通讯失败！";
 				NetResponse_GetDailyInfo infoResponse=(NetResponse_GetDailyInfo)response;
 				// Only response code 1 counts as success.
-				if(infoResponse.getResponseCode()!=1)
+				if(infoResponse.getResponseCode()!=INetResponse.NET_RESPONSECODE_SUCCESS)
 					return "获取赛事信息失败！错误原因："+infoResponse.getErrorInfo();
 				return infoResponse;
 			}
@@ -405,7 +405,7 @@ public class DailyInfoVideoActivity extends ShareSelfManageActivity implements
 				if(response.getCmdCode()!=((NetRequest_CollectNews)taskAction).getCmdCode())
 					return "收藏失败！网络通讯失败！";
 				NetResponse_CollectNews collectResponse=(NetResponse_CollectNews)response;
-				if(collectResponse.getResponseCode()!=1)
+				if(collectResponse.getResponseCode()!=INetResponse.NET_RESPONSECODE_SUCCESS)
 					return "收藏失败！错误原因："+collectResponse.getErrorInfo();
 				return collectResponse;
 			}

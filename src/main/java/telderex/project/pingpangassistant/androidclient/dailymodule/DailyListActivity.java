@@ -17,6 +17,7 @@ import telderex.datatypehelper.DataTypeHelper;
 import telderex.httpimagehelper.HttpImageHelper;
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
@@ -88,18 +89,18 @@ public class DailyListActivity extends SelfManageActivity{
     	// Code 2002 is fully handled here and is not passed to the parent. Codes 1001 and 2101
     	// refresh the list and then also reach the parent.
     	switch (notifyMessage){
-    	    case 2002:
+    	    case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
     	    {
     	    	// 关闭本界面
     	    	finish();
     	    	return true;
     	    }
-    		case 1001:
+    		case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
     		{
     			refreshListView();
     			break;
     		}
-    		case 2101:
+    		case PingPangAssistantNotify.NOTIFY_MESSAGE_NEWSLIST_REFRESH:
     		{
     			refreshListView();
     			break;
@@ -170,7 +171,7 @@ public class DailyListActivity extends SelfManageActivity{
 
         		// The cast relies on the command code check above.
         		NetResponse_GetDailyList resp = (NetResponse_GetDailyList)respSocket;
-        		if (resp.getResponseCode()!=1){
+        		if (resp.getResponseCode()!=INetResponse.NET_RESPONSECODE_SUCCESS){
         			return null;
         		}
         		

@@ -166,7 +166,7 @@ public class MienActivity extends SelfManageActivity {
 				if (netResponse==null) return null;
 				if (netResponse.getCmdCode() != ((NetRequest_GetMienList)netRequestObject).getCmdCode() ) return null;
 				NetResponse_GetMienList netInfosResponse = (NetResponse_GetMienList)netResponse;
-				if (netInfosResponse.getResponseCode() != 1) return null; 
+				if (netInfosResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) return null; 
 				
 				return netInfosResponse;
 			}

@@ -142,7 +142,7 @@ public class MienViewImageActivity extends SelfManageActivity {
 			
 					NetResponse_GetMienInfo netInfoResponse = (NetResponse_GetMienInfo)netResponse;
 			
-					if (netInfoResponse.getResponseCode() != 1) {
+					if (netInfoResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) {
 				    	imageview.setImageDrawable(drawableFailed);
 						Toast.makeText(MienViewImageActivity.this, "获取信息失败！错误原因：" + netInfoResponse.getErrorInfo(), Toast.LENGTH_SHORT).show();
 						return;

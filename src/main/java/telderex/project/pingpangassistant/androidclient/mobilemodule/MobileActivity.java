@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import telderex.project.pingpangassistant.androidclient.AndroidAppSetup;
 import telderex.project.pingpangassistant.androidclient.PingPangAssistantApplication;
+import telderex.project.pingpangassistant.androidclient.PingPangAssistantNotify;
 import telderex.project.pingpangassistant.androidclient.R;
 import telderex.project.pingpangassistant.clientsocket.ClientSocket;
 import telderex.project.pingpangassistant.datadefines.NewsInfo;
@@ -128,7 +129,7 @@ public class MobileActivity extends SelfManageActivity
 		{
 			// 2002 closes the screen and reports the notification as handled, without consulting
 			// the superclass.
-			case 2002:
+			case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			{
 				finish();
 				result = true;
@@ -137,7 +138,7 @@ public class MobileActivity extends SelfManageActivity
 			
 			// No break here: after refreshing, 1001 falls through to default. The superclass still
 			// sees the notification, and its result is returned.
-			case 1001:
+			case PingPangAssistantNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			{
 				refreshListView();
 			}
@@ -231,7 +232,7 @@ public class MobileActivity extends SelfManageActivity
 				NetResponse_GetMobileList realResponse = (NetResponse_GetMobileList) netResponse;
 				// Only response code 1 counts as success. Every failure returns null, so
 				// onTaskObjectResult changes nothing and the list stays empty.
-				if( realResponse.getResponseCode() != 1 )
+				if( realResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS )
 				{
 					return null;
 				}

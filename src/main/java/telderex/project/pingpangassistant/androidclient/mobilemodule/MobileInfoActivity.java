@@ -308,7 +308,7 @@ public class MobileInfoActivity extends ShareSelfManageActivity
 				}
 				
 				NetResponse_GetMobileInfo realResponse = (NetResponse_GetMobileInfo) netResponse;
-				if( realResponse.getResponseCode() != 1 )
+				if( realResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS )
 				{
 					return "获取移动业务失败！错误原因：" + realResponse.getErrorInfo();
 				}
@@ -406,7 +406,7 @@ public class MobileInfoActivity extends ShareSelfManageActivity
 				}
 				
 				NetResponse_CollectNews realResponse = (NetResponse_CollectNews) netResponse;
-				if( realResponse.getResponseCode() != 1 )
+				if( realResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS )
 				{
 					return "收藏失败！错误原因：" + realResponse.getErrorInfo();
 				}

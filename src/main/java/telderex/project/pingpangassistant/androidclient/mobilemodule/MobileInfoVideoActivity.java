@@ -364,7 +364,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 								
 							}else{
 					        	response_GetMobileInfo = (NetResponse_GetMobileInfo)netResponse;
-					        	if(response_GetMobileInfo.getResponseCode() != 1)
+					        	if(response_GetMobileInfo.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS)
 					        	{
 					        		response_GetMobileInfo = null;
 					        	}
@@ -450,7 +450,7 @@ public class MobileInfoVideoActivity extends ShareSelfManageActivity  implements
 								ret = "收藏失败！网络通讯失败！";
 							}else{
 								ret = (NetResponse_CollectNews)netResponse;
-					        	if(((NetResponse_CollectNews)ret).getResponseCode() != 1)
+					        	if(((NetResponse_CollectNews)ret).getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS)
 					        	{
 					        		ret = "收藏失败！错误原因："+((NetResponse_CollectNews)ret).getErrorInfo();
 					        	}

@@ -239,7 +239,7 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 				else {
 					result = response;
 					NetResponse_GetNewsInfo netResponse_GetNewsInfo = (NetResponse_GetNewsInfo)response;
-					if (netResponse_GetNewsInfo.getResponseCode() != 1) {
+					if (netResponse_GetNewsInfo.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) {
 						result = "获取新闻失败！错误原因：" + netResponse_GetNewsInfo.getErrorInfo();
 						return result;
 					}
@@ -324,7 +324,7 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 					else {
 						result = response;
 						NetResponse_CollectNews netResponse_CollectNews = (NetResponse_CollectNews)response;
-						if (netResponse_CollectNews.getResponseCode() != 1) {
+						if (netResponse_CollectNews.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) {
 							result = "收藏失败！错误原因：" + netResponse_CollectNews.getErrorInfo();
 							return result;
 						}

@@ -282,7 +282,7 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 							NetResponse_GetNewsInfo infoResponse = (NetResponse_GetNewsInfo)response;
 							// Only response code 1 counts as success; anything else becomes an
 							// error message that includes the server's error text.
-							if (infoResponse.getResponseCode() != 1)
+							if (infoResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS)
 								return "获取新闻失败！错误原因：" + infoResponse.getErrorInfo();
 							else
 								return infoResponse;
@@ -353,7 +353,7 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity impleme
 						return "收藏失败！网络通讯失败！";
 					else {
 						NetResponse_CollectNews collectResponse = (NetResponse_CollectNews)response;
-						if (collectResponse.getResponseCode() != 1)
+						if (collectResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS)
 							return "收藏失败！错误原因：" + collectResponse.getErrorInfo();
 						else
 							return collectResponse;

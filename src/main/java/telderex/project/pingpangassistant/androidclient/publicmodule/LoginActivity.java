@@ -335,7 +335,7 @@ public class LoginActivity extends SelfManageActivity
 				}
 				
 				result = (NetResponse_ForgetPassword)resp;
-				if ( ((NetResponse_ForgetPassword)result).getResponseCode() != 1 )
+				if ( ((NetResponse_ForgetPassword)result).getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS )
 				{
 					result = "找回密码失败！错误原因：" + ((NetResponse_ForgetPassword)result).getErrorInfo();
 				}	
@@ -434,7 +434,7 @@ public class LoginActivity extends SelfManageActivity
 				result = (NetResponse_Login)resp;
 				// A wrong user name or password comes back as a response error; its text is shown
 				// and the screen stays open.
-				if ( ((NetResponse_Login)result).getResponseCode() != 1 )
+				if ( ((NetResponse_Login)result).getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS )
 				{
 					result = "登录失败！错误原因：" + ((NetResponse_Login)result).getErrorInfo();
 				}	
@@ -566,7 +566,7 @@ public class LoginActivity extends SelfManageActivity
 					return "收藏失败！网络通讯失败！";
 				if ( resp.getCmdCode() != ((NetRequest_CollectNews)actionObject).getCmdCode() )
 					return "收藏失败！网络通讯失败！";
-				if ( ((NetResponse_CollectNews)resp).getResponseCode() != 1 )
+				if ( ((NetResponse_CollectNews)resp).getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS )
 					return "收藏失败！错误原因：" + ((NetResponse_CollectNews)resp).getErrorInfo();
 				
 				return resp;

@@ -253,7 +253,7 @@ public class ModifyPasswordActivity extends SelfManageActivity
 				result = (NetResponse_ModifyPassword)resp;
 				// A wrong old password or a new one equal to the old come back as response errors;
 				// their text is shown and the screen stays open.
-				if ( ((NetResponse_ModifyPassword)result).getResponseCode() != 1 )
+				if ( ((NetResponse_ModifyPassword)result).getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS )
 				{
 					result = "修改密码失败！错误原因：" + ((NetResponse_ModifyPassword)result).getErrorInfo();
 				}	

@@ -159,7 +159,7 @@ public class MyBoardActivity extends SelfManageActivity  {
 						netresponse = null;
 					} else {
 						netresponse = (NetResponse_GetMyBoard)netResponse;
-						if (netresponse.getResponseCode() != 1) {
+						if (netresponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) {
 							netresponse = null;
 						}
 					}

@@ -178,7 +178,7 @@ public class MyCollectActivity extends SelfManageActivity  {
 						netresponse = null;
 					} else {
 						netresponse = (NetResponse_GetCollectNews)netResponse;
-						if (netresponse.getResponseCode() != 1) {
+						if (netresponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) {
 							netresponse = null;
 						}
 					}
@@ -234,7 +234,7 @@ public class MyCollectActivity extends SelfManageActivity  {
 								taskResult = "获取新闻信息失败！网络通讯失败！";
 							} else {
 								NetResponse_GetNewsInfo netresponse = (NetResponse_GetNewsInfo)netResponse;
-								if (netresponse.getResponseCode() == 1) {
+								if (netresponse.getResponseCode() == INetResponse.NET_RESPONSECODE_SUCCESS) {
 									taskResult = netresponse;
 								} else {
 									String error = "获取新闻失败！";
@@ -289,7 +289,7 @@ public class MyCollectActivity extends SelfManageActivity  {
 								taskResult = "获取赛事信息失败！网络通讯失败！";
 							} else {
 								NetResponse_GetDailyInfo netresponse = (NetResponse_GetDailyInfo)netResponse;
-								if (netresponse.getResponseCode() == 1) {
+								if (netresponse.getResponseCode() == INetResponse.NET_RESPONSECODE_SUCCESS) {
 									taskResult = netresponse;
 								} else {
 									String error = "获取赛事信息失败！";
@@ -342,7 +342,7 @@ public class MyCollectActivity extends SelfManageActivity  {
 								taskResult = "获取移动业务失败！网络通讯失败！";
 							} else {
 								NetResponse_GetMobileInfo netresponse = (NetResponse_GetMobileInfo)netResponse;
-								if (netresponse.getResponseCode() == 1) {
+								if (netresponse.getResponseCode() == INetResponse.NET_RESPONSECODE_SUCCESS) {
 									taskResult = netresponse;
 								} else {
 									String error = "获取移动业务失败！";
@@ -396,7 +396,7 @@ public class MyCollectActivity extends SelfManageActivity  {
 								taskResult = "获取赛事服务信息失败！网络通讯失败！";
 							} else {
 								NetResponse_GetServiceInfo netresponse = (NetResponse_GetServiceInfo)netResponse;
-								if (netresponse.getResponseCode() == 1) {
+								if (netresponse.getResponseCode() == INetResponse.NET_RESPONSECODE_SUCCESS) {
 									taskResult = netresponse;
 								} else {
 									String error = "获取赛事服务信息失败！";
@@ -465,7 +465,7 @@ public class MyCollectActivity extends SelfManageActivity  {
 								taskResult = "删除收藏失败！网络通讯失败！";
 							} else {
 								NetResponse_CancelCollectNews netresponse = (NetResponse_CancelCollectNews)netResponse;
-								if (netresponse.getResponseCode() == 1) {
+								if (netresponse.getResponseCode() == INetResponse.NET_RESPONSECODE_SUCCESS) {
 									taskResult = netresponse;
 								} else {
 									String error = "删除收藏失败！";

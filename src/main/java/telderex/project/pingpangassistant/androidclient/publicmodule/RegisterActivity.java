@@ -202,7 +202,7 @@ public class RegisterActivity extends SelfManageActivity
 				result = (NetResponse_GetCheckCode)resp;
 				// A response code of 1 counts as success. Any other code is turned into text that
 				// includes the server's error info.
-				if ( ((NetResponse_GetCheckCode)result).getResponseCode() != 1 )
+				if ( ((NetResponse_GetCheckCode)result).getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS )
 				{
 					result = "获取验证码失败！错误原因：" + ((NetResponse_GetCheckCode)result).getErrorInfo();
 				}	
@@ -361,7 +361,7 @@ public class RegisterActivity extends SelfManageActivity
 				}
 				
 				result = (NetResponse_Register)resp;
-				if ( ((NetResponse_Register)result).getResponseCode() != 1 )
+				if ( ((NetResponse_Register)result).getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS )
 				{
 					result = "注册失败！错误原因：" + ((NetResponse_Register)result).getErrorInfo();
 				}	

@@ -297,7 +297,7 @@ public class SetupActivity extends SelfManageActivity
     			}
     			
     			NetResponse_GetVersions getVersionsNetResponse = (NetResponse_GetVersions)netResponse;
-    			if(getVersionsNetResponse.getResponseCode() != 1)
+    			if(getVersionsNetResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS)
     			{
     				//失败
     				return "获取最新版本失败！错误原因：" + getVersionsNetResponse.getErrorInfo();

@@ -215,7 +215,7 @@ public class StartActivity extends SelfManageActivity {
 							.getCmdCode()) {
 						NetResponse_GetVersions netresponse_GetVersions = (NetResponse_GetVersions) inetresponse;
 
-						if (netresponse_GetVersions.getResponseCode() == 1) {
+						if (netresponse_GetVersions.getResponseCode() == INetResponse.NET_RESPONSECODE_SUCCESS) {
 							versionNew = netresponse_GetVersions.getVersion();
 							versionUrl = netresponse_GetVersions.getUrl();
 							versionRemark = netresponse_GetVersions.getRemark();
@@ -292,7 +292,7 @@ public class StartActivity extends SelfManageActivity {
 							if (inetresponse.getCmdCode() == netrequest_Login
 									.getCmdCode()) {
 								NetResponse_Login netresponse_Login = (NetResponse_Login) inetresponse;
-								if (netresponse_Login.getResponseCode() == 1) {
+								if (netresponse_Login.getResponseCode() == INetResponse.NET_RESPONSECODE_SUCCESS) {
 									appSetup.setUserName(userName);
 									appSetup.setUserId(netresponse_Login.getUserId());
 									appSetup.setPassword(password);

@@ -276,7 +276,7 @@ public class ServiceInfoActivity extends ShareSelfManageActivity {
 					INetResponse result = ClientSocket.sendNetRequest((NetRequest_GetServiceInfo)taskAction);
 					if(result == null) return "获取赛事服务信息失败！网络通讯失败！";
 					if(result.getCmdCode() != ((NetRequest_GetServiceInfo)taskAction).getCmdCode()) return "获取赛事服务信息失败！网络通讯失败！";
-					if(((NetResponse_GetServiceInfo)result).getResponseCode() != 1) return "获取赛事服务信息失败！错误原因："+
+					if(((NetResponse_GetServiceInfo)result).getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) return "获取赛事服务信息失败！错误原因："+
 							((NetResponse_GetServiceInfo)result).getErrorInfo();
 					return result;
 				}
@@ -326,7 +326,7 @@ public class ServiceInfoActivity extends ShareSelfManageActivity {
 					INetResponse result = ClientSocket.sendNetRequest((NetRequest_CollectNews)taskAction);
 					if(result == null) return "收藏失败！网络通讯失败！";
 					if(result.getCmdCode() != ((NetRequest_CollectNews)taskAction).getCmdCode()) return "收藏失败！网络通讯失败！";
-					if(((NetResponse_CollectNews)result).getResponseCode() != 1) return "收藏失败！错误原因："+
+					if(((NetResponse_CollectNews)result).getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS) return "收藏失败！错误原因："+
 							((NetResponse_CollectNews)result).getErrorInfo();
 					return result;
 				}

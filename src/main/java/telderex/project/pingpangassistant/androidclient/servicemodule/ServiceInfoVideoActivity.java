@@ -326,7 +326,7 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 							//应答报文解析处理
 							NetResponse_GetServiceInfo infoResponse = (NetResponse_GetServiceInfo)result;
 							response = infoResponse;
-							if(infoResponse.getResponseCode() != 1){
+							if(infoResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS){
 								//获取报文结果信息
 								response = "获取赛事服务信息失败！错误原因：" + infoResponse.getErrorInfo();
 							}
@@ -409,7 +409,7 @@ public class ServiceInfoVideoActivity extends ShareSelfManageActivity
 							//应答报文解析处理
 							NetResponse_CollectNews collectResponse = (NetResponse_CollectNews)result;
 							response = collectResponse;
-							if(collectResponse.getResponseCode() != 1){
+							if(collectResponse.getResponseCode() != INetResponse.NET_RESPONSECODE_SUCCESS){
 								//获取报文结果信息
 								response = "收藏失败！错误原因：" + collectResponse.getErrorInfo();
 							}
