@@ -353,7 +353,7 @@ public class LoginActivity extends SelfManageActivity
 			}
 		};
 		// The single 0 parameter is not read by doTaskBackground.
-		forgetPasswordTask.execute(new Integer[]{0});
+		forgetPasswordTask.execute(0);
 	}
 	
 	// ---------------------------------------------------------------------------------------------------------------
@@ -451,7 +451,7 @@ public class LoginActivity extends SelfManageActivity
 				onLoginSucceeded((NetResponse_Login)result);
 			}
 		};
-		loginTask.execute(new Integer[]{0});
+		loginTask.execute(0);
 	}
 	
 	/**
@@ -581,7 +581,7 @@ public class LoginActivity extends SelfManageActivity
 				Toast.makeText(LoginActivity.this, "收藏成功！", Toast.LENGTH_SHORT).show();
 			}
 		};
-		collectTask.execute(new Integer[]{0});
+		collectTask.execute(0);
 	}
 	
 	// ---------------------------------------------------------------------------------------------------------------

@@ -280,7 +280,7 @@ public class ModifyPasswordActivity extends SelfManageActivity
 				finish();
 			}
 		};
-		modifyPasswordTask.execute(new Integer[]{0});
+		modifyPasswordTask.execute(0);
 	}
 		
 	// ---------------------------------------------------------------------------------------------------------------

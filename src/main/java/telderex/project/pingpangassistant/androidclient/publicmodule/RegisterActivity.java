@@ -220,7 +220,7 @@ public class RegisterActivity extends SelfManageActivity
 			}
 		};
 		// The single 0 parameter is not read by doTaskBackground.
-		getCheckCodeTask.execute(new Integer[]{0});
+		getCheckCodeTask.execute(0);
 		
 	}
 	
@@ -379,7 +379,7 @@ public class RegisterActivity extends SelfManageActivity
 				finish();
 			}
 		};
-		registerTask.execute(new Integer[]{0});
+		registerTask.execute(0);
 	}
 	
 	// -----------------------------------------------------------
